@@ -1,0 +1,33 @@
+package DALNELIX;
+
+import SDKBase.SDKManagerBase;
+import SDKBase.SDKStateBase;
+import SDKBase.UnityMsgBase;
+
+import android.util.Log;
+
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.unity3d.player.UnityPlayer;
+
+public class DALNELIX_CommonProblem extends SDKStateBase {
+
+    public DALNELIX_CommonProblem(SDKManagerBase mSdkManager){
+        this.mSdkManager = mSdkManager;
+    }
+
+    /**
+     * Ignores the message content and opens the help center on the current Unity activity; nothing
+     * is reported back.
+     */
+    @Override
+    public void RecvMsgFromUnity(UnityMsgBase uMsg) {
+        Log.e("DALNELIX", "Do SDK CommonProblem !!");
+        HYCenter.shared().showHelpCenter(UnityPlayer.currentActivity);
+    }
+
+    @Override
+    public String GetMsg2Unity() {
+        return null;
+    }
+
+}

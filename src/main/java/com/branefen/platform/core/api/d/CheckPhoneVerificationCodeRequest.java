@@ -1,0 +1,62 @@
+package com.branefen.platform.core.api.d;
+
+import android.app.Activity;
+
+import com.ralnelia.lohsy.ljsomsh.CommonUtil;
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYError;
+import com.ralnelia.lohsy.ljsomsh.HttpRequest;
+import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Checks a phone verification code for the account. It sends with true, where the other check
+ * sends false.
+ */
+public class CheckPhoneVerificationCodeRequest extends HttpRequest {
+
+    private Activity activity;
+
+    public CheckPhoneVerificationCodeRequest(HYActivity activity) {
+        String host = HYCenter.shared().getmRequestHost();
+        int port = HYCenter.shared().getmRequestPort();
+        this.activity = activity;
+        super.init(activity, host, port, "/platform/phone/old/checkPhoneVerificationCode");
+    }
+
+    public void checkPhoneVerificationCode(String account, String phoneNumber, String areaCode, String verificationCode) {
+        Map map = new HashMap();
+        map.put("account", CommonUtil.urlEncodeUtf8(account));
+        // "+82" becomes "82" because the server takes the bare area code. areaCode must not be
+        // null.
+        if (areaCode.startsWith("+")) {
+            areaCode = areaCode.substring(1);
+        }
+
+        map.put("areaCode", CommonUtil.urlEncodeUtf8(areaCode));
+        map.put("phoneNumber", CommonUtil.urlEncodeUtf8(phoneNumber));
+        map.put("verificationcode", CommonUtil.urlEncodeUtf8(verificationCode));
+        super.send(map, true);
+    }
+
+    @Override
+    protected void onResponse(int code, Object data) throws JSONException {
+        if (code == 0) {
+            this.getListener().onSuccess(code, data);
+        } else if (500200 == code) {
+            // For 500200, data must be a HashMap holding an Integer "code". It is unboxed when
+            // passed to getServerErrorMessage.
+            Integer serverCode = (Integer) ((HashMap) data).get("code");
+            String message = CommonUtil.getServerErrorMessage(activity, serverCode);
+            this.getListener().onFailure(new HYError(code, message));
+        } else {
+            // Any other nonzero code fails with an empty message.
+            this.getListener().onFailure(new HYError(code, ""));
+        }
+
+    }
+}

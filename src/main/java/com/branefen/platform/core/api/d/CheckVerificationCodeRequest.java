@@ -1,0 +1,55 @@
+package com.branefen.platform.core.api.d;
+
+import android.app.Activity;
+
+import com.ralnelia.lohsy.ljsomsh.CommonUtil;
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYConstants;
+import com.ralnelia.lohsy.ljsomsh.HYError;
+import com.ralnelia.lohsy.ljsomsh.HttpRequest;
+import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Checks a verification code for the account alone, with no phone or area code.
+ */
+public class CheckVerificationCodeRequest extends HttpRequest implements HYConstants {
+
+    private Activity activity;
+
+    public CheckVerificationCodeRequest(HYActivity activity) {
+        String host = HYCenter.shared().getmRequestHost();
+        int port = HYCenter.shared().getmRequestPort();
+        this.activity = activity;
+        super.init(activity, host, port, "/platform/phone/old/checkVerificationCode");
+    }
+
+    public void checkVerificationCode(String account, String verificationCode) {
+        Map map = new HashMap();
+        map.put("account", CommonUtil.urlEncodeUtf8(account));
+        // The parameter name is all lower case, "verificationcode", matching the other
+        // verification requests.
+        map.put("verificationcode", CommonUtil.urlEncodeUtf8(verificationCode));
+        super.send(map, false);
+    }
+
+    @Override
+    protected void onResponse(int code, Object data) throws JSONException {
+        if (code == 0) {
+            this.getListener().onSuccess(code, data);
+        } else if (500200 == code) {
+            // For 500200, data must be a HashMap with an Integer "code" that selects the localized
+            // message. Any other nonzero code fails with an empty message.
+            Integer serverCode = (Integer) ((HashMap) data).get("code");
+            String message = CommonUtil.getServerErrorMessage(activity, serverCode.intValue());
+            this.getListener().onFailure(new HYError(code, message));
+        } else {
+            this.getListener().onFailure(new HYError(code, ""));
+        }
+
+    }
+}

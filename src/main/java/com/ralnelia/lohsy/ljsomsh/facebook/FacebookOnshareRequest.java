@@ -1,0 +1,62 @@
+package com.ralnelia.lohsy.ljsomsh.facebook;
+
+import android.app.Activity;
+
+import com.ralnelia.lohsy.ljsomsh.CommonUtil;
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYConstants;
+import com.ralnelia.lohsy.ljsomsh.HYGameUser;
+import com.ralnelia.lohsy.ljsomsh.HYLog;
+import com.ralnelia.lohsy.ljsomsh.HttpRequest;
+import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+
+/**
+ * Sends a share report for the current game role to the onshare endpoint; server host and port
+ * come from the shared HYCenter configuration.
+ */
+public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
+    private Activity activity = null;
+    public FacebookOnshareRequest(HYActivity anActivity) {
+        String host = HYCenter.shared().getmRequestHost();
+        int port = HYCenter.shared().getmRequestPort();
+        this.activity = anActivity;
+        super.init(anActivity, host, port, "/platform/activity/facebook/onshare");
+    }
+
+    /**
+     * facebook 的底层接口
+     */
+    public void requestOnshare(String aActivityId, String aPackage,  HYGameUser event){
+        Map<String ,String>  params = new HashMap<String,String>();
+        params.put("userid", aActivityId);
+        params.put("gameuserid",  CommonUtil.urlEncodeUtf8(event.getRoleId()));
+        params.put("serverid",  CommonUtil.urlEncodeUtf8(event.getServerId()));
+        params.put("locale",  CommonUtil.urlEncodeUtf8(event.getLocale()));
+        params.put("extra",  CommonUtil.urlEncodeUtf8(event.getExtra()));
+        super.request(params);
+    }
+
+
+    @Override
+    protected void onParseJson(int aRet, Object aObj) throws JSONException {
+        // On 500200 the payload is read as a map holding "code" and "message"; the error is shown
+        // and the listener is not called.
+        if (500200 == aRet) {
+
+            Map<String ,Object>  errinfo = (Map<String,Object>)aObj;
+
+            Integer lCode = (Integer)errinfo.get("code");
+
+            HYLog.info("dalnelix:FacebookOnshareHttp code = %d | message = %s", lCode, (String)errinfo.get("message"));
+            CommonUtil.showServerError(activity, lCode);
+            return;
+        }
+        // On any other return code the listener gets the code with a null payload.
+        super.getListener().onResult(aRet, null);
+    }
+}

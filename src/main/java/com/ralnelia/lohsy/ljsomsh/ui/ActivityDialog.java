@@ -1,0 +1,34 @@
+package com.ralnelia.lohsy.ljsomsh.ui;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.Window;
+
+public class ActivityDialog extends Dialog {
+    private HYActivity mActivity;
+    public ActivityDialog(HYActivity activity) {
+        super(activity);
+        mActivity = activity;
+        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is set.
+        requestWindowFeature(1);
+        // The back key and outside touches do not dismiss the dialog, so callers must close it.
+        setCancelable(false);
+        Window win = getWindow();
+        View v = win.getDecorView();
+        v.setPadding(0, 0, 0, 0);
+    }
+
+    public HYActivity getActivity() {
+        return mActivity;
+    }
+
+    public void show() {
+        super.show();
+    }
+
+    public ActivityDialog(HYActivity activity, int theme) {
+        super(activity, theme);
+        mActivity = activity;
+        setCancelable(false);
+    }
+}
