@@ -10,7 +10,7 @@ import SDKBase.enSDKType;
 
 import android.util.Log;
 
-import com.game.main.UnityPlayerActivity;
+import com.ruqbp.lobnq.UnityPlayerActivity;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.HYError;
 import com.ralnelia.lohsy.ljsomsh.HYProduct;

@@ -6,7 +6,7 @@ import SDKBase.UnityMsgBase;
 
 import android.util.Log;
 
-import com.game.main.UnityPlayerActivity;
+import com.ruqbp.lobnq.UnityPlayerActivity;
 
 /**
  * 魔芽SDK角色信息

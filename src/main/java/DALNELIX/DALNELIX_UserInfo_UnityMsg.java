@@ -2,7 +2,7 @@ package DALNELIX;
 
 import SDKBase.UnityMsgBase;
 
-import com.game.main.UnityPlayerActivity;
+import com.ruqbp.lobnq.UnityPlayerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package SDKBase;
 
-import com.game.main.UnityPlayerActivity;
+import com.ruqbp.lobnq.UnityPlayerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -3,7 +3,7 @@ package com.ralnelia.lohsy.ljsomsh.aihelp
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import com.ralnelia.lohsy.ljsomsh.EventListener
+import com.ralnelia.lohsy.ljsomsh.EventHandler
 import com.ralnelia.lohsy.ljsomsh.HYCenter
 import com.ralnelia.lohsy.ljsomsh.HYConstants
 import com.ralnelia.lohsy.ljsomsh.HYLog
@@ -20,7 +20,7 @@ import net.aihelp.ui.listener.OnAIHelpInitializedCallback
  * Bridges host plugin events to the AIHelp SDK. The SDK starts only on the first request, and that
  * request is replayed from onAIHelpInitialized.
  */
-class Plugin : HYConstants, HYPlugin, EventListener, OnAIHelpInitializedCallback {
+class Plugin : HYConstants, HYPlugin, EventHandler, OnAIHelpInitializedCallback {
   private lateinit var mAppId: String
   private lateinit var mAppKey: String
   private lateinit var mDomainName: String
@@ -50,7 +50,7 @@ class Plugin : HYConstants, HYPlugin, EventListener, OnAIHelpInitializedCallback
    * listener is registered only when all three are present.
    */
   override fun pluginInit(aContext: Context?): Boolean {
-    val center = HYCenter.getInstance()
+    val center = HYCenter.shared()
     val appId = center.getValue("dalnelix_aihelp_api_id")
     val appKey = center.getValue("dalnelix_aihelp_api_key")
     val domainName = center.getValue("dalnelix_aihelp_domain_name")
@@ -95,24 +95,24 @@ class Plugin : HYConstants, HYPlugin, EventListener, OnAIHelpInitializedCallback
   }
 
   private fun registerListener(): Boolean {
-    HYCenter.getInstance().addListener(this)
+    HYCenter.shared().addListener(this)
     return true
   }
 
   override fun onEvent(event: PluginEvent?): Boolean {
     var result = false
     // An event whose name is null or empty leaves result false, as does any unmatched name.
-    event!!.name()?.takeIf { it.isNotEmpty() }?.apply {
+    event!!.name?.takeIf { it.isNotEmpty() }?.apply {
       when (this) {
         "event.platform.aihelp.startConversation" -> {
           // A missing argument, or one that is not an Activity, makes this cast throw.
-          activity = event.getArg("arg_helpshft_activity") as Activity
+          activity = event.getArgument("arg_helpshft_activity") as Activity
           // Level 30 falls in the 21..49 band: bot support with the human button shown.
           showConversation(activity, 30)
           result = true
         }
         "event.platform.aihelp.showHelpCenter" -> {
-          activity = event.getArg("arg_helpshft_activity") as Activity
+          activity = event.getArgument("arg_helpshft_activity") as Activity
           showFaqs(activity, 30)
           result = true
         }
@@ -136,7 +136,7 @@ class Plugin : HYConstants, HYPlugin, EventListener, OnAIHelpInitializedCallback
   }
 
   private fun initSdk() {
-    val app = HYCenter.getInstance().getApplication()
+    val app = HYCenter.shared().getApplication()
     AIHelpSupport.init(app, this.mAppKey, this.mDomainName, this.mAppId)
     AIHelpSupport.setOnAIHelpInitializedCallback(this)
   }

@@ -181,7 +181,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                     case 1:
                         // Each billing arg is checked for presence and type. Any missing or
                         // mistyped arg drops the purchase without tracking it.
-                        Object channelArg = event.getArg("arg.channel");
+                        Object channelArg = event.getArgument("arg.channel");
                         if (channelArg == null) {
                             return false;
                         }
@@ -191,7 +191,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                         }
 
                         String channel = (String)channelArg;
-                        Object productArg = event.getArg("arg.product");
+                        Object productArg = event.getArgument("arg.product");
                         if (productArg == null) {
                             return false;
                         }
@@ -201,7 +201,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                         }
 
                         product = (HYProduct)productArg;
-                        contextArg = event.getArg("arg.context");
+                        contextArg = event.getArgument("arg.context");
                         if (contextArg == null) {
                             return false;
                         }
@@ -233,7 +233,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                         appsFlyer.trackEvent(context, "af_purchase", eventValue);
                         break;
                     case 2:
-                        contextArg = event.getArg("arg.context");
+                        contextArg = event.getArgument("arg.context");
                         if (contextArg == null) {
                             return false;
                         }
@@ -244,7 +244,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
 
                         context = (Context)contextArg;
                         // Only the event name is sent; no event values are attached.
-                        String eventName = (String)event.getArg("arg.event.statistics.name");
+                        String eventName = (String)event.getArgument("arg.event.statistics.name");
                         HYLog.info("dalnelix: af EVENT_PLATFORM_EVENT_STATISTICS eventName = " + eventName);
                         AppsFlyerLib.getInstance().trackEvent(context, eventName, null);
                         HYLog.info("dalnelix: EVENT_PLATFORM_EVENT_STATISTICS");

@@ -31,9 +31,9 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
      * empty id, returns false.
      */
     @Override
-    public boolean handleEvent(PluginEvent ev) {
+    public boolean onEvent(PluginEvent ev) {
 
-        String id = ev.getEventId();
+        String id = ev.getName();
         if (id != null && !id.isEmpty()) {
             switch(id) {
                 case "event.platform.floatwindow.showfloatwindow": {
@@ -115,7 +115,7 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
 
     @Override
     public String pluginId() {
-        return null;
+        return "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";
     }
 
     @Override
@@ -161,6 +161,22 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
 
     @Override
     public void onReset() {
+    }
+
+    @Override
+    public void onMenuWillExpand() {
+    }
+
+    @Override
+    public void onMenuExpanded() {
+    }
+
+    @Override
+    public void onMenuWillCollapse() {
+    }
+
+    @Override
+    public void onMenuCollapsed() {
     }
 
     /**

@@ -35,18 +35,18 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
     private boolean installed = false;
 
     @Override
-    public boolean handleEvent(PluginEvent event) {
+    public boolean onEvent(PluginEvent event) {
         String evtName = event.getName();
         if(evtName != null && !evtName.isEmpty()) {
             switch (evtName) {
                 case "event.platform.helpshdt.showHelpCenter":{
                     // Kept so sessionEnded can hand this activity to the float window.
-                    this.activity = (Activity) event.getArg("arg_helpshft_activity");
+                    this.activity = (Activity) event.getArgument("arg_helpshft_activity");
                     showFAQs(this.activity);
                     break;
                 }
                 case "event.platform.helpshft.startConversation":{
-                    this.activity = (Activity) event.getArg("arg_helpshft_activity");
+                    this.activity = (Activity) event.getArgument("arg_helpshft_activity");
                     showConversation(this.activity);
                     break;
                 }

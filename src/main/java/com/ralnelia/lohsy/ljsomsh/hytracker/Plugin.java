@@ -21,19 +21,19 @@ import java.util.Map;
  */
 public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener {
     @Override
-    public boolean handleEvent(PluginEvent event) {
+    public boolean onEvent(PluginEvent event) {
         String evtName = event.getName();
         if(evtName != null && !evtName.isEmpty()){
             switch (evtName){
                 case "event.platform.event.statistics":{
-                    Object contextObj = event.getArg("arg.context");
+                    Object contextObj = event.getArgument("arg.context");
                     // Events without a Context argument are dropped. instanceof already rejects
                     // null.
                     if(contextObj != null && contextObj instanceof Context){
                         Context context = (Context) contextObj;
                         // A null name reaches mapEventName, whose switch on a null String throws
                         // NullPointerException.
-                        String eventName = (String) event.getArg("arg.event.statistics.name");
+                        String eventName = (String) event.getArgument("arg.event.statistics.name");
                         HYLog.info("hytracker eventName = " + eventName);
                         trackEvent(eventName);
                     }

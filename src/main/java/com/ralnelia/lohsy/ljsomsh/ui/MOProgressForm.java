@@ -83,7 +83,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 		pBar.setMax(max);
 		pBar.setProgress(cur);
 
-		String vTitle = progress.getTitle();
+		String vTitle = progress.getMessage();
 
 		adTitle.setText(vTitle);
 	}

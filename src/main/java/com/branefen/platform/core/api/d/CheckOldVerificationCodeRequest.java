@@ -25,7 +25,7 @@ public class CheckOldVerificationCodeRequest extends HttpRequest {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = activity;
-        super.init(activity, host, port, "/platform/phone/old/checkverificationcode");
+        super.initRequest(activity, host, port, "/platform/phone/old/checkverificationcode");
     }
 
     public void checkVerificationCode(String account, String phoneNumber, String areaCode, String verificationCode) {
@@ -40,22 +40,22 @@ public class CheckOldVerificationCodeRequest extends HttpRequest {
         map.put("areaCode", CommonUtil.urlEncodeUtf8(areaCode));
         map.put("phoneNumber", CommonUtil.urlEncodeUtf8(phoneNumber));
         map.put("verificationcode", CommonUtil.urlEncodeUtf8(verificationCode));
-        super.send(map, false);
+        super.sendRequest(map);
     }
 
     @Override
-    protected void onResponse(int code, Object data) throws JSONException {
+    protected void onParseJson(int code, Object data) throws JSONException {
         if (code == 0) {
-            this.getListener().onSuccess(code, data);
+            this.getCallback().onRequestFinish(code, data);
         } else if (500200 == code) {
             // For 500200, data must be a HashMap whose "code" is an Integer. That value picks the
             // localized message.
             Integer serverCode = (Integer) ((HashMap) data).get("code");
             String message = CommonUtil.getServerErrorMessage(activity, serverCode.intValue());
-            this.getListener().onFailure(new HYError(code, message));
+            this.getCallback().onRequestError(new HYError(code, message));
         } else {
             // Any other nonzero code fails with an empty message.
-            this.getListener().onFailure(new HYError(code, ""));
+            this.getCallback().onRequestError(new HYError(code, ""));
         }
 
     }

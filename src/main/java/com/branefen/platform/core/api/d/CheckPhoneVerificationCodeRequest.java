@@ -14,8 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Checks a phone verification code for the account. It sends with true, where the other check
- * sends false.
+ * Checks a phone verification code for the account.
  */
 public class CheckPhoneVerificationCodeRequest extends HttpRequest {
 
@@ -25,7 +24,7 @@ public class CheckPhoneVerificationCodeRequest extends HttpRequest {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = activity;
-        super.init(activity, host, port, "/platform/phone/old/checkPhoneVerificationCode");
+        super.initRequest(activity, host, port, "/platform/phone/old/checkPhoneVerificationCode");
     }
 
     public void checkPhoneVerificationCode(String account, String phoneNumber, String areaCode, String verificationCode) {
@@ -40,22 +39,22 @@ public class CheckPhoneVerificationCodeRequest extends HttpRequest {
         map.put("areaCode", CommonUtil.urlEncodeUtf8(areaCode));
         map.put("phoneNumber", CommonUtil.urlEncodeUtf8(phoneNumber));
         map.put("verificationcode", CommonUtil.urlEncodeUtf8(verificationCode));
-        super.send(map, true);
+        super.sendRequest(map);
     }
 
     @Override
-    protected void onResponse(int code, Object data) throws JSONException {
+    protected void onParseJson(int code, Object data) throws JSONException {
         if (code == 0) {
-            this.getListener().onSuccess(code, data);
+            this.getCallback().onRequestFinish(code, data);
         } else if (500200 == code) {
             // For 500200, data must be a HashMap holding an Integer "code". It is unboxed when
             // passed to getServerErrorMessage.
             Integer serverCode = (Integer) ((HashMap) data).get("code");
             String message = CommonUtil.getServerErrorMessage(activity, serverCode);
-            this.getListener().onFailure(new HYError(code, message));
+            this.getCallback().onRequestError(new HYError(code, message));
         } else {
             // Any other nonzero code fails with an empty message.
-            this.getListener().onFailure(new HYError(code, ""));
+            this.getCallback().onRequestError(new HYError(code, ""));
         }
 
     }

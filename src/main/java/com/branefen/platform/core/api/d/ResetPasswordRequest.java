@@ -25,7 +25,7 @@ public class ResetPasswordRequest extends HttpRequest implements HYConstants {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = activity;
-        super.init(activity, host, port, "/platform/phone/old/resetPassword");
+        super.initRequest(activity, host, port, "/platform/phone/old/resetPassword");
     }
 
     public void resetPassword(String account, String newPassword) {
@@ -34,21 +34,21 @@ public class ResetPasswordRequest extends HttpRequest implements HYConstants {
         // The new password is URL-encoded like every other field. The server takes the parameter
         // name "newpassword".
         map.put("newpassword", CommonUtil.urlEncodeUtf8(newPassword));
-        super.send(map, false);
+        super.sendRequest(map);
     }
 
     @Override
-    protected void onResponse(int code, Object data) throws JSONException {
+    protected void onParseJson(int code, Object data) throws JSONException {
         if (code == 0) {
-            this.getListener().onSuccess(code, data);
+            this.getCallback().onRequestFinish(code, data);
         } else if (500200 == code) {
             // For 500200, data must be a HashMap with an Integer "code" that selects the localized
             // message. Any other nonzero code fails with an empty message.
             Integer serverCode = (Integer) ((HashMap) data).get("code");
             String message = CommonUtil.getServerErrorMessage(activity, serverCode.intValue());
-            this.getListener().onFailure(new HYError(code, message));
+            this.getCallback().onRequestError(new HYError(code, message));
         } else {
-            this.getListener().onFailure(new HYError(code, ""));
+            this.getCallback().onRequestError(new HYError(code, ""));
         }
 
     }

@@ -26,28 +26,28 @@ public class SendMailRequest extends HttpRequest implements HYConstants {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = activity;
-        super.init(activity, host, port, "/platform/phone/old/sendMail");
+        super.initRequest(activity, host, port, "/platform/phone/old/sendMail");
     }
 
     public void sendMail(String account, String email) {
         Map map = new HashMap();
         map.put("account", CommonUtil.urlEncodeUtf8(account));
         map.put("email", CommonUtil.urlEncodeUtf8(email));
-        super.send(map, false);
+        super.sendRequest(map);
     }
 
     @Override
-    protected void onResponse(int code, Object data) throws JSONException {
+    protected void onParseJson(int code, Object data) throws JSONException {
         // A code of 0 is success. For 500200, data must be a HashMap with an Integer "code" that
         // selects the localized text. Any other code fails with an empty message.
         if (code == 0) {
-            this.getListener().onSuccess(code, data);
+            this.getCallback().onRequestFinish(code, data);
         } else if (500200 == code) {
             Integer serverCode = (Integer) ((HashMap) data).get("code");
             String message = CommonUtil.getServerErrorMessage(activity, serverCode.intValue());
-            this.getListener().onFailure(new HYError(code, message));
+            this.getCallback().onRequestError(new HYError(code, message));
         } else {
-            this.getListener().onFailure(new HYError(code, ""));
+            this.getCallback().onRequestError(new HYError(code, ""));
         }
 
     }

@@ -14,7 +14,7 @@ import java.util.Map;
 import org.json.JSONException;
 
 /**
- * Asks the server to send a phone message for the account, with send's flag set to true.
+ * Asks the server to send a phone message for the account.
  */
 public class SendPhoneMessageRequest extends HttpRequest {
 
@@ -24,7 +24,7 @@ public class SendPhoneMessageRequest extends HttpRequest {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = activity;
-        super.init(activity, host, port, "/platform/phone/old/sendPhoneMessage");
+        super.initRequest(activity, host, port, "/platform/phone/old/sendPhoneMessage");
     }
 
     public void sendPhoneMessage(String account, String phoneNumber, String areaCode) {
@@ -38,20 +38,20 @@ public class SendPhoneMessageRequest extends HttpRequest {
         }
 
         map.put("areaCode", areaCode);
-        super.send(map, true);
+        super.sendRequest(map);
     }
 
     @Override
-    protected void onResponse(int code, Object data) throws JSONException {
+    protected void onParseJson(int code, Object data) throws JSONException {
         if (code == 0) {
-            this.getListener().onSuccess(code, data);
+            this.getCallback().onRequestFinish(code, data);
         } else if (500200 == code) {
             // Only the 500200 path reads data, which must be a HashMap with an Integer "code".
             Integer serverCode = (Integer) ((HashMap) data).get("code");
             String message = CommonUtil.getServerErrorMessage(activity, serverCode.intValue());
-            this.getListener().onFailure(new HYError(code, message));
+            this.getCallback().onRequestError(new HYError(code, message));
         } else {
-            this.getListener().onFailure(new HYError(code, ""));
+            this.getCallback().onRequestError(new HYError(code, ""));
         }
 
     }

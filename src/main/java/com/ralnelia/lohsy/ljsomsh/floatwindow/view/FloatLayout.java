@@ -139,7 +139,7 @@ public class FloatLayout extends FrameLayout {
                 public void onClick(View v) {
                     Log.i("floatwindow", "点击了第 " + itemIndex + " 个按钮");
                     if (floatWindowListener != null) {
-                        floatWindowListener.onItemClick(itemIndex, type);
+                        floatWindowListener.onItemSelected(itemIndex, type);
                     }
 
                     checkItemType(itemIndex);

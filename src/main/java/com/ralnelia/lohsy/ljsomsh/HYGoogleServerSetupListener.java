@@ -1,0 +1,6 @@
+package com.ralnelia.lohsy.ljsomsh;
+
+public interface HYGoogleServerSetupListener {
+
+	void onGoogleServerSetup( boolean success, HYError error );
+}

@@ -1,0 +1,6 @@
+package com.ralnelia.lohsy.ljsomsh;
+
+public enum HYShareType {
+
+	Facebook
+}

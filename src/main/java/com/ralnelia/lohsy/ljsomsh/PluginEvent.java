@@ -1,0 +1,39 @@
+package com.ralnelia.lohsy.ljsomsh;
+
+import java.util.HashMap;
+
+/**
+ * An event that HYCenter.trigger hands to each EventHandler: a name, its sender and named arguments.
+ */
+public class PluginEvent {
+
+	private final Object sender;
+	private final String name;
+	private final HashMap<String, Object> args = new HashMap<>();
+
+	public PluginEvent( Object sender, String name ){
+
+		this.sender = sender;
+		this.name = name;
+	}
+
+	public Object getSender(){
+
+		return sender;
+	}
+
+	public String getName(){
+
+		return name;
+	}
+
+	public void setArg( String key, Object value ){
+
+		args.put( key, value );
+	}
+
+	public Object getArgument( String key ){
+
+		return args.get( key );
+	}
+}
