@@ -151,12 +151,12 @@ public class DLActivityDialog extends ActivityDialog{
                 CommonActivityRequest mCommonRequest = new CommonActivityRequest(activity);
                 mCommonRequest.setCallback(new RequestCallback() {
                     @Override
-                    public void onParseJson2(int errorcode, Object object) {
+                    public void onRequestFinish(int errorcode, Object object) {
                         HYLog.info("onRequestFinish");
                     }
 
                     @Override
-                    public void onError(final HYError error) {
+                    public void onRequestError(final HYError error) {
                         HYLog.info("onRequestError"+error);
                     }
 

@@ -168,7 +168,7 @@ public class HYCenter implements HYConstants {
 			switch (pluginName) {
 				case "morlia":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.ptkj.Plugin";
+					pluginId = "com.ralnelia.lohsy.ljsomsh.api.Plugin";
 
 					break;
 
@@ -472,9 +472,9 @@ public class HYCenter implements HYConstants {
 
 		if( locale == null ){
 
-			String defaultLocale = CommonUtil.getString(ctxt, "dalnelix_default_locale" );
+			String defaultLocale = CommonUtil.getStringRes(ctxt, "dalnelix_default_locale" );
 
-			return( defaultLocale == null ) ? "en" : defaultLocale;
+			return( defaultLocale.isEmpty() ) ? "en" : defaultLocale;
 		}
 
 		String language = locale.getLanguage();
@@ -527,9 +527,9 @@ public class HYCenter implements HYConstants {
 			locale_name ="th-TH";
 		}else{
 
-			locale_name = CommonUtil.getString(ctxt, "dalnelix_default_locale" );
+			locale_name = CommonUtil.getStringRes(ctxt, "dalnelix_default_locale" );
 
-			return( locale_name == null ) ? "en" : locale_name  ;
+			return( locale_name.isEmpty() ) ? "en" : locale_name  ;
 		}
 
 		return locale_name;
@@ -786,7 +786,7 @@ public class HYCenter implements HYConstants {
 
 	public void logout( Context ctxt ){
 
-		HYLoginDelegate listener = mLoginListener;
+		HYLogoutDelegate listener = mLogoutListener;
 
 		if( listener == null ){
 
@@ -799,7 +799,7 @@ public class HYCenter implements HYConstants {
 
 			HYLog.info( "CentralController.logout: invalid context" );
 
-			listener.loginFailure( new HYError(100103, "Invalid context" ) );
+			listener.logoutFailure( new HYError(100103, "Invalid context" ) );
 
 			return;
 		}
@@ -955,7 +955,7 @@ public class HYCenter implements HYConstants {
 		Plugin plugin = (Plugin) this.getPlugin( "com.ralnelia.lohsy.ljsomsh.gamecontrol.Plugin" );
 		// Routing is checked in this order: game control enabled, then the third-pay flag, then
 		// the server pay-record flag, then the default purchase event. The first match wins.
-		if (plugin.isGameControlEnabled()){
+		if (plugin.isUnderControl()){
 			event = new PluginEvent( this, "event.platform.purcharse" );
 
 		}else if (thirdPay != null && thirdPay.equals("Y") ){
@@ -965,8 +965,8 @@ public class HYCenter implements HYConstants {
 
 			// On this path a current user from the ptkj plugin is required. The pay record is
 			// looked up per user id.
-			String id =  ((com.ralnelia.lohsy.ljsomsh.ptkj.Plugin)getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin")).getCurrentUser().getID();
-			boolean boo = SdkPreferences.hasPayRecord( activity.getApplicationContext(), id );
+			String id =  ((com.ralnelia.lohsy.ljsomsh.api.Plugin)getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin")).getCurrentUser().getID();
+			boolean boo = SdkPreferences.shouldGetPayRecordFromServer( activity.getApplicationContext(), id );
 			if(boo){
 				event = new PluginEvent( this, "event.platform.purcharse.record" );
 			}else{
@@ -1012,7 +1012,7 @@ public class HYCenter implements HYConstants {
 		 // while trigger runs. A missing value, or one that is not an HYUser, yields null.
 		 PluginEvent event = new PluginEvent( this, "event.platform.user" );
 		this.trigger( event );
-		Object object = event.getArg( "arg.user" );
+		Object object = event.getArgument( "arg.user" );
 
 		if( object == null || ( !(object instanceof HYUser) ) ){
 
@@ -1057,6 +1057,7 @@ public class HYCenter implements HYConstants {
 
 		PluginEvent event = new PluginEvent( this, "event.platform.uc" );
 		event.setArg( "arg.activity", activity );
+		event.setArg( "arg.context", activity );
 		this.trigger( event);
 	}
 
@@ -1099,14 +1100,14 @@ public class HYCenter implements HYConstants {
 	}
 
 	public void showUpdatelTips(final HYActivity activity, HYUser user){
-		alCallbacks.showUpdateTips( this.aasClient, activity, user );
+		alCallbacks.showTipsWithUser( this.aasClient, activity, user );
 
 	}
 
 	public void startSyncRequest(Activity activity){
 
 
-		alCallbacks.startSyncRequest( activity );
+		alCallbacks.startInit( activity );
 	}
 
 	/**
@@ -1238,9 +1239,9 @@ public class HYCenter implements HYConstants {
 
 	public void applicationDestroy(){
 
-		alCallbacks.detach( this );
+		alCallbacks.unregister( this );
 
-		transfer.detach( this );
+		transfer.unregisterSlots( this );
 	}
 
 	/**
@@ -1403,9 +1404,9 @@ public class HYCenter implements HYConstants {
 		// need a successful call here first.
 		this.app = application;
 
-		transfer.attach(this);
+		transfer.registerSlots(this);
 
-		alCallbacks.attach( this );
+		alCallbacks.register( this );
 
 		AppInfo appInfo = AppInfo.getInstance();
 		appInfo.packageName = application.getPackageName();
@@ -1436,8 +1437,8 @@ public class HYCenter implements HYConstants {
 		}
 
 		HYLog.info( "dalnelix:httpheader = " + appInfo.toString() );
-		mMorliaHost = CommonUtil.getString(application.getApplicationContext(), "dalnelix_morlia_host");
-		mMorliaPort = CommonUtil.getInt(application.getApplicationContext(), "dalnelix_morlia_port");
+		mMorliaHost = CommonUtil.getStringRes(application.getApplicationContext(), "dalnelix_morlia_host");
+		mMorliaPort = CommonUtil.getIntegerRes(application.getApplicationContext(), "dalnelix_morlia_port");
 		HYLog.info( "dalnelix: host - %s",mMorliaHost );
 		HYLog.info( "dalnelix: prot - %s",mMorliaPort );
 
@@ -1531,7 +1532,7 @@ public class HYCenter implements HYConstants {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
 
-			Activity act = alCallbacks.getCurrentActivity();
+			Activity act = alCallbacks.getMainActivity();
 
 			if( act != null ){
 
@@ -1797,7 +1798,7 @@ public class HYCenter implements HYConstants {
 			return false;
 		}
 
-		mAuths.put( auth.getId(), auth );
+		mAuths.put( auth.getIdentifier(), auth );
 
 		return true;
 	}
@@ -1855,7 +1856,7 @@ public class HYCenter implements HYConstants {
 			return;
 		}
 
-		this.removeAuth( auth.getId() );
+		this.removeAuth( auth.getIdentifier() );
 	}
 
 
@@ -2229,8 +2230,8 @@ public class HYCenter implements HYConstants {
 			return defaultValue;
 		}
 
-		// Parsing falls back to defaultValue through CommonUtil.parseInt instead of throwing.
-		return CommonUtil.parseInt(value , defaultValue);
+		// Parsing falls back to defaultValue through CommonUtil.parseIntOrDefault instead of throwing.
+		return CommonUtil.parseIntOrDefault(value , defaultValue);
 	}
 	public int phoneCheckCodeCountTime() {
 		String countDownTime = shared().getValue("dalnelix_phone_check_code_count_down");

@@ -32,4 +32,10 @@ public class HYGameUser implements Serializable {
 
 		return locale;
 	}
+
+	/** The "extra" the activity requests send; the game passes none, so it is empty. */
+	public String getExtra(){
+
+		return "";
+	}
 }

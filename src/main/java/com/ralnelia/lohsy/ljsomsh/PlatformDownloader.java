@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Environment;
 
-import com.ralnelia.lohsy.ljsomsh.ad.AasClient;
-import com.ralnelia.lohsy.ljsomsh.ad.AdInfo;
+import com.ralnelia.lohsy.ljsomsh.aas.AasClient;
+import com.ralnelia.lohsy.ljsomsh.aas.AdInfo;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class PluginEvent {
 
 	private final Object sender;
-	private final String name;
+	private String name;
 	private final HashMap<String, Object> args = new HashMap<>();
 
 	public PluginEvent( Object sender, String name ){
@@ -25,6 +25,11 @@ public class PluginEvent {
 	public String getName(){
 
 		return name;
+	}
+
+	public void setName( String name ){
+
+		this.name = name;
 	}
 
 	public void setArg( String key, Object value ){

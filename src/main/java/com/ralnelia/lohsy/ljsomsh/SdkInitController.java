@@ -16,6 +16,7 @@ import com.ralnelia.lohsy.ljsomsh.aas.AasClient;
 import com.ralnelia.lohsy.ljsomsh.aas.AdInfo;
 import com.ralnelia.lohsy.ljsomsh.api.PhoneCodeManager;
 import com.ralnelia.lohsy.ljsomsh.api.Plugin;
+import com.ralnelia.lohsy.ljsomsh.config.ConfigClient;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
 import com.ralnelia.lohsy.ljsomsh.ui.MOProgressForm;
 
@@ -78,7 +79,7 @@ class SdkInitController
 
     /**
      * An ad with a positive duration opens the progress screen, and the result is reported later
-     * from onAdComplete. Otherwise the result is reported here only if sync already finished. If
+     * from onComplete. Otherwise the result is reported here only if sync already finished. If
      * sync has not finished, handleSyncResult reports it.
      */
     @Override
@@ -219,7 +220,7 @@ class SdkInitController
     }
 
     @Override
-    public void onActivityDestroy2(HYActivity current) {
+    public void onDestroy2(HYActivity current) {
     }
 
     @Override
@@ -254,7 +255,7 @@ class SdkInitController
     }
 
     @Override
-    public void onAdComplete(MOProgressForm form, AdInfo info) {
+    public void onComplete(MOProgressForm form, AdInfo info) {
         form.getActivity().dismiss();
         if (info.shouldRedirect()) {
             redirectToUrl(info);
@@ -437,7 +438,7 @@ class SdkInitController
      * Post-login variant that uses the types "tipsl" and "updatel". Only the negative button
      * forwards the login success to the plugin; the positive button only opens the link.
      */
-    public boolean showTipsWithUser(final AasClient client, final HYActivity ac, final HYUser user) {
+    public boolean showTipsWithUser(final ConfigClient client, final HYActivity ac, final HYUser user) {
         if(client == null) {
             HYLog.info("dalnelix: showUpdateTips client == null");
             return false;
@@ -508,7 +509,7 @@ class SdkInitController
             return;
         }
 
-        String url = info.getUrl();
+        String url = info.getLinkUrl();
         if(url != null && !url.isEmpty()) {
             CommonUtil.openUrl(activity, url);
         }

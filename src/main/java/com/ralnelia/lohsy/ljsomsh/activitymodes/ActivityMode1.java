@@ -208,6 +208,7 @@ public class ActivityMode1 extends ActivityDialog implements HYConstants {
                         }else{
                             activity_decription_view.setVisibility(View.VISIBLE);
                         }
+                        desIsAppeared = !desIsAppeared;
 
 
                     }
@@ -220,6 +221,7 @@ public class ActivityMode1 extends ActivityDialog implements HYConstants {
             @Override
             public void onClick(View v) {
                 activity_decription_view.setVisibility(View.GONE);
+                desIsAppeared = false;
             }
         });
 
@@ -232,7 +234,7 @@ public class ActivityMode1 extends ActivityDialog implements HYConstants {
         // the bitmap in place; any other code keeps the layout's image.
         imageLoad.setListener(new ImageLoader.ImageLoadListener() {
             @Override
-            public void onImageLoaded(int errCode, Bitmap bp) {
+            public void onLoadComplete(int errCode, Bitmap bp) {
                 if(errCode == 0){
                     view.setImageBitmap(bp);
                 }

@@ -26,7 +26,7 @@ public class ActivityRequest extends HttpRequest implements HYConstants {
         this.activity = activity;
 
 
-        super.init(activity,host,port,"/platform/activity/commonacitvity");
+        super.initRequest(activity,host,port,"/platform/activity/commonacitvity");
     }
 
     public void requestActivity(String appName, String activityId,String packName,String userId,String gameUserId,String gameServerId){
@@ -41,14 +41,14 @@ public class ActivityRequest extends HttpRequest implements HYConstants {
         map.put("gameUserId", CommonUtil.urlEncodeUtf8(gameUserId));
         map.put("serverId",CommonUtil.urlEncodeUtf8(gameServerId));
 
-        // A callback must be set before this call, because onResponse calls getCallback() when the
+        // A callback must be set before this call, because onParseJson calls getCallback() when the
         // response succeeds.
-        super.request(map);
+        super.sendRequest(map);
 
     }
 
     @Override
-    protected void onResponse(int rspCode, Object rsp) throws JSONException {
+    protected void onParseJson(int rspCode, Object rsp) throws JSONException {
         // 500200 carries a server error code in "code", which is shown to the user. Only 0 reaches
         // the callback; any other code is dropped without notice.
         if(500200 == rspCode){

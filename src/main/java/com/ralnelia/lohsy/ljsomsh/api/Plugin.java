@@ -61,7 +61,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		HYLog.info("Morlia.presentUserCenter");
 
-		Object object = paramPluginEvent.get("arg.activity");
+		Object object = paramPluginEvent.getArgument("arg.activity");
 		if ((object != null) && ((object instanceof Activity)))
 		{
 			Activity activity = (Activity)object;
@@ -297,7 +297,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		String str = null;
 
-		Object object = paramPluginEvent.get("arg.context");
+		Object object = paramPluginEvent.getArgument("arg.context");
 		if ((object != null) && ((object instanceof Context))) {
 			Context context = (Context)object;
 			if (null != this.currentUser) {
@@ -420,7 +420,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		HYLog.info("Morlia.getProductsFromStore");
 
-		Object object = paramPluginEvent.get("arg.activity");
+		Object object = paramPluginEvent.getArgument("arg.activity");
 		if ((object != null) && ((object instanceof Activity)))
 		{
 			Activity activity = (Activity)object;
@@ -605,7 +605,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		this.settingVisible = ("N".equals(str5) ^ true);
 
 		// App ID and locale are set to empty strings here. startLogin later passes them to
-		// SdkPreferences.init.
+		// SdkPreferences.saveAppInfo.
 		this.apiClient.setAppInfo(str1, "");
 		this.appId = "";
 		this.locale = "";
@@ -720,42 +720,42 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		HYLog.info("Morlia.purchase");
 
-		Object object = paramPluginEvent.get("arg.activity");
+		Object object = paramPluginEvent.getArgument("arg.activity");
 		if ((object == null) || (!(object instanceof Activity))) {
 			HYLog.info("Morlia.purchase: invalid activity");
 		}
 		else {
 			Activity activity = (Activity)object;
 
-			object = paramPluginEvent.get("arg.product");
+			object = paramPluginEvent.getArgument("arg.product");
 			if ((object == null) || (!(object instanceof HYProduct))) {
 				HYLog.info("Morlia.purchase: invalid product");
 			}
 			else {
 				HYProduct localHYProduct = (HYProduct)object;
 
-				object = paramPluginEvent.get("arg.server");
+				object = paramPluginEvent.getArgument("arg.server");
 				if ((object == null) || (!(object instanceof String))) {
 					HYLog.info("Morlia.purchase: invalid server");
 				}
 				else {
 					String str1 = (String)object;
 
-					object = paramPluginEvent.get("arg.role");
+					object = paramPluginEvent.getArgument("arg.role");
 					if ((object == null) || (!(object instanceof String))) {
 						HYLog.info("Morlia.purchase: invalid role");
 					}
 					else {
 						String str2 = (String)object;
 
-						object = paramPluginEvent.get("arg.extra.1");
+						object = paramPluginEvent.getArgument("arg.extra.1");
 						if ((object == null) || (!(object instanceof String))) {
 							HYLog.info("Morlia.purchase: invalid extra 1");
 						}
 						else {
 							String str3 = (String)object;
 
-							object = paramPluginEvent.get("arg.extra.2");
+							object = paramPluginEvent.getArgument("arg.extra.2");
 							if ((object == null) || (!(object instanceof String))) {
 								HYLog.info("Morlia.purchase: invalid extra 2");
 							}
@@ -786,7 +786,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 										else {
 											HYUser localHYUser = this.currentUser;
 											PlatformApi localPlatformApi = this.apiClient;
-											String str6 = localPlatformApi.getAppKey();
+											String str6 = localPlatformApi.getAppId();
 
 											PayOrder localMOOrder = new PayOrder("", localHYUser.getID(), str5, str6, str1, str2, localHYProduct, str3, str4, "");
 
@@ -819,9 +819,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		HYLog.info("Morlia.purchase");
 
-		Object object = paramPluginEvent.get("arg.activity");
-		final HYProduct product = (HYProduct)paramPluginEvent.get("arg.product");
-		final HashMap params = (HashMap)paramPluginEvent.get("arg.params");
+		Object object = paramPluginEvent.getArgument("arg.activity");
+		final HYProduct product = (HYProduct)paramPluginEvent.getArgument("arg.product");
+		final HashMap params = (HashMap)paramPluginEvent.getArgument("arg.params");
 		if ((object == null) || (!(object instanceof Activity))) {
 			HYLog.info("Morlia.purchase: invalid activity");
 		}
@@ -886,7 +886,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 	private void startAutomaticLogin(PluginEvent paramPluginEvent) {
-		Object object = paramPluginEvent.get("arg.context");
+		Object object = paramPluginEvent.getArgument("arg.context");
 		if ((object != null) && ((object instanceof Context)))
 		{
 			Context context = (Context)object;
@@ -897,7 +897,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 				PlatformApi localPlatformApi = this.apiClient;
-				SdkPreferences.init(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
+				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
 
 
 				loadUsers(context);
@@ -918,7 +918,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	 */
 	private void startLogin(PluginEvent paramPluginEvent)
 	{
-		Object object = paramPluginEvent.get("arg.context");
+		Object object = paramPluginEvent.getArgument("arg.context");
 		if ((object != null) && ((object instanceof Context)))
 		{
 			Context context = (Context)object;
@@ -926,7 +926,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 				this.loginContextPrepared = true;
 
 				PlatformApi localPlatformApi = this.apiClient;
-				SdkPreferences.init(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
+				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
 
 				loadUsers(context);
 			}
@@ -934,7 +934,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 
-			if (SdkPreferences.isTermsAccepted(context)) {
+			if (SdkPreferences.isTermsAgreed(context)) {
 				HYActivity.start(context, "case.user.login");
 			} else {
 				String str1 = CommonUtil.getStringRes(context, "dalnelix_terms_url1");
@@ -954,7 +954,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 	@Override
-	public boolean handleEvent(PluginEvent paramPluginEvent)
+	public boolean onEvent(PluginEvent paramPluginEvent)
 	{
 		switch (paramPluginEvent.getName()) {
 			case "event.platform.login":
@@ -969,7 +969,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 			case "event.platform.user":
 				// The answer is written into the event itself and may be null when nobody is
 				// logged in.
-				paramPluginEvent.put("arg.user", this.currentUser);
+				paramPluginEvent.setArg("arg.user", this.currentUser);
 				break;
 			case "event.platform.uc":
 				presentUserCenter(paramPluginEvent);
@@ -999,7 +999,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		HYLog.info("Morlia.showUserCenterLogo");
 
-		Object object = paramPluginEvent.get("arg.activity");
+		Object object = paramPluginEvent.getArgument("arg.activity");
 		if ((object == null) || (!(object instanceof Activity)))
 		{
 			HYLog.info("Morlia.showUserCenterLogo: invalid activity");
@@ -1007,7 +1007,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	@Override
-	public boolean onActivityResult(HYActivity paramHYActivity, int paramInt1, int paramInt2, Intent paramIntent)
+	public boolean onActivityResult2(HYActivity paramHYActivity, int paramInt1, int paramInt2, Intent paramIntent)
 	{
 		return HYCenter.shared().onActivityResult(paramHYActivity, paramInt1, paramInt2, paramIntent);
 	}
@@ -1027,12 +1027,27 @@ public class Plugin implements  HYConstants, HYPlugin,
 	@Override
 	public void onBillingClosed(Billing paramBilling) {}
 
+	@Override
+	public void onQueryStart(Billing paramBilling) {}
+
+	@Override
+	public void onQueryFinish(Billing paramBilling) {}
+
+	@Override
+	public void onPurchaseFinish(Billing paramBilling) {}
+
+	@Override
+	public void onConsumeStart(Billing paramBilling) {}
+
+	@Override
+	public void onConsumeFinish(Billing paramBilling) {}
+
 	/**
 	 * The intent's "case" extra picks the form; a missing or unknown case returns false. The user
 	 * center reads the user from HYCenter, not from currentUser.
 	 */
 	@Override
-	public boolean onActivityCreated(HYActivity paramHYActivity, Bundle paramBundle)
+	public boolean onCreate2(HYActivity paramHYActivity, Bundle paramBundle)
 	{
 		String str = paramHYActivity.getIntent().getStringExtra("case");
 		if ((str == null) || (str.isEmpty())) {
@@ -1158,7 +1173,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	public void loadUsers(Context paramContext)
 	{
-		SdkPreferences.load(paramContext);
+		SdkPreferences.restoreSavedAccounts(paramContext);
 
 
 		String str1 = SdkPreferences.getUserList(paramContext);
@@ -1807,12 +1822,12 @@ public class Plugin implements  HYConstants, HYPlugin,
 		for (int j = 0; j < i; j++) {
 			String str = arrayOfString[j];
 			MOAuth localMOAuth = localHYCenter.getAuth(str);
-			localMOAuth.setCallback(paramAuthCallback);
+			localMOAuth.setAuthCallback(paramAuthCallback);
 			// Sets the callback on each auth in turn and stops at the first one that is neither
-			// valid nor set up successfully. Auths after it keep their old callback and are not
-			// set up.
-			if ((!localMOAuth.isValid()) &&
-					(!localMOAuth.setup(localHashMap)))
+			// initialized nor initializes successfully. Auths after it keep their old callback and
+			// are not initialized.
+			if ((!localMOAuth.isInitialized()) &&
+					(!localMOAuth.initialize(localHashMap)))
 				break;
 		}
 	}
@@ -1840,8 +1855,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 		if (paramMOAuth == null) {
 			HYLog.info("Morlia.authLogin: invalid auth");
 		}
-		else if (!paramMOAuth.isValid()) {
-			String str = paramMOAuth.getId();
+		else if (!paramMOAuth.isInitialized()) {
+			String str = paramMOAuth.getIdentifier();
 			HYLog.info("HYActivity.authLogin: invalid auth - " + str);
 		} else {
 			HashMap localHashMap = new HashMap();
@@ -1850,7 +1865,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 			localHashMap.put("arg.context", paramHYActivity);
 			localHashMap.put("arg.permissions", null);
 
-			paramMOAuth.login(localHashMap);
+			paramMOAuth.authLogin(localHashMap);
 		}
 	}
 
@@ -1859,7 +1874,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 		enableLoginButtons(paramHYActivity);
 
-		String str = paramMOAuth.getId();
+		String str = paramMOAuth.getIdentifier();
 		int i = str.hashCode();
 		int j = -1;
 		// Dispatches on the auth ID. The hash only narrows the choice and equals confirms it. IDs
@@ -2370,11 +2385,11 @@ public class Plugin implements  HYConstants, HYPlugin,
 		HYCenter localHYCenter = HYCenter.shared();
 		PluginEvent localPluginEvent = new PluginEvent(this, "event.platform.billing.start");
 
-		localPluginEvent.put("arg.channel", billing.getChannel());
+		localPluginEvent.setArg("arg.channel", billing.getChannel());
 
-		localPluginEvent.put("arg.order", str1);
-		localPluginEvent.put("arg.product", localHYProduct);
-		localPluginEvent.put("arg.context", localActivity);
+		localPluginEvent.setArg("arg.order", str1);
+		localPluginEvent.setArg("arg.product", localHYProduct);
+		localPluginEvent.setArg("arg.context", localActivity);
 
 		localHYCenter.trigger(localPluginEvent);
 	}
@@ -2601,9 +2616,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	/**
 	 * Handles the result of checkUserInfo. On 0, status true shows the update tips instead of
-	 * sending login success, and status false sends it. In both cases the event last stored by
-	 * queryPurchaseRecord is triggered again. Failures show an alert only when the activity is
-	 * known.
+	 * sending login success, and status false sends it. Failures show an alert only when the
+	 * activity is known.
 	 */
 	private void handleUserInfoStatus(Map<String, Object> paramMap) {
 		Object object = paramMap.get("arg.return");
@@ -2632,7 +2646,6 @@ public class Plugin implements  HYConstants, HYPlugin,
 					else {
 						sendLoginSuccess(localActivity, localHYUser);
 					}
-					HYCenter.shared().trigger(this.pendingEvent);
 					break;
 				case 100103:
 					if (null != localActivity) {
@@ -2701,8 +2714,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 		HYCenter localHYCenter = HYCenter.shared();
 		PluginEvent localPluginEvent = new PluginEvent(this, "event.platform.billing.userHasLogged");
-		localPluginEvent.put("arg.user", user);
-		localPluginEvent.put("arg.activity", paramHYActivity);
+		localPluginEvent.setArg("arg.user", user);
+		localPluginEvent.setArg("arg.activity", paramHYActivity);
 		localHYCenter.trigger(localPluginEvent);
 	}
 
@@ -2717,7 +2730,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		} else {
 			HYCenter localHYCenter = HYCenter.shared();
 			PluginEvent localPluginEvent = new PluginEvent(this, "event.platform.billing.logouted");
-			localPluginEvent.put("arg.user.id", paramString);
+			localPluginEvent.setArg("arg.user.id", paramString);
 			localHYCenter.trigger(localPluginEvent);
 			HYLogoutDelegate localHYLogoutDelegate = localHYCenter.getLogoutListener();
 			if (localHYLogoutDelegate == null) {
@@ -2952,13 +2965,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 					else {
 						this.pendingEvent.setName("event.platform.wyzf.start");
 
-						Activity localActivity2 = (Activity)this.pendingEvent.get("arg.activity");
+						Activity localActivity2 = (Activity)this.pendingEvent.getArgument("arg.activity");
 
 
 						Context context = localActivity2.getApplicationContext();
 						// The application context comes from the stored event's arg.activity,
 						// which must be an Activity.
-						SdkPreferences.setPurchaseRecordFlag(context, false, this.currentUser.getID());
+						SdkPreferences.setShouldGetPayRecordFromServer(context, false, this.currentUser.getID());
 					}
 					HYCenter.shared().trigger(this.pendingEvent);
 
@@ -3064,10 +3077,10 @@ public class Plugin implements  HYConstants, HYPlugin,
 			}
 
 			PluginEvent localPluginEvent = new PluginEvent(this, "event.platform.billing.end");
-			localPluginEvent.put("arg.channel", billing.getChannel());
-			localPluginEvent.put("arg.order", orderId);
-			localPluginEvent.put("arg.product", localHYProduct);
-			localPluginEvent.put("arg.context", activity);
+			localPluginEvent.setArg("arg.channel", billing.getChannel());
+			localPluginEvent.setArg("arg.order", orderId);
+			localPluginEvent.setArg("arg.product", localHYProduct);
+			localPluginEvent.setArg("arg.context", activity);
 
 			localHYCenter.trigger(localPluginEvent);
 		}

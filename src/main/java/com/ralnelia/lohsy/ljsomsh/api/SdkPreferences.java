@@ -39,7 +39,7 @@ public class SdkPreferences {
             String user = nArray[i];
             String token = tArray[i];
 
-            plugin.saveUser(context, new HYUser(uid, user, token), false, true, true);
+            plugin.addUser(context, new HYUser(uid, user, token), false, true, true);
         }
 
         // The clear runs only after every account is saved, so an exception in the loop leaves the

@@ -23,7 +23,7 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = anActivity;
-        super.init(anActivity, host, port, "/platform/activity/commonacitvity");
+        super.initRequest(anActivity, host, port, "/platform/activity/commonacitvity");
     }
 
 
@@ -43,11 +43,11 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
         params.put("serverId", CommonUtil.urlEncodeUtf8(serverId) );
 
         activity.showLoading("");
-        super.request(params);
+        super.sendRequest(params);
     }
 
     @Override
-    protected void onParseJson2(int aRet, Object aObj) throws JSONException {
+    protected void onParseJson(int aRet, Object aObj) throws JSONException {
 
         // On 500200 the payload is read as a map with "code" and "message"; the server error is
         // shown and the listener is not called.
@@ -63,7 +63,7 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
         HYLog.info("protected void onParseJson(int aRet, Object aObj) throws JSONException ");
         JSONObject json = (JSONObject)aObj;
         // The listener only receives the return code; the payload is always passed on as null.
-        super.getListener().onResult(aRet, null);
+        super.getCallback().onRequestFinish(aRet, null);
 
     }
 }

@@ -73,7 +73,7 @@ public class FacebookActivityHttp extends HttpRequest implements HYConstants {
             result.put("2", rewardInfo2);
             result.put("3", rewardInfo3);
 
-            getCallback().onResult(nCode, result);
+            getCallback().onRequestFinish(nCode, result);
         }
 
     }

@@ -73,7 +73,7 @@ public class FacebookOninviteHttp extends HttpRequest implements HYConstants {
 				// Every "list" element must be numeric; otherwise getInt throws JSONException.
 				list.add(jsonObject1.getInt(i));
 			}
-			getCallback().onResult(nCode, list);
+			getCallback().onRequestFinish(nCode, list);
 		}
     }
 

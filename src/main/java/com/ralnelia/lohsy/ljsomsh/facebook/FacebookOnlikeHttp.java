@@ -49,7 +49,7 @@ public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
             Map rst = (Map) objJson;
             Integer code = (Integer) rst.get("code");
             String message = (String) rst.get("message");
-            getCallback().onError(new HYError(code, message));
+            getCallback().onRequestError(new HYError(code, message));
         } else {
             try {
                 JSONObject _jo = (JSONObject) objJson;
@@ -60,7 +60,7 @@ public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
                 }catch (Exception e1){
                 }
 
-                getCallback().onResult(nCode, res);
+                getCallback().onRequestFinish(nCode, res);
             } catch (Exception e) {
                 HYLog.info(" FacebookOnlikeHttp  onParseJson " + e);
             }

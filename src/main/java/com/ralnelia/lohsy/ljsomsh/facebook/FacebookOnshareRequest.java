@@ -25,7 +25,7 @@ public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
         String host = HYCenter.shared().getmRequestHost();
         int port = HYCenter.shared().getmRequestPort();
         this.activity = anActivity;
-        super.init(anActivity, host, port, "/platform/activity/facebook/onshare");
+        super.initRequest(anActivity, host, port, "/platform/activity/facebook/onshare");
     }
 
     /**
@@ -38,7 +38,7 @@ public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
         params.put("serverid",  CommonUtil.urlEncodeUtf8(event.getServerId()));
         params.put("locale",  CommonUtil.urlEncodeUtf8(event.getLocale()));
         params.put("extra",  CommonUtil.urlEncodeUtf8(event.getExtra()));
-        super.request(params);
+        super.sendRequest(params);
     }
 
 
@@ -57,6 +57,6 @@ public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
             return;
         }
         // On any other return code the listener gets the code with a null payload.
-        super.getListener().onResult(aRet, null);
+        super.getCallback().onRequestFinish(aRet, null);
     }
 }

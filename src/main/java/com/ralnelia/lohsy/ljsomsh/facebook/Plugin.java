@@ -234,7 +234,7 @@ public class Plugin
     @Override
     public void pluginDestory()
     {
-        // Dropping the manager makes isAuthReady false and stops activity results from reaching
+        // Dropping the manager makes isInitialized false and stops activity results from reaching
         // the login callback.
         if (this.callbackManager != null)
         {
@@ -292,9 +292,9 @@ public class Plugin
             return result;
         }
 
-        // The share handler still sees every result first, but once a callback manager exists its
-        // answer replaces the share handler's answer.
-        return manager.onActivityResult(requestCode, resultCode, data);
+        // The share handler still sees every result first; a result either of them took counts as
+        // handled, so the holder does not hand it to the share handler a second time.
+        return manager.onActivityResult(requestCode, resultCode, data) || result;
     }
 
     @Override
@@ -307,7 +307,7 @@ public class Plugin
     }
 
     @Override
-    public boolean initAuth(Map<String, Object> params)
+    public boolean initialize(Map<String, Object> params)
     {
         if (params == null)
         {
@@ -323,25 +323,25 @@ public class Plugin
     }
 
     @Override
-    public String getAuthType()
+    public String getIdentifier()
     {
         return "auth.facebook";
     }
 
     @Override
-    public boolean isAuthReady()
+    public boolean isInitialized()
     {
         return this.callbackManager != null;
     }
 
     @Override
-    public void setListener(AuthCallback listener)
+    public void setAuthCallback(AuthCallback listener)
     {
         this.listener = listener;
     }
 
     @Override
-    public void login(Map<String, Object> params)
+    public void authLogin(Map<String, Object> params)
     {
         Collection<String> permissions = new Vector<String>();
 
@@ -396,7 +396,7 @@ public class Plugin
 
         HYLog.info("FBClient.authLogin: permissions - " + permissions);
         // The login result reaches onSuccess, onCancel or onError only through a callback manager
-        // registered in initAuth, so initAuth must run before login.
+        // registered in initialize, so initialize must run before authLogin.
         LoginManager.getInstance().logInWithReadPermissions(activity, permissions);
     }
 
@@ -511,7 +511,7 @@ public class Plugin
     }
 
     @Override
-    public boolean handleEvent(PluginEvent event)
+    public boolean onEvent(PluginEvent event)
     {
         // Events are ignored until pluginInit has got past the Facebook SDK setup.
         if ((!initialized) || (event == null)) {

@@ -38,7 +38,7 @@ import com.ralnelia.lohsy.ljsomsh.MOWebLoaderActivity;
 import com.ralnelia.lohsy.ljsomsh.PlatformDownloader;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.RequestCallback;
-import com.ralnelia.lohsy.ljsomsh.ad.AdInfo;
+import com.ralnelia.lohsy.ljsomsh.aas.AdInfo;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.SelectBindStyleForm;
 import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
@@ -207,7 +207,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             iloader.setListener(new ImageLoader.ImageLoadListener() {
 
                 @Override
-                public void onImageLoaded(int state, Bitmap bitmap) {
+                public void onLoadComplete(int state, Bitmap bitmap) {
                     if (state == 0) {
                         imageButton.setImageBitmap(bitmap);
                     }
@@ -382,7 +382,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
         if (scrollView != null) {
             scrollView.setVisibility(View.VISIBLE);
         } else {
-            List<HashMap<String, Object>> tsk;
+            List<HashMap<String, String>> tsk;
             // Invite rewards come from activity code "3". The progress numbers are read here only,
             // on the first build, and later visits show these same values.
             RewardInfo rewardInfo = actData.get("3");
@@ -407,7 +407,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
 
             List<RelativeLayout> data = new ArrayList<RelativeLayout>();
             if (rewardInfo != null) {
-                HashMap<String, Object> reward;
+                HashMap<String, String> reward;
                 for (int i = 0; i < tsk.size(); i++) {
                     reward = tsk.get(i);
                     String title = (String) reward.get("title");
@@ -523,7 +523,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             ImageLoader iloader = new ImageLoader(activity);
             iloader.setListener(new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onImageLoaded(int state, Bitmap bitmap) {
+                public void onLoadComplete(int state, Bitmap bitmap) {
                     // The spinner stops and hides whatever the load result is; the image is set
                     // only when state is 0.
                     animation.stop();
@@ -678,7 +678,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             iloader.setListener(new ImageLoader.ImageLoadListener() {
 
                 @Override
-                public void onImageLoaded(int state, Bitmap bitmap) {
+                public void onLoadComplete(int state, Bitmap bitmap) {
                     animation.stop();
                     ivIcon.setVisibility(View.INVISIBLE);
                     if (state == 0) {
@@ -1011,7 +1011,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             @Override
             public void onRequestFinish(int i, Object args) {
                 HYLog.info("onRequestFinish  - args.==================" + args.toString());
-                List<String> tids = (List<String>) args;
+                List<Integer> tids = (List<Integer>) args;
                 actData.get("3").setRewardIds(tids);
 
             }

@@ -29,7 +29,7 @@ import java.util.Set;
 
 /**
  * Adapts IabHelper to the Billing interface. It allows one purchase flow at a time. The last
- * purchase passed to completeOrder is kept in the purchase field, and consume() later consumes
+ * purchase passed to completeOrder is kept in the purchase field, and consumePurchase() later consumes
  * that purchase.
  */
 public class GoogleBilling implements
@@ -116,7 +116,7 @@ public class GoogleBilling implements
     }
 
     @Override
-    public boolean isReady() {
+    public boolean canProcessPayments() {
         return isSetup();
     }
 
@@ -125,7 +125,7 @@ public class GoogleBilling implements
      * onConsumeFinished sends it instead.
      */
     @Override
-    public void consume() {
+    public void consumePurchase() {
         HYLog.info("GBilling.consume");
         HYTradeDelegate listener = tradeDelegate;
         ChannelListener libListener = this.listener;
@@ -168,7 +168,7 @@ public class GoogleBilling implements
     }
 
     @Override
-    public boolean canTrade() {
+    public boolean isProcessPayments() {
         // True only while a purchase flow is in flight after a successful setup.
         return isSetup() && isPurchasing();
     }
@@ -187,7 +187,7 @@ public class GoogleBilling implements
     }
 
     @Override
-    public void setListener(ChannelListener listener) {
+    public void setChannelListener(ChannelListener listener) {
         this.listener = listener;
     }
 
@@ -284,7 +284,7 @@ public class GoogleBilling implements
             return;
         }
         HashMap<String, Object> paramDic = new HashMap();
-        paramDic.put("arg.channel", getChannelName());
+        paramDic.put("arg.channel", getChannel());
         paramDic.put("arg.order", purchase.getDeveloperPayload());
         paramDic.put("gpOrder", purchase.getOrderId());
         paramDic.put("gpJson", purchase.getOriginalJson());
@@ -326,7 +326,7 @@ public class GoogleBilling implements
         }
         ChannelListener libListener = this.listener;
         if (null != libListener) {
-            libListener.onPurchaseStart(this);
+            libListener.startBuyProduct(this);
         }
         // The flag is set before the launch so that a second call is rejected while the flow runs.
         // The catch below undoes it.
@@ -460,25 +460,25 @@ public class GoogleBilling implements
                     String description = detail.getDescription();
                     String price = detail.getPrice();
                     // Price in micros is the amount times 1,000,000, so 0.99 is 990000.
-                    int priceMicros = detail.getPriceAmountMicros();
+                    long priceMicros = detail.getPriceAmountMicros();
                     String currency = detail.getPriceCurrencyCode();
                     HYProduct product = new HYProduct(
                             key,
-                            getChannelName(),
+                            getChannel(),
                             locale,
                             name,
                             description,
                             price,
-                            priceMicros,
-                            "",
                             currency,
+                            "",
+                            priceMicros,
                             "");
                     products[index++] = product;
                     productMap.put(key, product);
                 }
             }
             // Only inapp purchases are completed here. Purchases of other types are skipped.
-            List<Purchase> list = inv.getAllPurchases();
+            List<Purchase> list = inv.getPurchases();
             if (list.isEmpty()) {
                 HYLog.info("GBilling.onQIF: purchases are empty");
             } else {
@@ -564,17 +564,17 @@ public class GoogleBilling implements
         // The consumed purchase's developer payload is returned as "arg.order".
         if (result.isSuccess()) {
             HashMap<String, Object> data = new HashMap();
-            data.put("arg.channel", getChannelName());
+            data.put("arg.channel", getChannel());
             data.put("arg.order", purchase.getDeveloperPayload());
             listener.consumeSuccess(data);
-        } else if (null != libListener) {
+        } else if (null != listener) {
             listener.consumeFailure(new HYError(300303, "Result: " + result));
         }
     }
 
     private void completeOrder(Purchase purchase) {
         HYLog.info("GBilling.completeOrder: " + purchase);
-        // The purchase is stored before dispatch because choSuccess and a later consume() read it
+        // The purchase is stored before dispatch because choSuccess and a later consumePurchase() read it
         // from this field. When an inventory query reports several purchases, the last one wins.
         this.purchase = purchase;
         int state = purchase.getPurchaseState();
@@ -615,7 +615,7 @@ public class GoogleBilling implements
     }
 
     @Override
-    public String getChannelName() {
+    public String getChannel() {
         return "gp";
     }
 }

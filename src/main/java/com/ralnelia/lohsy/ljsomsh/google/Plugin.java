@@ -22,6 +22,7 @@ import com.ralnelia.lohsy.ljsomsh.HYError;
 import com.ralnelia.lohsy.ljsomsh.HYLog;
 import com.ralnelia.lohsy.ljsomsh.HYPlugin;
 import com.ralnelia.lohsy.ljsomsh.MOAuth;
+import com.ralnelia.lohsy.ljsomsh.MOBillingType;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,6 +112,7 @@ public class Plugin
         }
         // Billing is published to the center only after its own init succeeded.
         hyCenter.setBilling(b);
+        hyCenter.setBillings(MOBillingType.GP, b);
 
         this.initialized = true;
         HYLog.info("GoogleClient: inited");
@@ -199,18 +201,18 @@ public class Plugin
 	}
 
     @Override
-    public boolean isReady() {
-        // Ready only after authInit has built the client.
+    public boolean isInitialized() {
+        // Ready only after initialize has built the client.
         return (null != this.googleApiClient);
     }
 
     @Override
-    public String getTitleRes() {
+    public String getTitleResource() {
         return "dalnelix_google_str_title";
     }
 
     @Override
-    public String iconName(@NonNull SIZE size) {
+    public String getIconName(@NonNull SIZE size) {
         // A size outside the three cases yields an empty name.
         String iconName = "";
         switch (size) {
@@ -222,7 +224,7 @@ public class Plugin
     }
 
     @Override
-    public String getAuthType() {
+    public String getIdentifier() {
         return "auth.google";
     }
 
@@ -232,12 +234,12 @@ public class Plugin
     }
 
     @Override
-    public void setAuthListener(@NonNull AuthCallback listener) {
+    public void setAuthCallback(@NonNull AuthCallback listener) {
         this.authListener = listener;
     }
 
     @Override
-    public boolean authInit(Map<String, Object> params) {
+    public boolean initialize(Map<String, Object> params) {
         if (null == params) {
             HYLog.info("GoogleClient.authInit: invalid params");
             return false;
@@ -283,7 +285,7 @@ public class Plugin
 
         FragmentActivity activity = (FragmentActivity)activityObj;
         GoogleApiClient client = this.googleApiClient;
-        // authInit must have run first. Otherwise login fails at once through the listener.
+        // initialize must have run first. Otherwise login fails at once through the listener.
         if (null == client) {
             listener.authLoginFailure(this, new HYError(100102, "GoogleClient is not inited"));
             HYLog.info("dalnelix:GoogleClient is not inited");
@@ -317,7 +319,7 @@ public class Plugin
 	}
 
     @Override
-    public String getIdToken() {
+    public String getAccessToken() {
         return this.idToken;
     }
 }

@@ -62,8 +62,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
         if(!installed){
             installSdk();
         }
-        // Only the FAQ path sets the delegate, so session callbacks depend on it having run at
-        // least once.
+        // Both show paths set the delegate, so sessionEnded re-enables the float window.
         Support.setDelegate(this);
         Support.showFAQs(activity);
     }
@@ -228,6 +227,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
         if(!installed){
             installSdk();
         }
+        Support.setDelegate(this);
         Support.showConversation(activity);
     }
 }

@@ -6,10 +6,10 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.KeyEvent
 import com.ralnelia.lohsy.ljsomsh.AnnouncementDialog
+import com.ralnelia.lohsy.ljsomsh.CommonUtil
 import com.ralnelia.lohsy.ljsomsh.HYCenter
 import com.ralnelia.lohsy.ljsomsh.R
-import com.ralnelia.lohsy.ljsomsh.UpdateDialog
-import com.ralnelia.lohsy.ljsomsh.Utils
+import com.ralnelia.lohsy.ljsomsh.UpdateTipDialog
 
 /**
  * Hosts one dialog chosen by the "altertype" extra. A missing or unknown type shows only the
@@ -26,7 +26,7 @@ class HYAlterBgActivity : Activity() {
             dialog.setCanceledOnTouchOutside(false)
             dialog.show()
         } else if ("tips" == alterType) {
-            val center = HYCenter.getInstance()
+            val center = HYCenter.shared()
             val tipTitle = center.getValue("dalnelix_tip_logic_title")
             val tipsContent = center.getValue("dalnelix_tip_logic_content")
             val ok_title = center.getValue("dalnelix_tip_logic_ok_btn_title")
@@ -42,7 +42,7 @@ class HYAlterBgActivity : Activity() {
                         fun onClick(di: DialogInterface, i: Int) {
                             if (link != null) {
                                 if (!link.isEmpty()) {
-                                    Utils.openLink(this@HYAlterBgActivity, link)
+                                    CommonUtil.openUrl(this@HYAlterBgActivity, link)
                                 }
                             }
                         }
@@ -61,13 +61,13 @@ class HYAlterBgActivity : Activity() {
             // Makes onKeyDown swallow the back key for as long as the update dialog is shown.
             forceUpdate = true
 
-            val center = HYCenter.getInstance()
+            val center = HYCenter.shared()
             val tip_title = center.getValue("dalnelix_tip_logic_title")
             val content = center.getValue("dalnelix_tip_logic_content")
             val positive = center.getValue("dalnelix_tip_logic_ok_btn_title")
             val link = center.getValue("dalnelix_tip_logic_link")
 
-            val dialog = UpdateDialog(this, tip_title, content, positive, link)
+            val dialog = UpdateTipDialog(this, tip_title, content, positive, link)
             dialog.show()
         }
     }

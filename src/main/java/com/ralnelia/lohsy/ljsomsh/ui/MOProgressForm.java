@@ -20,7 +20,7 @@ import com.ralnelia.lohsy.ljsomsh.PlatformDownloader;
 import com.ralnelia.lohsy.ljsomsh.Progress;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.SlotListener;
-import com.ralnelia.lohsy.ljsomsh.ad.AdInfo;
+import com.ralnelia.lohsy.ljsomsh.aas.AdInfo;
 
 import java.io.File;
 import java.util.HashMap;
@@ -167,7 +167,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 
 		// 5 Shows the AD button
 		ImageButton vButton = this.findViewById(R.id.dalnelix_id_ad);
-		vButton.setBackgroundColor(vAdInfo.getColor());
+		vButton.setBackgroundColor(vAdInfo.getBackgroundColor());
 		vButton.setContentDescription(vAdInfo.getDescription());
 		vButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -220,7 +220,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 			complete();
 		}
 
-		String vName = vAdInfo.getFileName();
+		String vName = vAdInfo.getImageName();
 		File vImage = PlatformDownloader.resolveFile(aCtx, 63, "", vName);
 
 		// A cached regular file is shown at once. Otherwise the image is fetched and applied in
@@ -230,7 +230,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 		} else {
 			// Download the image files
 			final PlatformDownloader downloader = vCenter.getTransfer();
-			String vPath = vAdInfo.getUrl();
+			String vPath = vAdInfo.getImageUrl();
 
 			downloader.startDownload(aCtx, vPath, 127, this);
 		}
@@ -259,7 +259,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 			return;
 		}
 		AdInfo vInfo = this.info;
-		String vName = vInfo.getFileName();
+		String vName = vInfo.getImageName();
 
 		HYLog.info("PF.downloaded: " + vName);
 		if (null != aAttachment && !aAttachment.equals(vName)) {

@@ -8,10 +8,10 @@ import android.widget.GridView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
+import com.ralnelia.lohsy.ljsomsh.CommonUtil
 import com.ralnelia.lohsy.ljsomsh.HYCenter
 import com.ralnelia.lohsy.ljsomsh.HYLog
 import com.ralnelia.lohsy.ljsomsh.R
-import com.ralnelia.lohsy.ljsomsh.Utils
 
 /**
  * Shows the configured third-party pay styles in a grid, with an optional description and an
@@ -55,14 +55,14 @@ class DLSelectPayStyleActivity : Activity() {
             val titleLabel = findViewById<TextView>(R.id.dalnelix_select_pay_activity_title)
             titleLabel.setText(title)
         }
-        val center = HYCenter.getInstance()
+        val center = HYCenter.shared()
         // Throws if the options config is absent, or if this package's Plugin is not registered
         // under its class name.
         val options = center.getValue("dalnelix_gppackage_thirdpay_options")!!
         val plugin = center.getPlugin(Plugin::class.java.name) as Plugin
         // "a,b" gives ["a", "b"]. An empty string gives one empty entry.
         val sel_pay_styles = options.split(",").toTypedArray()
-        adapter = PayStyleAdapter(this, sel_pay_styles, plugin)
+        adapter = PayStyleAdapter(this, sel_pay_styles, plugin, null)
         gridView = findViewById<GridView>(R.id.dalnelix_select_pay_gridview)
         gridView!!.setAdapter(adapter)
         val enable_des = center.getValue(
@@ -81,7 +81,7 @@ class DLSelectPayStyleActivity : Activity() {
         val text = findViewById<TextView>(
                 R.id.dalnelix_select_pay_activty_content_des)
         text.setText(
-                HYCenter.getInstance().getValue("dalnelix_gppackage_thirdpay_content_des_text"))
+                HYCenter.shared().getValue("dalnelix_gppackage_thirdpay_content_des_text"))
         text.setVisibility(View.VISIBLE)
     }
 
@@ -93,31 +93,31 @@ class DLSelectPayStyleActivity : Activity() {
         val panel = findViewById<RelativeLayout>(
                 R.id.dalnelix_select_pay_activity_discount_view)
         panel.setVisibility(View.VISIBLE)
-        var desc = Utils.getStringByName(applicationContext,
+        var desc = CommonUtil.getStringRes(applicationContext,
                 "dalnelix_platform_str_select_pay_style_discount_view_title_pre")
         val origin_price_label = findViewById<TextView>(
                 R.id.dalnelix_select_pay_price_title)
         // Both the title label and the origin label show originPrice, each with its own prefix.
         origin_price_label.setText(desc + originPrice)
-        desc = Utils.getStringByName(applicationContext,
+        desc = CommonUtil.getStringRes(applicationContext,
                 "dalnelix_platform_str_select_pay_style_discount_view_discount_type")
         val discount_type_label = findViewById<TextView>(
                 R.id.dalnelix_select_dicount_iocon_des)
         discount_type_label.setText(desc)
-        val discount_type = HYCenter.getInstance().getValue(
+        val discount_type = HYCenter.shared().getValue(
                 "dalnelix_gppackage_thirdpay_discount_type")
         // With no discount type configured, the icon keeps its layout default.
         if (discount_type != null) {
             val icon = findViewById<ImageView>(
                     R.id.dalnelix_select_dicount_iocon)
-            icon.setImageResource(PayStyleAdapter.getIconResId(discount_type))
+            icon.setImageResource(PayStyleAdapter.getButtonBackground(discount_type))
         }
-        desc = Utils.getStringByName(applicationContext,
+        desc = CommonUtil.getStringRes(applicationContext,
                 "dalnelix_platform_str_select_pay_style_discount_view_origin_price_pre")
         val origin_label = findViewById<TextView>(
                 R.id.dalnelix_select_pay_origin_price_label)
         origin_label.setText(desc + originPrice)
-        desc = Utils.getStringByName(applicationContext,
+        desc = CommonUtil.getStringRes(applicationContext,
                 "dalnelix_platform_str_select_pay_style_discount_view_discount_price_pre")
         val discount_price_label = findViewById<TextView>(
                 R.id.dalnelix_select_pay_dicount_price_label)

@@ -61,7 +61,7 @@ public class PayStyleAdapter extends BaseAdapter implements View.OnClickListener
         return listviewCell;
     }
 
-    private int getButtonBackground(String payStyle) {
+    public static int getButtonBackground(String payStyle) {
         switch (payStyle) {
             case "ali":
                 return R.drawable.dalnelix_wyzf_select_pay_style_ali_btn_bg;

@@ -60,12 +60,12 @@ public class Plugin
 
         HYCenter center = HYCenter.shared();
         PluginEvent ev = new PluginEvent(center, "event.platform.purcharse");
-        ev.put("arg.activity", this.activity);
-        ev.put("arg.product", product);
-        ev.put("arg.server", server);
-        ev.put("arg.role", role);
-        ev.put("arg.extra.1", extra1);
-        ev.put("arg.extra.2", extra2);
+        ev.setArg("arg.activity", this.activity);
+        ev.setArg("arg.product", product);
+        ev.setArg("arg.server", server);
+        ev.setArg("arg.role", role);
+        ev.setArg("arg.extra.1", extra1);
+        ev.setArg("arg.extra.2", extra2);
         center.trigger(ev);
 
     }
@@ -113,12 +113,12 @@ public class Plugin
 
         HYCenter center = HYCenter.shared();
         PluginEvent ev = new PluginEvent(center, "event.platform.alipay.start");
-        ev.put("arg.activity", this.activity);
-        ev.put("arg.product", product);
-        ev.put("arg.server", server);
-        ev.put("arg.role", role);
-        ev.put("arg.extra.1", extra1);
-        ev.put("arg.extra.2", extra2);
+        ev.setArg("arg.activity", this.activity);
+        ev.setArg("arg.product", product);
+        ev.setArg("arg.server", server);
+        ev.setArg("arg.role", role);
+        ev.setArg("arg.extra.1", extra1);
+        ev.setArg("arg.extra.2", extra2);
         center.trigger(ev);
     }
 
@@ -148,7 +148,7 @@ public class Plugin
     @Override
     public boolean pluginActivityResult(Activity arg0, int arg1, int arg2,
                                         Intent arg3) {
-        return this.handleBillingActivityResult(arg0, arg1, arg1, arg3);
+        return this.handleBillingActivityResult(arg0, arg1, arg2, arg3);
     }
 
     @Override
@@ -218,7 +218,7 @@ public class Plugin
     }
 
     @Override
-    public void setCallback(Billing.Callback callback) {
+    public void setChannelListener(Billing.ChannelListener listener) {
     }
 
     @Override
@@ -231,7 +231,11 @@ public class Plugin
     }
 
     @Override
-    public void getProductsFromStore(Activity activity, HYProduct[] products) {
+    public void consumePurchase() {
+    }
+
+    @Override
+    public void queryProducts(Activity activity, HYProduct[] products) {
         HYLog.info("wyzf.getProductsFromStore: " + Arrays.toString(products));
         HYTradeDelegate delegate = HYCenter.shared().getTradeListener();
         if (delegate == null) {
@@ -260,21 +264,20 @@ public class Plugin
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean canProcessPayments() {
         return false;
     }
 
-    @Override
     public void refresh() {
     }
 
     @Override
-    public boolean isBusy() {
+    public boolean isProcessPayments() {
         return false;
     }
 
     @Override
-    public String getProductType() {
+    public String getChannel() {
         return "mol";
     }
 
@@ -283,8 +286,8 @@ public class Plugin
         switch (key) {
             case "slot_id_create_order_for_extral_plugin": {
                 Integer ret = (Integer) arg.get("arg.return");
-                if (100101 == ret) {
-                    Integer code = (Integer) arg.get("code");
+                if (0 != ret) {
+                    Integer code = (Integer) (arg.containsKey("code") ? arg.get("code") : ret);
                     CommonUtil.showServerError(this.activity, code);
 
                     HYLog.info("dalnelix:dalnelix:create order failed. code = %s", code.toString());
@@ -381,7 +384,7 @@ public class Plugin
     }
 
     @Override
-    public boolean handleEvent(PluginEvent ev) {
+    public boolean onEvent(PluginEvent ev) {
         String event = ev.getName();
         if (event == null || event.isEmpty()) {
             return false;
@@ -403,15 +406,15 @@ public class Plugin
         this.locale = center.getValue("dalnelix_locale");
 
         PluginEvent ev = params;
-        this.server = (String) ev.get("arg.server");
-        this.role = (String) ev.get("arg.role");
-        this.product = (HYProduct) ev.get("arg.product");
-        this.productNumber = (String) ev.get("arg.product.number");
-        this.extra1 = (String) ev.get("arg.extra.1");
-        this.extra2 = (String) ev.get("arg.extra.2");
+        this.server = (String) ev.getArgument("arg.server");
+        this.role = (String) ev.getArgument("arg.role");
+        this.product = (HYProduct) ev.getArgument("arg.product");
+        this.productNumber = (String) ev.getArgument("arg.product.number");
+        this.extra1 = (String) ev.getArgument("arg.extra.1");
+        this.extra2 = (String) ev.getArgument("arg.extra.2");
 
         String formTitle = center.getValue("dalnelix_gppackage_thirdpay_form_title");
-        Activity mactivity = (Activity) ev.get("arg.activity");
+        Activity mactivity = (Activity) ev.getArgument("arg.activity");
         PaySelectDialog dialog = new PaySelectDialog(mactivity, this, formTitle);
         dialog.show();
 
@@ -457,10 +460,10 @@ public class Plugin
         listener.buyProductSuccess(arg);
 
         PluginEvent ev = new PluginEvent(this, "event.platform.billing.end");
-        ev.put("arg.channel", "gpextra");
-        ev.put("arg.order", order);
-        ev.put("arg.product", this.product);
-        ev.put("arg.context", this.activity);
+        ev.setArg("arg.channel", "gpextra");
+        ev.setArg("arg.order", order);
+        ev.setArg("arg.product", this.product);
+        ev.setArg("arg.context", this.activity);
         center.trigger(ev);
     }
 
@@ -611,11 +614,11 @@ public class Plugin
             int ret = json.getInt("ret");
             String error = json.getString("error");
             String orderId = json.getString("orderId");
+            arg.put("order", orderId);
 
             if (ret != 0) {
                 arg.put("code", Integer.valueOf(ret));
                 arg.put("message", error);
-                arg.put("order", orderId);
 
                 HYLog.info("CHO failed - %d|%s", ret, error);
                 return 500200;

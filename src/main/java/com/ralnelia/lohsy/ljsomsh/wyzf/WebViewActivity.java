@@ -202,10 +202,10 @@ public class WebViewActivity extends Activity implements HYConstants {
             }
 
             PluginEvent event = new PluginEvent(this, "event.platform.billing.end");
-            event.put("arg.channel", channel);
-            event.put("arg.order", order);
-            event.put("arg.product", temp);
-            event.put("arg.context", context);
+            event.setArg("arg.channel", channel);
+            event.setArg("arg.order", order);
+            event.setArg("arg.product", temp);
+            event.setArg("arg.context", context);
             HYCenter.shared().trigger(event);
         }
 

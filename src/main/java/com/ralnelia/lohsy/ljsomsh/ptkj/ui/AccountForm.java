@@ -131,8 +131,8 @@ public class AccountForm extends ActivityDialog implements HYConstants {
             }
         });
 
-        Plugin plugin = Plugin.shared();
-        boolean enable = plugin.isSettingHidden();
+        Plugin plugin = Plugin.getInstance();
+        boolean enable = !plugin.isSettingVisible();
 
         Button settingButton = (Button) findViewById(R.id.dalnelix_id_setting);
         // When the plugin hides settings in the user centre, whichever of bind or logout is
@@ -174,7 +174,7 @@ public class AccountForm extends ActivityDialog implements HYConstants {
 
         String userId = mUser.getID();
 
-        Plugin plugin = Plugin.shared();
+        Plugin plugin = Plugin.getInstance();
         plugin.removeUser(userId);
         plugin.saveUsers((Context) activity);
 
@@ -217,8 +217,8 @@ public class AccountForm extends ActivityDialog implements HYConstants {
 
         HYActivity activity = getActivity();
 
-        Plugin plugin = Plugin.shared();
-        plugin.enterGame(activity, mUser);
+        Plugin plugin = Plugin.getInstance();
+        plugin.switchAccount(activity, mUser);
     }
 
     private void onBind() {

@@ -58,13 +58,13 @@ public class AuthListAdapter extends BaseAdapter {
         MOAuth auth =  center.getAuth(center.getAuthIds()[position]);
 
         // Each auth supplies the resource name of its title, resolved by name here.
-        String title = CommonUtil.getStringRes(context, auth.getTitleRes());
+        String title = CommonUtil.getStringRes(context, auth.getTitleResource());
 
         TextView txt = (TextView) itemView.findViewById(R.id.dalnelix_tv_text);
         txt.setText(title);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.dalnelix_iv_icon);
         ImageView gt = (ImageView) itemView.findViewById(R.id.dalnelix_iv_gt);
-        imageView.setImageResource(CommonUtil.getDrawableId(context, auth.getIconRes(MOAuth.SIZE.SMALL)));
+        imageView.setImageResource(CommonUtil.getDrawableId(context, auth.getIconName(MOAuth.SIZE.SMALL)));
         // The trailing image is referenced by R id here. AuthSimpleListAdapter looks it up by name
         // instead.
         gt.setImageResource(R.drawable.dalnelix_platform_gt2);

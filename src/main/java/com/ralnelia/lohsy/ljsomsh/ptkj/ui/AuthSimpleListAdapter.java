@@ -58,13 +58,13 @@ public class AuthSimpleListAdapter extends BaseAdapter {
         MOAuth auth =  center.getAuth(center.getAuthIds()[position]);
 
         // The title resource name comes from the auth and is resolved by name.
-        String title = CommonUtil.getStringRes(context, auth.getTitleRes());
+        String title = CommonUtil.getStringRes(context, auth.getTitleResource());
 
         TextView txt = (TextView) itemView.findViewById(R.id.dalnelix_tv_text);
         txt.setText(title);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.dalnelix_iv_icon);
         ImageView gt = (ImageView) itemView.findViewById(R.id.dalnelix_iv_gt);
-        imageView.setImageResource(CommonUtil.getDrawableId(context, auth.getIconRes(MOAuth.SIZE.SMALL)));
+        imageView.setImageResource(CommonUtil.getDrawableId(context, auth.getIconName(MOAuth.SIZE.SMALL)));
         // The trailing image is resolved by resource name rather than by R id.
         gt.setImageResource(CommonUtil.getDrawableId(context, "dalnelix_platform_gt2"));
         txt.setTextColor(CommonUtil.getColorRes(context, "dalnelix_view_list_item_name_cr3"));

@@ -43,10 +43,10 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
         Runnable r = new Runnable() {
 			@Override
 			public void run() {
-				Plugin plugin = Plugin.shared();
+				Plugin plugin = Plugin.getInstance();
 				// The user at index 0 gets a token login; with no stored user, Google login starts
 				// instead.
-				HYUser user = plugin.getUser(0);
+				HYUser user = plugin.getUserAt(0);
 				if(null != user){
 					automaticTokenLogin(getActivity(), user);
 				}else{
@@ -61,13 +61,13 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
 	private void autoLoginWithGoogle(HYActivity activity){
 		HYCenter center = HYCenter.shared();
 		MOAuth auth = center.getAuth("auth.google");
-		Plugin plugin = Plugin.shared();
-		plugin.startAuthLogin(activity, auth);
+		Plugin plugin = Plugin.getInstance();
+		plugin.authLoginWith(activity, auth);
 		center.sendCustomEventStatistics("googlelogin");
 	}
 	
 	private void automaticTokenLogin(HYActivity activity,HYUser user){
-		Plugin plugin = Plugin.shared();
+		Plugin plugin = Plugin.getInstance();
 		plugin.tokenLogin(activity, user, true);
 	}
 
@@ -82,17 +82,18 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		Plugin.getInstance().cancelLogin();
 	}
 
 	@Override
 	public void authLoginFailure(MOAuth auth, HYError error) {
 		HYActivity activity = getActivity();
-		Plugin p = Plugin.shared();
-		p.guestLogin(activity);
+		Plugin p = Plugin.getInstance();
+		p.loginAsGuest(activity);
 		HYCenter c = HYCenter.shared();
 		c.sendCustomEventStatistics("yklogin");
 		
-		switch(auth.getId()){
+		switch(auth.getIdentifier()){
 			case "auth.google":
 				c = HYCenter.shared();
 				c.sendCustomEventStatistics("gploginfail");
@@ -111,8 +112,8 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
 		HYLog.info("dalnelix:authLoginSuccess");
 		
 		HYActivity activity = getActivity();
-		Plugin plugin = Plugin.shared();
-		plugin.authLogin(activity, auth, true);
+		Plugin plugin = Plugin.getInstance();
+		plugin.authLoginWithFlag(activity, auth, true);
 	}
 
 	@Override
@@ -150,9 +151,9 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
 			auth = center.getAuth(id);
 			auth.setAuthCallback(callback);
 			// 需要先判断是否已经准备就绪，未就绪才进行加载操作
-			if (!auth.isReady()) {
+			if (!auth.isInitialized()) {
 				// 进行加载
-				if (!auth.prepare(params)) {
+				if (!auth.initialize(params)) {
 					break;
 				}
 			}

@@ -13,7 +13,7 @@ import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.HYConstants;
 import com.ralnelia.lohsy.ljsomsh.HYLog;
 import com.ralnelia.lohsy.ljsomsh.HYUser;
-import com.ralnelia.lohsy.ljsomsh.HYUtils;
+import com.ralnelia.lohsy.ljsomsh.CommonUtil;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.api.Plugin;
 import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
@@ -62,8 +62,8 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
         }
 
         TextView userNameTextView = this.findViewById(R.id.dalnelix_tv_user);
-        userNameTextView.setTextColor(HYUtils.getColorRes(context, "dalnelix_view_list_item_name_cr2"));
-        userNameTextView.setText(HYUtils.getAccountDisplayName(context, user));
+        userNameTextView.setTextColor(CommonUtil.getColorRes(context, "dalnelix_view_list_item_name_cr2"));
+        userNameTextView.setText(CommonUtil.getAccountDisplayName(context, user));
 
         mETUser = this.findViewById(R.id.dalnelix_et_user);
         mETPwd1 = this.findViewById(R.id.dalnelix_et_pwd1);
@@ -108,43 +108,43 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
                 String email = mETEmail.getText().toString();
 
                 if (username == null || username.isEmpty()) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
                     return;
                 }
-                if (!HYUtils.isAlphanumeric(username)) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
+                if (!CommonUtil.isAlphanumeric(username)) {
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
                     return;
                 }
                 if (password1 == null || password1.isEmpty()) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
                     return;
                 }
-                if (!HYUtils.isMinLength6(password1)) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
+                if (!CommonUtil.isMinLength6(password1)) {
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
                     return;
                 }
 
                 if (password2 == null || password2.isEmpty()) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
                     return;
                 }
                 if (!password1.equals(password2)) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
                     return;
                 }
                 if (email == null || email.isEmpty()) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_email_empty");
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_email_empty");
                     return;
                 }
-                if (!HYUtils.isEmail(email)) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_email_invalid");
+                if (!CommonUtil.isEmail(email)) {
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_email_invalid");
                     return;
                 }
 
                 // the password is sent hashed
-                password1 = HYUtils.md5(password1);
-                if (!HYUtils.isHexId(password1)) {
-                    HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
+                password1 = CommonUtil.md5(password1);
+                if (!CommonUtil.isHexId(password1)) {
+                    CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
                     return;
                 }
 
@@ -171,7 +171,7 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
             return;
         }
 
-        Plugin.getInstance().joinAccount(this.getActivity(), ID, account, password, email);
+        Plugin.getInstance().bindEmail(this.getActivity(), ID, account, password, email);
     }
 
     private void getQuickAccount() {
@@ -209,31 +209,31 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
                     case 100100: // 网络错误
                     {
                         HYLog.info("get qucik account failed - network.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_network_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_network_error");
                         break;
                     }
                     case 500200: {
                         int c =  (int)args.get("code");
                         String m = (String)args.get("message");
                         HYLog.info("get qucik account failed - %s|%s", c, m);
-                        HYUtils.showServerError(activity, c);
+                        CommonUtil.showServerError(activity, c);
                         break;
                     }
                     case 100101: // 数据错误
                     {
                         HYLog.info("invalid get qucik account data");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_data_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_data_error");
                         break;
                     }
                     case 100103: // 参数错误
                     {
                         HYLog.info("get qucik account failed - args.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_args_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_args_error");
                         break;
                     }
                     default: {
                         HYLog.info("get qucik account failed - unknown.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_unknown_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_unknown_error");
                         break;
                     }
                 }

@@ -14,7 +14,7 @@ import com.ralnelia.lohsy.ljsomsh.HYConstants;
 import com.ralnelia.lohsy.ljsomsh.HYError;
 import com.ralnelia.lohsy.ljsomsh.HYLog;
 import com.ralnelia.lohsy.ljsomsh.HYUser;
-import com.ralnelia.lohsy.ljsomsh.HYUtils;
+import com.ralnelia.lohsy.ljsomsh.CommonUtil;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.RequestCallback;
 import com.ralnelia.lohsy.ljsomsh.SlotListener;
@@ -77,7 +77,7 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         }
 
         TextView userNameTextView = this.findViewById(R.id.dalnelix_tv_user);
-        userNameTextView.setTextColor(HYUtils.getColorRes(context, "dalnelix_view_list_item_name_cr2"));
+        userNameTextView.setTextColor(CommonUtil.getColorRes(context, "dalnelix_view_list_item_name_cr2"));
         userNameTextView.setText(String.format("[%s]", mUser.getID()));
 
         mETUser = this.findViewById(R.id.dalnelix_et_user);
@@ -182,54 +182,54 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         final String phoneCode = mPhoneCodeButton.getText().toString();
         final String phoneCheckNumber = mETPhoneCheckNumber.getText().toString();
         if (username == null || username.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
             return;
         }
-        if (!HYUtils.isAlphanumeric(username)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
+        if (!CommonUtil.isAlphanumeric(username)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
             return;
         }
         if (password1 == null || password1.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
             return;
         }
-        if (!HYUtils.isMinLength6(password1)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
+        if (!CommonUtil.isMinLength6(password1)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
             return;
         }
 
         if (password2 == null || password2.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
             return;
         }
 
         if (!password1.equals(password2)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
             return;
         }
 
         if (phoneNumber == null || phoneNumber.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_phone_number_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_phone_number_empty");
             return;
         }
-        if (!HYUtils.hasValue(phoneNumber)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_phone_number_invalid");
+        if (!CommonUtil.hasValue(phoneNumber)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_phone_number_invalid");
             return;
         }
 
         // the password is sent hashed
-        password1 = HYUtils.md5(password1);
-        if (!HYUtils.isHexId(password1)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
+        password1 = CommonUtil.md5(password1);
+        if (!CommonUtil.isHexId(password1)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
             return;
         }
         final String _phoneNumber = phoneNumber;
         final String _phoneCode = phoneCode;
         final String _password1 = password1;
         final String _username = username;
-        if (!HYUtils.isNotEmpty(phoneCheckNumber)) {
+        if (!CommonUtil.isNotEmpty(phoneCheckNumber)) {
             mETPhoneCheckNumber.requestFocus();
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_checknumber_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_checknumber_empty");
             return;
         }
         mBindButton.setEnabled(false);
@@ -237,16 +237,16 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         CheckPhoneVerificationCodeRequest request = new CheckPhoneVerificationCodeRequest(this.getActivity());
         request.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int code, Object data) {
+            public void onRequestFinish(int code, Object data) {
                 bind(mUser.getID(),
                         _username, _password1, _phoneNumber, _phoneCode);
                 mBindButton.setEnabled(true);
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 HYLog.error("dalnelix: " + "code = " + error.getCode() + "," + "message = " + error.getMessage());
-                HYUtils.showToast(BindWithPhoneForm.this.getContext(), "", error.getMessage());
+                CommonUtil.showToast(BindWithPhoneForm.this.getContext(), "", error.getMessage());
                 mBindButton.setEnabled(true);
             }
         });
@@ -261,7 +261,7 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
             return;
         }
 
-        Plugin.getInstance().joinAccountWithPhone(this.getActivity(), ID, account, password, tel, countryCallCodee);
+        Plugin.getInstance().bindPhone(this.getActivity(), ID, account, password, tel, countryCallCodee);
 
     }
 
@@ -299,31 +299,31 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
                     case 100100: // 网络错误
                     {
                         HYLog.info("get qucik account failed - network.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_network_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_network_error");
                         break;
                     }
                     case 500200: {
                         int c =  (int)args.get("code");
                         String m = (String)args.get("message");
                         HYLog.info("get qucik account failed - %s|%s", c, m);
-                        HYUtils.showServerError(activity, c);
+                        CommonUtil.showServerError(activity, c);
                         break;
                     }
                     case 100101: // 数据错误
                     {
                         HYLog.info("invalid get qucik account data");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_data_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_data_error");
                         break;
                     }
                     case 100103: // 参数错误
                     {
                         HYLog.info("get qucik account failed - args.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_args_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_args_error");
                         break;
                     }
                     default: {
                         HYLog.info("get qucik account failed - unknown.");
-                        HYUtils.showAlertError(activity, "dalnelix_str_i_unknown_error");
+                        CommonUtil.showAlertError(activity, "dalnelix_str_i_unknown_error");
                         break;
                     }
                 }
@@ -339,52 +339,52 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         final String phoneNumber = mETPhoneNumber.getText().toString();
         final String phoneCode = mPhoneCodeButton.getText().toString();
         if (username == null || username.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_new_empty");
             return;
         }
-        if (!HYUtils.isAlphanumeric(username)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
+        if (!CommonUtil.isAlphanumeric(username)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_invalid_acc");
             return;
         }
         if (password1 == null || password1.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
             return;
         }
-        if (!HYUtils.isMinLength6(password1)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
+        if (!CommonUtil.isMinLength6(password1)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd1_invalid");
             return;
         }
 
         if (password2 == null || password2.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
             return;
         }
 
         if (!password1.equals(password2)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_n_match");
             return;
         }
 
         if (phoneNumber == null || phoneNumber.isEmpty()) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_phone_number_empty");
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_phone_number_empty");
             return;
         }
-        if (!HYUtils.hasValue(phoneNumber)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_phone_number_invalid");
+        if (!CommonUtil.hasValue(phoneNumber)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_phone_number_invalid");
             return;
         }
 
-        password1 = HYUtils.md5(password1);
-        if (!HYUtils.isHexId(password1)) {
-            HYUtils.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
+        password1 = CommonUtil.md5(password1);
+        if (!CommonUtil.isHexId(password1)) {
+            CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_acc_or_pwd_error");
             return;
         }
         mSendPhoneCheckNumberButton.setEnabled(false);
         SendPhoneMessageRequest request = new SendPhoneMessageRequest(this.getActivity());
         request.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int code, Object data) {
-                HYUtils.showAlertInfoRes(getContext(), "dalnelix_str_join_form_get_verification_succdess_des");
+            public void onRequestFinish(int code, Object data) {
+                CommonUtil.showAlertInfoRes(getContext(), "dalnelix_str_join_form_get_verification_succdess_des");
                 // tick once per second through the timer slot to run the countdown
                 if (BindWithPhoneForm.this.mTimer == null) {
                     TimerTask task = new TimerTask() {
@@ -408,10 +408,10 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 mSendPhoneCheckNumberButton.setEnabled(true);
                 HYLog.error("dalnelix: " + "code = " + error.getCode() + "," + "message = " + error.getMessage());
-                HYUtils.showToast(getContext(), "", error.getMessage());
+                CommonUtil.showToast(getContext(), "", error.getMessage());
             }
         });
         request.sendPhoneMessage(username, phoneNumber, phoneCode);
@@ -423,7 +423,7 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
 
     public void onTimer() {
         --mSeconds;
-        mSendPhoneCheckNumberButton.setText(HYUtils.getFormattedString(getContext(), "dalnelix_str_join_form_form_btn_enter_s", mSeconds));
+        mSendPhoneCheckNumberButton.setText(CommonUtil.getFormattedString(getContext(), "dalnelix_str_join_form_form_btn_enter_s", mSeconds));
 
         if (1 > mSeconds) {
             if (mTimer != null) {
@@ -431,7 +431,7 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
                 mTimer = null;
             }
             mSeconds = HYCenter.shared().phoneCheckCodeCountTime();
-            mSendPhoneCheckNumberButton.setText(HYUtils.getStringRes(getContext(), "dalnelix_str_join_form_send_phone_check_number_btn_title"));
+            mSendPhoneCheckNumberButton.setText(CommonUtil.getStringRes(getContext(), "dalnelix_str_join_form_send_phone_check_number_btn_title"));
             mSendPhoneCheckNumberButton.setEnabled(true);
         }
     }

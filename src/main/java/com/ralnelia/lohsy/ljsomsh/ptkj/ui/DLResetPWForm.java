@@ -86,7 +86,7 @@ public class DLResetPWForm extends ActivityDialog implements HYConstants {
 				activity.state(LoginForm.class);
 				return;
 			}
-			HYUser hyuser = plugin.createUser(activity, uid, uname, token, true, true, true);
+			HYUser hyuser = plugin.addUser(activity, uid, uname, token, true, true, true);
 			if(hyuser != null) {
 				plugin.completeLogin(activity, hyuser);
 			} else {
@@ -144,21 +144,21 @@ public class DLResetPWForm extends ActivityDialog implements HYConstants {
 
 		request.setCallback(new RequestCallback() {
 			@Override
-			public void onSuccess(int code, Object result) {
+			public void onRequestFinish(int code, Object result) {
 				resetBtn.setEnabled(true);
 				CommonUtil.showAlertInfoRes(getContext(), "dalnelix_str_reset_password_form_form_tip_for_reset_password_success");
 				loginUser((JSONObject)result);
 			}
 
 			@Override
-			public void onFailure(HYError error) {
+			public void onRequestError(HYError error) {
 				resetBtn.setEnabled(true);
 				HYLog.error("dalnelix: code = " + error.getCode() + ",message = " + error.getMessage());
 				CommonUtil.showToast(getContext(), "", error.getMessage());
 			}
 		});
 
-		request.send(account, pw);
+		request.resetPassword(account, pw);
 	}
 
 

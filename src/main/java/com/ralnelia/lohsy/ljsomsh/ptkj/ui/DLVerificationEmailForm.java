@@ -132,7 +132,7 @@ public class DLVerificationEmailForm extends ActivityDialog implements HYConstan
 		SendMailRequest request = new SendMailRequest(getActivity());
 		request.setCallback(new RequestCallback() {
 			@Override
-			public void onSuccess(int code, Object result) {
+			public void onRequestFinish(int code, Object result) {
 				CommonUtil.showAlertInfoRes(getContext(), "dalnelix_str_findpassword_form_get_verification_succdess_des");
 
 				if (mTimer == null) {
@@ -155,14 +155,14 @@ public class DLVerificationEmailForm extends ActivityDialog implements HYConstan
 			}
 
 			@Override
-			public void onFailure(HYError error) {
+			public void onRequestError(HYError error) {
 				getCheckNumberBtn.setEnabled(true);
 				HYLog.error("dalnelix: code = " + error.getCode() + ",message = " + error.getMessage());
 				CommonUtil.showToast(getContext(), "", error.getMessage());
 			}
 		});
 
-		request.send(account, mail);
+		request.sendMail(account, mail);
 	}
 
 	/**
@@ -174,21 +174,21 @@ public class DLVerificationEmailForm extends ActivityDialog implements HYConstan
 		CheckVerificationCodeRequest request = new CheckVerificationCodeRequest(getActivity());
 		request.setCallback(new RequestCallback() {
 			@Override
-			public void onSuccess(int code, Object result) {
+			public void onRequestFinish(int code, Object result) {
 				// 验证码校验通过，跳转到重置密码页面
 				jumpToResetPasswordForm(account);
 				resetPasswordBtn.setEnabled(true);
 			}
 
 			@Override
-			public void onFailure(HYError error) {
+			public void onRequestError(HYError error) {
 				HYLog.error("dalnelix: code = " + error.getCode() + ",message = " + error.getMessage());
 				CommonUtil.showToast(getContext(), "", error.getMessage());
 				resetPasswordBtn.setEnabled(true);
 			}
 		});
 
-		request.send(account, checkCode);
+		request.checkVerificationCode(account, checkCode);
 	}
 
 	/**

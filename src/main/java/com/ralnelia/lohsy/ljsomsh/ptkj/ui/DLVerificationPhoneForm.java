@@ -63,7 +63,7 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 		HYCenter.shared().slotRegister("slot.appin.timer", this);
 
 		// back
-		ImageButton ibback = (ImageButton) findViewById(CommonUtil.getViewId(ctx, "dalnelix_id_back"));
+		ImageButton ibback = (ImageButton) findViewById(CommonUtil.getIdRes(ctx, "dalnelix_id_back"));
         // INVISIBLE rather than GONE keeps the header layout stable. onBackPressed checks canBack
         // again, so hiding the button is not the only guard.
         ibback.setVisibility(bb ? View.VISIBLE : View.INVISIBLE);
@@ -225,7 +225,7 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 		SendMessageRequest    req = new SendMessageRequest( getActivity() );
 		req.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int httpCode, Object response) {
+            public void onRequestFinish(int httpCode, Object response) {
                 CommonUtil.showAlertInfoRes(getContext(), "dalnelix_str_findpassword_form_get_verification_succdess_des");
 
                 // A Timer that has been cancelled cannot schedule again, so onStop and the
@@ -251,7 +251,7 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 getCheckNumberBtn.setEnabled(true);
                 HYLog.error("dalnelix: code = " + error.getCode() + ",message = " + error.getMessage() );
                 CommonUtil.showToast(getContext(), "", error.getMessage() );
@@ -268,13 +268,13 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 		final CheckOldVerificationCodeRequest req = new CheckOldVerificationCodeRequest( getActivity() );
 		req.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int httpCode, Object response) {
+            public void onRequestFinish(int httpCode, Object response) {
                 jumpToResetPasswordForm(account);
                 resetPasswordBtn.setEnabled(true);
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 HYLog.error("dalnelix: code = " + error.getCode() + ",message = " + error.getMessage() );
                 CommonUtil.showToast(getContext(), "", error.getMessage() );
                 resetPasswordBtn.setEnabled( true );

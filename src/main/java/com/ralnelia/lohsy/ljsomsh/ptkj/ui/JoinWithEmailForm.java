@@ -189,7 +189,7 @@ public class JoinWithEmailForm extends ActivityDialog implements HYConstants {
             return ;
         }
 
-        Plugin.getInstance().joinWithEmail(this.getActivity(), username, password, email);
+        Plugin.getInstance().joinWithAccount(this.getActivity(), username, password, email);
     }
 
 

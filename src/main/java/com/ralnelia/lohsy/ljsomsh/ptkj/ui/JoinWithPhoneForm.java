@@ -241,13 +241,13 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         CheckPhoneVerificationCodeRequest checkPhoneVerificationCodeRequest = new CheckPhoneVerificationCodeRequest(getActivity());
         checkPhoneVerificationCodeRequest.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int code, Object result) {
+            public void onRequestFinish(int code, Object result) {
                 join(account, pwd, phoneNumber, phoneCode);
                 joinButton.setEnabled(true);
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 HYLog.error("dalnelix: code = "+error.getCode() +",message = "+error.getMessage());
                 CommonUtil.showToast(JoinWithPhoneForm.this.getContext(), "",error.getMessage());
                 joinButton.setEnabled(true);
@@ -257,7 +257,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
     }
 
     private void showPhoneCodeDialog(String preSelectedCode){
-        PhoneCodeManager.manager().showPhoneCodePicker(getActivity(), preSelectedCode, new PhoneCodeManager.PhoneCodeCallback() {
+        PhoneCodeManager.getInstance().showPhoneCodePicker(getActivity(), preSelectedCode, new PhoneCodeManager.PhoneCodeCallback() {
             @Override
             public void onPhoneCodeSelected(String phoneCode) {
                 mBPhoneCode.setText(phoneCode);
@@ -324,7 +324,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         SendPhoneMessageRequest sendPhoneMessageRequest = new SendPhoneMessageRequest(getActivity());
         sendPhoneMessageRequest.setCallback(new RequestCallback() {
             @Override
-            public void onSuccess(int code, Object result) {
+            public void onRequestFinish(int code, Object result) {
                 CommonUtil.showAlertInfoRes(JoinWithPhoneForm.this.getContext(), "dalnelix_str_join_form_get_verification_succdess_des");
                 if(mTimer == null) {
                     TimerTask timerTask = new TimerTask() {
@@ -349,7 +349,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
             }
 
             @Override
-            public void onFailure(HYError error) {
+            public void onRequestError(HYError error) {
                 mSendPhoneCheckNumberBtn.setEnabled(true);
                 HYLog.error("dalnelix: code = "+error.getCode() +",message = "+error.getMessage());
                 CommonUtil.showToast(JoinWithPhoneForm.this.getContext(), "",error.getMessage());
@@ -365,7 +365,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
             return;
         }
 
-        Plugin.getInstance().joinWithPhone(this.getActivity(), username, password, phone, phoneCode);
+        Plugin.getInstance().joinAccount(this.getActivity(), username, password, phone, phoneCode);
     }
 
 

@@ -44,14 +44,14 @@ public class LoggedUsersAdapter extends BaseAdapter implements View.OnClickListe
 
     @Override
     public Object getItem(int position) {
-        return Plugin.getInstance().getUser(position);
+        return Plugin.getInstance().getUserAt(position);
     }
 
     @Override
     public long getItemId(int position) {
         // The item id is the user ID parsed as a long. An ID that is not numeric throws
         // NumberFormatException.
-        return Long.parseLong(Plugin.getInstance().getUser(position).getID());
+        return Long.parseLong(Plugin.getInstance().getUserAt(position).getID());
     }
 
     @Override

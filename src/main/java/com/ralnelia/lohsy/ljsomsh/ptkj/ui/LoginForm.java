@@ -93,7 +93,7 @@ public class LoginForm extends ActivityDialog
         }
 
         final HYCenter center = HYCenter.shared();
-        final Plugin plugin = Plugin.shared();
+        final Plugin plugin = Plugin.getInstance();
 
         loggedUsersLayouyt = findViewById(R.id.dalnelix_login_form_logined_user_bg);
         bindButton = findViewById(R.id.dalnelix_login_form_logined_user_item_bind_morlia_account_btn);
@@ -131,7 +131,7 @@ public class LoginForm extends ActivityDialog
         btnLoginWithOtherAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Plugin.shared().getLoggedUserCount() > 5) {
+                if (Plugin.getInstance().getUserCount() >= Plugin.getInstance().getMaxAccounts()) {
                     CommonUtil.showAlertInfo(context, CommonUtil.getStringRes(context, "dalnelix_str_i_acc_num_limit"));
                     return;
                 }
@@ -153,7 +153,7 @@ public class LoginForm extends ActivityDialog
         accountEditTextLayout = findViewById(R.id.dalnelix_et_user_bg);
         passWordEditTextLayout = findViewById(R.id.dalnelix_et_pwd_bg);
 
-        final int usersCount = plugin.getLoggedUserCount();
+        final int usersCount = plugin.getUserCount();
         mETUser = findViewById(CommonUtil.getIdRes(context, "dalnelix_et_user"));
         et_user_showLoggedUsers = findViewById(R.id.dalnelix_login_form_et_user_show_users_list_imageview);
         et_user_showLoggedUsers.setVisibility(usersCount == 0 ? View.INVISIBLE : View.VISIBLE);
@@ -223,7 +223,7 @@ public class LoginForm extends ActivityDialog
                         return;
                     }
 
-                    Plugin.shared().tokenLogin(getActivity(), currentUser);
+                    Plugin.getInstance().switchAccount(getActivity(), currentUser);
                 }
             }
 
@@ -333,8 +333,8 @@ public class LoginForm extends ActivityDialog
         usersListView.setVisibility(View.GONE);
 
         final Context context = getContext();
-        final Plugin plugin = Plugin.shared();
-        final HYUser user = plugin.getLoggedUser(0);
+        final Plugin plugin = Plugin.getInstance();
+        final HYUser user = plugin.getUserAt(0);
         currentUser = user;
 
         ImageView imageView = loggedUsersLayouyt.findViewById(R.id.dalnelix_login_form_logined_user_item_tip_image);
@@ -355,13 +355,13 @@ public class LoginForm extends ActivityDialog
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (1 > plugin.getLoggedUserCount()) {
+                if (1 > plugin.getUserCount()) {
                     return;
                 }
                 if (user == null) {
                     return;
                 }
-                plugin.tokenLogin(getActivity(), user);
+                plugin.switchAccount(getActivity(), user);
             }
         });
     }
@@ -387,7 +387,7 @@ public class LoginForm extends ActivityDialog
     @Override
     public void authLoginFailure(MOAuth auth, HYError error) {
 
-        final String type = auth.getAuthId();
+        final String type = auth.getIdentifier();
 
         switch (type) {
             case "auth.facebook": {
@@ -404,7 +404,7 @@ public class LoginForm extends ActivityDialog
     @Override
     public void authLoginCancelled(MOAuth auth) {
 
-        final String type = auth.getAuthId();
+        final String type = auth.getIdentifier();
 
         switch (type) {
             case "auth.facebook": {
@@ -420,10 +420,10 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void authLoginSuccess(MOAuth auth) {
-        Plugin plugin = Plugin.shared();
+        Plugin plugin = Plugin.getInstance();
         HYActivity activity = getActivity();
 
-        plugin.onAuthLoginSuccess(activity, auth);
+        plugin.authLoginWithoutFlag(activity, auth);
     }
 
     @Override
@@ -433,12 +433,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        Plugin plugin = Plugin.shared();
-        HYActivity activity = getActivity();
-
-        HYLog.info("authLoginSuccess: " + auth.getAuthName());
-
-        plugin.onAuthLoginSuccess(activity, auth);
+        HYLog.info("authLogoutSuccess: " + auth.getIdentifier());
     }
 
     @Override
@@ -461,7 +456,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void deletedItem(int position, HYUser user) {
-        if (currentUser.getID().equals(user.getID())) {
+        if (currentUser != null && currentUser.getID().equals(user.getID())) {
             updateLoggedUserUI();
         } else {
             ImageView showUsersBtn = findViewById(R.id.dalnelix_login_form_logined_user_show_users_list_imageview);
@@ -488,7 +483,7 @@ public class LoginForm extends ActivityDialog
         for (String authId : authIds) {
             HYLog.info("dalnelix:getAuth: " + authId);
             MOAuth imgo = center.getAuth(authId);
-            imgo.setCallback(callback);
+            imgo.setAuthCallback(callback);
             // stop at the first auth that is not yet initialized and fails to initialize
             if (imgo.isInitialized()) {
             } else if (!imgo.initialize(arguments)) {
@@ -504,26 +499,26 @@ public class LoginForm extends ActivityDialog
         }
 
         HYActivity activity = getActivity();
-        Plugin plugin = Plugin.shared();
-        plugin.login(activity, account, pwd);
+        Plugin plugin = Plugin.getInstance();
+        plugin.loginAccount(activity, account, pwd);
     }
 
     private void loginWithFacebook(HYActivity activity) {
 
         HYCenter hycenter = HYCenter.shared();
         MOAuth auth = hycenter.getAuth("auth.facebook");
-        Plugin plugin = Plugin.shared();
+        Plugin plugin = Plugin.getInstance();
 
-        plugin.authLogin(activity, auth);
+        plugin.authLoginWith(activity, auth);
     }
 
     private void loginWithGoogle(HYActivity activity) {
 
         HYCenter hycenter = HYCenter.shared();
         MOAuth auth = hycenter.getAuth("auth.google");
-        Plugin plugin = Plugin.shared();
+        Plugin plugin = Plugin.getInstance();
 
-        plugin.authLogin(activity, auth);
+        plugin.authLoginWith(activity, auth);
     }
 
     private void morliaAccountLogin(Context context) {
@@ -567,7 +562,7 @@ public class LoginForm extends ActivityDialog
 
         activity.dismiss();
 
-        Plugin.shared().onLoginClosed();
+        Plugin.getInstance().cancelLogin();
     }
 
     private void onGuest() {
@@ -577,9 +572,9 @@ public class LoginForm extends ActivityDialog
         }
 
         HYActivity activity = getActivity();
-        Plugin plugin = Plugin.shared();
+        Plugin plugin = Plugin.getInstance();
 
-        plugin.guestLogin(activity);
+        plugin.loginAsGuest(activity);
     }
 
     private void onJoin() {
@@ -588,8 +583,8 @@ public class LoginForm extends ActivityDialog
     }
 
     private void updateLoggedUserUI() {
-        Plugin plugin = Plugin.shared();
-        if (null == (currentUser = plugin.getLoggedUser(0))) {
+        Plugin plugin = Plugin.getInstance();
+        if (null == (currentUser = plugin.getUserAt(0))) {
             loggedUsersLayouyt.setVisibility(View.INVISIBLE);
             passWordEditTextLayout.setVisibility(View.VISIBLE);
             accountEditTextLayout.setVisibility(View.VISIBLE);
@@ -610,8 +605,8 @@ public class LoginForm extends ActivityDialog
     public void selectItem(int position, HYUser user) {
 
         Context context = getContext();
-        Plugin plugin = Plugin.shared();
-        plugin.selectLoggedUser(context, user);
+        Plugin plugin = Plugin.getInstance();
+        plugin.setCurrentUser(context, user);
 
         listViewAdapter.notifyDataSetChanged();
         usersListView.setVisibility(View.GONE);

@@ -157,7 +157,7 @@ public class SelectBindStyleForm extends ActivityDialog
     public void authLoginCancelled(MOAuth auth) {
         // Cancel and failure are handled the same way: Facebook only records an event, while
         // Google also shows an alert. Other ids are ignored, and a null id throws in the switch.
-        String id = auth.getAuthId();
+        String id = auth.getIdentifier();
         switch (id) {
             case "auth.facebook":
                 HYCenter.shared().sendCustomEventStatistics("fbloginfail");
@@ -173,7 +173,7 @@ public class SelectBindStyleForm extends ActivityDialog
 
     @Override
     public void authLoginFailure(MOAuth auth, HYError error) {
-        String id = auth.getAuthId();
+        String id = auth.getIdentifier();
         switch (id) {
             case "auth.facebook":
                 HYCenter.shared().sendCustomEventStatistics("fbloginfail");
@@ -191,15 +191,16 @@ public class SelectBindStyleForm extends ActivityDialog
     public void authLoginSuccess(MOAuth auth) {
         Plugin plugin = Plugin.getInstance();
 
-        String id = auth.getAuthId();
+        String id = auth.getIdentifier();
         switch (id) {
             case "auth.facebook":
-                plugin.bindFacebookAccount(getActivity(), auth.getUserId(), auth.getAccessToken());
+                // No server call binds a Facebook account, and this form offers no Facebook button.
+                HYLog.info("dalnelix: no Facebook bind for " + auth.getUserId());
                 break;
             case "auth.google":
                 // Google binding sends the current user's id and token with the Google user id.
                 // Facebook binding uses only the auth's own id and token.
-                plugin.bindGoogleAccount(getActivity(), mUser.getID(), mUser.getToken(), auth.getUserId());
+                plugin.bindGoogle(getActivity(), mUser.getID(), mUser.getToken(), auth.getUserId());
                 break;
 
         }
@@ -208,8 +209,7 @@ public class SelectBindStyleForm extends ActivityDialog
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        HYLog.info("authLoginSuccess: " + auth.getUserId());
-        Plugin.getInstance().authLogoutWith(getActivity(), auth);
+        HYLog.info("authLogoutSuccess: " + auth.getUserId());
     }
 
     @Override
@@ -239,7 +239,7 @@ public class SelectBindStyleForm extends ActivityDialog
         for (String id : auths) {
             HYLog.info("dalnelix:getAuth: " + id);
             MOAuth auth = api.getAuth(id);
-            auth.setCallback(callback);
+            auth.setAuthCallback(callback);
             // Auths that are already initialized are not initialized again.
             if ((auth.isInitialized()) || (auth.initialize(param))) {
                 continue;

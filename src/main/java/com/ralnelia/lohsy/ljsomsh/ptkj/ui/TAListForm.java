@@ -45,7 +45,7 @@ public class TAListForm extends ActivityDialog
         final Plugin plugin = Plugin.getInstance();
         // Registers this form as the plugin's auth callback for this activity, so results arrive
         // in the methods below.
-        plugin.setAuthCallback(activity, this);
+        plugin.authenticateAll(activity, this);
 
         AuthSimpleListAdapter adapter = new AuthSimpleListAdapter();
         final ListView list = (ListView) findViewById(R.id.dalnelix_lv_items);
@@ -81,9 +81,6 @@ public class TAListForm extends ActivityDialog
     public void authLoginSuccess(MOAuth auth)
     {
         HYLog.info("authLoginSuccess: " + auth.getUserId());
-
-        // Logs out straight away through the same auth that just logged in.
-        Plugin.getInstance().authLogoutWith(getActivity(), auth);
 
     }
 

@@ -130,6 +130,7 @@ public class TermsForm extends ActivityDialog
     
     private void onDisagree()
     {
+        getActivity().dismiss();
         Plugin plugin = Plugin.getInstance();
         plugin.cancelLogin();
     }

@@ -131,7 +131,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
             }
         });
 
-        plugin.registerCallback(activity, this);
+        plugin.authenticateAll(activity, this);
 
         final HYCenter center = HYCenter.shared();
         // The slot is registered before the timer starts, so the first tick has a receiver.
@@ -179,7 +179,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
         onPause();
 
         Plugin plugin = Plugin.getInstance();
-        HYUser user = plugin.getUser(nPosition);
+        HYUser user = plugin.getUserAt(nPosition);
         HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("arg.user", user);
 
@@ -282,7 +282,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
         if (1 > nUsers) return;
 
         // Entry always uses the user at index 0.
-        HYUser user = plugin.getUser(0);
+        HYUser user = plugin.getUserAt(0);
         if (null == user) return;
 
         plugin.switchAccount(getActivity(), user);
@@ -293,7 +293,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
         Plugin plugin = Plugin.getInstance();
 
         // A successful login is bound through the plugin for this dialog's activity.
-        plugin.bindAuth(getActivity(), auth);
+        plugin.authLoginWithoutFlag(getActivity(), auth);
     }
 
     @Override
@@ -308,10 +308,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        HYLog.info("authLoginSuccess: " + auth.getIdentifier());
-        Plugin plugin = Plugin.getInstance();
-
-        plugin.bindAuth(getActivity(), auth);
+        HYLog.info("authLogoutSuccess: " + auth.getIdentifier());
     }
 
     @Override
