@@ -32,6 +32,7 @@ public final class AppHarness {
 
 	public static final int PORT = 18443;
 	private static Process server;
+	private static java.nio.channels.FileLock portLock;
 	public static final List<String> serverLog = new ArrayList<>();
 
 	private AppHarness(){
@@ -39,6 +40,13 @@ public final class AppHarness {
 
 	/** Starts the stand-in server on a fresh copy of its data, with the given settings changed. */
 	public static void startServer( String... settings ) throws Exception {
+
+		// One stand-in server per port on this machine: wait for any other test run that holds it.
+		if( portLock == null ){
+
+			portLock = java.nio.channels.FileChannel.open( new File( System.getProperty( "java.io.tmpdir" ), "stub-server-" + PORT + ".lock" ).toPath(),
+					java.nio.file.StandardOpenOption.CREATE, java.nio.file.StandardOpenOption.WRITE ).lock();
+		}
 
 		Path work = new File( System.getProperty( "stub.server.dir", "target/stub-server" ) ).toPath();
 		Path data = work.resolve( "data" );
