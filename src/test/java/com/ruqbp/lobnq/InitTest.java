@@ -1,13 +1,16 @@
 package com.ruqbp.lobnq;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 2: the game's Init message through the app's own start gets Init OK from the synced SDK. */
+/** Issues 2, 3: the game's Init message gets Init OK from the synced SDK, with the always-loaded and the configured plugins in. */
 @RunWith( RobolectricTestRunner.class )
 public class InitTest {
 
@@ -24,6 +27,12 @@ public class InitTest {
 		AppHarness.launch();
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_Init\"}" );
 		assertNotNull( AppHarness.awaitReceived( "{\"enSDKType\":8,\"enSDKOperateType\":1,\"enSDKOperateResult\":0}", 5000 ) );
+		// Init OK only follows when every loaded plugin's pluginInit returned true; these are the ids they register under.
+		String pkg = "com.ralnelia.lohsy.ljsomsh.";
+		for( String id : new String[]{ "ptkj", "gamecontrol", "wyzf", "floatwindow", "hytracker", "google", "facebook", "appsflyer", "helpshft" } ){
+
+			assertTrue( id, HYCenter.shared().hasPlugin( pkg + id + ".Plugin" ) );
+		}
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_ExitGame\"}" );
 		assertNotNull( AppHarness.awaitReceived( "RecvExceptionFromSDK", 5000 ) );
 	}

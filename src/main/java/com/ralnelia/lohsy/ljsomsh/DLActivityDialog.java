@@ -115,7 +115,7 @@ public class DLActivityDialog extends ActivityDialog{
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DLActivityDialog.this.dismiss();
+                activity.dismiss();
             }
 
         });

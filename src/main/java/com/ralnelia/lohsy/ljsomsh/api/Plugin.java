@@ -1641,7 +1641,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 						String str1 = (String)paramMap.get("user.name");
 						String str2 = (String)paramMap.get("user.token");
 						String bindAccount = (String)paramMap.get("arg.user.bindaccount");
-						String thirdType = (String)paramMap.get("arg.user.bind.third.account.type");
+						// the Google login reply carries no thirdType: the account is a Google one
+						String thirdType = "google";
 						if ((!hasUser(str)) && (getUserCount() >= getMaxAccounts())) {
 							CommonUtil.showAlertError(localHYActivity, "dalnelix_str_i_acc_num_limit");
 							HYCenter.shared().sendCustomEventStatistics("gploginfail");

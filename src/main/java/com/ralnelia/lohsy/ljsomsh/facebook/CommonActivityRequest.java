@@ -48,6 +48,7 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
 
     @Override
     protected void onParseJson(int aRet, Object aObj) throws JSONException {
+        HYActivity.hideLoading();
 
         // On 500200 the payload is read as a map with "code" and "message"; the server error is
         // shown and the listener is not called.

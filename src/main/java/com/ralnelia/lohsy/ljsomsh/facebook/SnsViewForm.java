@@ -117,6 +117,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
         mShare = (Share) args.get(ARG_ASHARE);
         mUser = (HYUser) args.get(ARG_AUSER);
         mGameUser = (HYGameUser) args.get(ARG_AGAMEUSER);
+        redVal = FacebookCache.getCacheInt(activity, "morlia_facebook_red");
 
         // The arguments must include a Share under ARG_ASHARE. This dialog registers itself as
         // that Share's callback for share and invite results.

@@ -208,7 +208,6 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
         }
         else {
             listener.enterServerWithUserInfor(user, 1);
-            HYCenter.shared().sendCustomEventStatistics("normal games");
             gameStarted = true;
         }
         if (!gameStarted) {

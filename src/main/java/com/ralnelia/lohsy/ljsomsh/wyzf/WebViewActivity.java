@@ -215,10 +215,10 @@ public class WebViewActivity extends Activity implements HYConstants {
                     productId,
                     parseChannel(channel),
                     parseLocale(payLocale),
-                    moPrice,
-                    moCurrency,
                     name,
                     moDescription,
+                    moPrice,
+                    moCurrency,
                     uri,
                     Long.valueOf(basePrice),
                     extra
