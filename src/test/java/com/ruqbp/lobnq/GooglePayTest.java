@@ -47,12 +47,24 @@ public class GooglePayTest {
 		AppHarness.stopServer();
 	}
 
-	/** Plays the store's buy screen: hands its result back to the activity that started it. */
+	/** Waits for the stand-in server to log the line (e.g. an order paid). */
+	static boolean serverSaid( String line ){
+
+		return AppHarness.waitFor( () -> {
+			synchronized( AppHarness.serverLog ){
+				return AppHarness.serverLog.contains( line );
+			}
+		}, 5000 );
+	}
+
+	private static ShadowActivity.IntentSenderRequest answered;
+
+	/** Plays the store's buy screen the purchase started: hands its result back to the activity that started it. */
 	static void answerStore(){
 
 		Activity game = UnityPlayer.currentActivity;
-		AppHarness.waitFor( () -> shadowOf( game ).getLastIntentSenderRequest() != null, 10000 );
-		ShadowActivity.IntentSenderRequest buy = shadowOf( game ).getLastIntentSenderRequest();
+		AppHarness.waitFor( () -> shadowOf( game ).getLastIntentSenderRequest() != answered, 10000 );
+		ShadowActivity.IntentSenderRequest buy = answered = shadowOf( game ).getLastIntentSenderRequest();
 		Intent result = shadowOf( ( (RoboIntentSender) buy.intentSender ).getPendingIntent() ).getSavedIntent();
 		shadowOf( game ).callOnActivityResult( buy.requestCode, Activity.RESULT_OK, result );
 		AppHarness.idle();
@@ -73,7 +85,8 @@ public class GooglePayTest {
 		assertEquals( "$0.99", prices.getString( "gems_60" ) );
 		assertEquals( "$4.99", prices.getString( "gems_300" ) );
 
-		// Job 2: an unknown product ends silently; unpaid -> Fail; paid -> the order is paid, consumed, OK.
+		// Job 2: an unknown product ends silently; unpaid -> Fail; paid -> the order is paid, consumed, OK (a second
+		// Recharge meanwhile fails: one purchase at a time).
 		AppHarness.send( String.format( RECHARGE, "gems_9999" ) );
 		AppHarness.send( String.format( RECHARGE, "gems_60" ) );
 		awaitMessage( RECHARGE_FAIL, 1 );
@@ -81,10 +94,12 @@ public class GooglePayTest {
 		assertTrue( serverGot( "googlePlayCreateOrder {device=" ) && serverGot( "productName=gems_60, locale=en, serverId=s1, roleName=p1, extra1=e1, extra2=e2" ) );
 		InAppBillingService.paid = true;
 		AppHarness.send( String.format( RECHARGE, "gems_300" ) );
+		AppHarness.send( String.format( RECHARGE, "gems_60" ) );
+		awaitMessage( RECHARGE_FAIL, 2 );
 		answerStore();
 		awaitMessage( RECHARGE_OK, 1 );
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gp, orderId=SO1000002" ) );
-		assertTrue( AppHarness.waitFor( () -> AppHarness.serverLog.contains( "PAID SO1000002 gems_300 user 100001" ), 5000 ) );
+		assertTrue( serverSaid( "PAID SO1000002 gems_300 user 100001" ) );
 
 		// Job 3: the payment list shows one button per billing; Google's buys the listed product.
 		HashMap<String, String> params = new HashMap<>();
@@ -110,7 +125,7 @@ public class GooglePayTest {
 		awaitMessage( RECHARGE_OK, 2 );
 		assertTrue( serverGot( "productName=gems_60, locale=en, serverId=s2, roleName=p2" ) );
 
-		// An unknown product gets no list: the error shows as a toast and no screen opens.
+		// An unknown product gets no list: the error shows as a toast (on the main thread).
 		clearToasts();
 		HYCenter.shared().showPaymentList( UnityPlayer.currentActivity, new HYProduct( "gems_9999", "gp", "en", "", "", "", "", "", 0, "" ), params );
 		assertEquals( "Network error. Please try again.", toast( 10000 ) );

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
@@ -71,15 +72,24 @@ public class ThirdPayTest {
 		AppHarness.idle();
 	}
 
-	/** The shop page's reply to the form post, fetched as the WebView would. */
-	static String post( String url, String body ) throws Exception {
+	/** A shop page as the WebView would fetch it (a form post when body is given); its quoted script arguments. */
+	static List<String> scriptArgs( String url, String body, String call ) throws Exception {
 
 		java.net.HttpURLConnection c = (java.net.HttpURLConnection) new URL( url ).openConnection();
-		c.setDoOutput( true );
-		try( OutputStream o = c.getOutputStream() ){
-			o.write( body.getBytes( StandardCharsets.UTF_8 ) );
+		if( body != null ){
+			c.setDoOutput( true );
+			try( OutputStream o = c.getOutputStream() ){
+				o.write( body.getBytes( StandardCharsets.UTF_8 ) );
+			}
 		}
-		return new String( c.getInputStream().readAllBytes(), StandardCharsets.UTF_8 );
+		String page = new String( c.getInputStream().readAllBytes(), StandardCharsets.UTF_8 ).replace( "&#39;", "'" );
+		Matcher m = Pattern.compile( Pattern.quote( call ) + "\\(([^)]*)\\)" ).matcher( page );
+		assertTrue( page, m.find() );
+		List<String> args = new ArrayList<>();
+		for( Matcher q = Pattern.compile( "'([^']*)'|(\\d+)" ).matcher( m.group( 1 ) ); q.find(); ){
+			args.add( q.group( 1 ) != null ? q.group( 1 ) : q.group( 2 ) );
+		}
+		return args;
 	}
 
 	@Test
@@ -111,23 +121,31 @@ public class ThirdPayTest {
 		String url = shadowOf( web ).getLastLoadedUrl();
 		assertTrue( url, url.startsWith( "https://localhost:18443/platform/pay/toInSdkWebPay?appId=10001&locale=en&roleName=p1&serverId=s1&channel=paypal&productId=gems_60" ) );
 		WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf( web ).getJavascriptInterface( "androidwebview" );
-		bridge.selectedProduct( "1", "gems_60", "9", "1", "$0.99", "USD", "60 Gems", "A pouch of 60 gems", "", "990000" );
-		String paid = post( url.substring( 0, url.indexOf( '?' ) ), "appId=10001&channel=paypal&serverId=s1&roleName=p1&productId=gems_60" );
-		Matcher m = Pattern.compile( "responseCallback\\((\\d+),'([^']*)','([^']*)','([^']*)','([^']*)'\\)" ).matcher( paid );
-		assertTrue( paid, m.find() );
-		bridge.responseCallback( Integer.parseInt( m.group( 1 ) ), m.group( 2 ), m.group( 3 ), m.group( 4 ), m.group( 5 ) );
+		List<String> a = scriptArgs( url, null, "value=\"gems_60\" onclick=\"sel" );
+		bridge.selectedProduct( a.get( 0 ), a.get( 1 ), a.get( 2 ), a.get( 3 ), a.get( 4 ), a.get( 5 ), a.get( 6 ), a.get( 7 ), a.get( 8 ), a.get( 9 ) );
+		a = scriptArgs( url.substring( 0, url.indexOf( '?' ) ), "appId=10001&channel=paypal&serverId=s1&roleName=p1&productId=gems_60", "responseCallback" );
+		bridge.responseCallback( Integer.parseInt( a.get( 0 ) ), a.get( 1 ), a.get( 2 ), a.get( 3 ), a.get( 4 ) );
 		AppHarness.idle();
 		assertEquals( 1, ends.size() );
 		assertEquals( "paypal", ends.get( 0 ).getArgument( "arg.channel" ) );
-		assertEquals( m.group( 5 ), ends.get( 0 ).getArgument( "arg.order" ) );
+		assertTrue( GooglePayTest.serverSaid( "PAID " + a.get( 4 ) + " gems_60 web paypal" ) );
+		assertEquals( a.get( 4 ), ends.get( 0 ).getArgument( "arg.order" ) );
 		HYProduct product = (HYProduct) ends.get( 0 ).getArgument( "arg.product" );
 		assertEquals( "gems_60|paypal|en|60 Gems|A pouch of 60 gems|$0.99|USD||990000|1", product.toString() );
 
-		// gpextra: the companion app is installed; it gets the order and its purchase completes it -> Recharge OK.
+		// gpextra: without the companion app, a tip and its store page; once it is installed it gets the order, and its
+		// purchase completes it -> Recharge OK.
+		clearToasts();
+		rechargeWith( "gpextra" );
+		assertEquals( "Install the payment companion app first.", toast( 5000 ) );
+		assertTrue( AppHarness.waitFor( () -> {
+			Intent i = shadowOf( RuntimeEnvironment.getApplication() ).getNextStartedActivity();
+			return i != null && "market://details?id=com.stub.paycompanion".equals( i.getDataString() );
+		}, 5000 ) );
 		PackageInfo companion = new PackageInfo();
 		companion.packageName = "com.stub.paycompanion";
 		shadowOf( RuntimeEnvironment.getApplication().getPackageManager() ).installPackage( companion );
-		rechargeWith( "gpextra" );
+		RuntimeEnvironment.getApplication().sendBroadcast( new Intent( Intent.ACTION_PACKAGE_ADDED, Uri.parse( "package:com.stub.paycompanion" ) ) );
 		Activity game = UnityPlayer.currentActivity;
 		ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
 		AppHarness.waitFor( () -> {

@@ -847,7 +847,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					}
 					else {
 						HYLog.info("token failed - network.");
-						CommonUtil.showAlertError(activity, "dalnelix_str_i_network_error");
+						activity.runOnUiThread(() -> CommonUtil.showAlertError(activity, "dalnelix_str_i_network_error"));
 					}
 				}
 			}
