@@ -99,7 +99,7 @@ public class ActivityDialogsTest {
 
 		// Claimed twice: the server refuses, and the user is told.
 		assertTrue( FacebookSteps.toastAfter( () -> event.findViewById( R.id.id_dalnelix_activity_mode1_goto_activity_btn ).performClick(),
-				"The server reported an error. Please try again later." ) );
+				"This reward has already been received." ) );
 	}
 
 	/** The view in the tree that shows that text. */
