@@ -18,7 +18,6 @@ public class SDKManager implements HYInitDelegate {
 
 	public static boolean InitSuccess;
 	public static HYError InitError;
-	public static boolean InitEnded;
 
 	private static DALNELIXManager manager;
 
@@ -44,7 +43,6 @@ public class SDKManager implements HYInitDelegate {
 
 		InitSuccess = true;
 		InitError = null;
-		InitEnded = true;
 	}
 
 	@Override
@@ -52,6 +50,5 @@ public class SDKManager implements HYInitDelegate {
 
 		InitSuccess = false;
 		InitError = error;
-		InitEnded = true;
 	}
 }

@@ -104,7 +104,7 @@ public final class AppHarness {
 	public static UnityPlayerActivity launch(){
 
 		UnityPlayerActivity activity = Robolectric.buildActivity( UnityPlayerActivity.class ).setup().get();
-		waitFor( () -> SDKManager.InitEnded, 30000 );
+		waitFor( () -> SDKManager.InitSuccess || SDKManager.InitError != null, 30000 );
 		return activity;
 	}
 
