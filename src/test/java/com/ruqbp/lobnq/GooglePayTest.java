@@ -25,12 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.HashMap;
 
 /**
  * Issue 5, jobs 1-3 for a guest: PriceList from the catalogue; Recharge through Google billing (Fail while the store
- * answers unpaid, silent for an unknown product, OK once paid); the payment list buys through its Google button.
+ * answers unpaid, silent for an unknown product, OK once paid, then tracked by AppsFlyer and Facebook); the payment list
+ * buys through its Google button.
  */
 @RunWith( RobolectricTestRunner.class )
 public class GooglePayTest {
@@ -100,6 +102,13 @@ public class GooglePayTest {
 		awaitMessage( RECHARGE_OK, 1 );
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gp, orderId=SO1000002" ) );
 		assertTrue( serverSaid( "PAID SO1000002 gems_300 user 100001" ) );
+		// The purchase's end reaches the trackers: AppsFlyer's af_purchase (issue 7) and Facebook's app events (issue 6),
+		// with the product's price and currency (the price is a float, widened).
+		String purchase = ShadowLog.getLogsForTag( "AppsFlyer" ).get( ShadowLog.getLogsForTag( "AppsFlyer" ).size() - 1 ).msg;
+		assertTrue( purchase, purchase.startsWith( "trackEvent af_purchase {" ) && purchase.contains( "af_revenue=4.99" )
+				&& purchase.contains( "af_content_type=gp" ) && purchase.contains( "af_content_id=gems_300" ) && purchase.contains( "af_currency=USD" ) );
+		assertTrue( FacebookSteps.logged( "AppEventsLogger", "logPurchase 4.9899997" ) );
+		assertTrue( FacebookSteps.logged( "AppEventsLogger", " USD" ) );
 
 		// Job 3: the payment list shows one button per billing; Google's buys the listed product.
 		HashMap<String, String> params = new HashMap<>();

@@ -3,23 +3,16 @@ package com.ralnelia.lohsy.ljsomsh;
 import java.util.HashMap;
 
 /**
- * An event that HYCenter.trigger hands to each EventHandler: a name, its sender and named arguments.
+ * An event that HYCenter.trigger hands to each EventHandler: a name and named arguments. No handler reads the sender.
  */
 public class PluginEvent {
 
-	private final Object sender;
 	private String name;
 	private final HashMap<String, Object> args = new HashMap<>();
 
 	public PluginEvent( Object sender, String name ){
 
-		this.sender = sender;
 		this.name = name;
-	}
-
-	public Object getSender(){
-
-		return sender;
 	}
 
 	public String getName(){
