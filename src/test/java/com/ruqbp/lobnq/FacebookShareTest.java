@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
@@ -49,6 +50,8 @@ public class FacebookShareTest {
 		HYCenter.shared().share( game, HYShareType.Facebook, photo );
 		asked = FacebookSteps.answer( game, "share", Activity.RESULT_CANCELED, null );
 		assertEquals( "SharePhotoContent", asked.getStringExtra( "content" ) );
+		Bitmap shared = asked.<Bitmap>getParcelableArrayListExtra( "photos" ).get( 0 );
+		assertEquals( 60, shared.getWidth() );
 		assertTrue( FacebookSteps.logged( "DALNELIX", "Do FaceBookShare Cancel" ) );
 
 		HYCenter.shared().share( game, HYShareType.Facebook, link );

@@ -1,8 +1,10 @@
 // Stand-in for the Facebook SDK's photo share content.
 package com.facebook.share.model;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public final class SharePhotoContent extends ShareContent {
@@ -14,7 +16,11 @@ public final class SharePhotoContent extends ShareContent {
 		private final Bundle params = new Bundle();
 
 		public Builder setPhotos(List<SharePhoto> photos) {
-			params.putInt("photo_count", photos.size());
+			ArrayList<Bitmap> bitmaps = new ArrayList<>();
+			for (SharePhoto photo : photos) {
+				bitmaps.add(photo.getBitmap());
+			}
+			params.putParcelableArrayList("photos", bitmaps);
 			return this;
 		}
 
