@@ -55,4 +55,9 @@ public class LoginManager {
 		args.putStringArrayList("permissions", new ArrayList<String>(permissions));
 		FacebookActivity.start(activity, CallbackManagerImpl.LOGIN_REQUEST_CODE, "login", args);
 	}
+
+	public void logOut() {
+		AccessToken.setCurrentAccessToken(null);
+		Profile.setCurrentProfile(null);
+	}
 }

@@ -164,12 +164,14 @@ final class AccountSteps {
 		return new JSONObject( found[0].substring( found[0].indexOf( '{' ) ) );
 	}
 
-	/** Whether the stand-in server logged a request line that holds the text. */
+	/** Whether the stand-in server logged a request line that holds the text (its log may come a little after its reply). */
 	static boolean serverGot( String text ){
 
-		synchronized( AppHarness.serverLog ){
-			return AppHarness.serverLog.stream().anyMatch( line -> line.startsWith( "REQ " ) && line.contains( text ) );
-		}
+		return AppHarness.waitFor( () -> {
+			synchronized( AppHarness.serverLog ){
+				return AppHarness.serverLog.stream().anyMatch( line -> line.startsWith( "REQ " ) && line.contains( text ) );
+			}
+		}, 2000 );
 	}
 
 	static int count( String text ){

@@ -111,6 +111,13 @@ public class BindTest {
 		click( login, R.id.dalnelix_id_google_login_btn );
 		answerGoogle( screen[0], "g-4002", "eve@example.com" );
 		assertEquals( "google100002", awaitMessage( LOGIN_OK, 2 ).getString( "userid" ) );
+		// Google's login reply names no account type; the stored user's token login brings it.
+		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_ShowLogin\"}" );
+		awaitMessage( "\"enSDKOperateType\":5,\"enSDKOperateResult\":0", 2 );
+		HYCenter.shared().login( UnityPlayer.currentActivity );
+		screen[0] = openScreen();
+		click( form( screen[0], LoginForm.class ), R.id.dalnelix_id_login );
+		assertEquals( "google100002", awaitMessage( LOGIN_OK, 3 ).getString( "userid" ) );
 		click( bindStyles( screen ), R.id.dalnelix_id_account_select_bind_style_account_pw_bind_btn );
 		click( form( screen[0], BindWithPhoneForm.class ), R.id.dalnelix_show_join_with_eamil_btn );
 		BindWithEmailForm mail = form( screen[0], BindWithEmailForm.class );

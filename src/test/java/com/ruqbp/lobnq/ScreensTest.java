@@ -2,6 +2,7 @@ package com.ruqbp.lobnq;
 
 import static com.ruqbp.lobnq.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,7 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.android.gms.auth.api.signin.GoogleSignInApi;
+import com.facebook.AccessToken;
 import com.ralnelia.lohsy.ljsomsh.AnnouncementDialog;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.R;
@@ -103,12 +104,14 @@ public class ScreensTest {
 		click( screen.getForm(), R.id.dalnelix_id_back );
 		form( screen, LoginForm.class );
 
-		// The sign-ins list starts the chosen sign-in (the Google account picker).
+		// The sign-ins list starts the chosen sign-in (Facebook's screen); a sign-in that succeeds is signed out at once.
 		screen.state( TAListForm.class );
 		ListView auths = screen.getForm().findViewById( R.id.dalnelix_lv_items );
-		int google = java.util.Arrays.asList( HYCenter.shared().getAuthIds() ).indexOf( "auth.google" );
-		auths.performItemClick( row( auths, google ), google, google );
-		assertEquals( GoogleSignInApi.ACTION_SIGN_IN, shadowOf( screen ).getNextStartedActivityForResult().intent.getAction() );
+		int facebook = java.util.Arrays.asList( HYCenter.shared().getAuthIds() ).indexOf( "auth.facebook" );
+		auths.performItemClick( row( auths, facebook ), facebook, facebook );
+		FacebookSteps.answer( screen, "login", android.app.Activity.RESULT_OK, FacebookSteps.loggedIn( "fb-9001", "fb-token-9001" ) );
+		assertNull( AccessToken.getCurrentAccessToken() );
+		assertNull( HYCenter.shared().getAuth( "auth.facebook" ).getUserId() );
 
 		// A closable web page: it loads the page; close ends the screen.
 		HashMap<String, Object> page = new HashMap<>();

@@ -28,7 +28,8 @@ public interface Billing {
 	void consumePurchase();
 
 	/**
-	 * Hears the channel's state and the start and end of each query, purchase and consume.
+	 * Hears the channel's state and the start and end of each query, purchase and consume; the
+	 * query, purchase-end and consume steps need no answer unless a listener wants them.
 	 */
 	interface ChannelListener {
 
@@ -42,16 +43,21 @@ public interface Billing {
 
 		void onBillingClosed( Billing billing );
 
-		void onQueryStart( Billing billing );
+		default void onQueryStart( Billing billing ){
+		}
 
-		void onQueryFinish( Billing billing );
+		default void onQueryFinish( Billing billing ){
+		}
 
 		void startBuyProduct( Billing billing );
 
-		void onPurchaseFinish( Billing billing );
+		default void onPurchaseFinish( Billing billing ){
+		}
 
-		void onConsumeStart( Billing billing );
+		default void onConsumeStart( Billing billing ){
+		}
 
-		void onConsumeFinish( Billing billing );
+		default void onConsumeFinish( Billing billing ){
+		}
 	}
 }

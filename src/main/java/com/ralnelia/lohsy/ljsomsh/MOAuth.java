@@ -21,6 +21,9 @@ public interface MOAuth {
     /** The outcome reaches the AuthCallback. */
     void authLogin(Map<String, Object> params);
 
+    /** Signs out; the outcome reaches the AuthCallback. */
+    void authLogout();
+
     String getUserId();
 
     String getAccessToken();

@@ -9,7 +9,7 @@ public class PayOrder {
 	private String orderId;
 	private final String userId;
 	private final String device;
-	private final String appId;
+	private final String appKey;
 	private final String serverId;
 	private final String roleName;
 	private final HYProduct product;
@@ -18,13 +18,13 @@ public class PayOrder {
 	private final String cburl;
 	private boolean test;
 
-	public PayOrder( String orderId, String userId, String device, String appId, String serverId, String roleName,
+	public PayOrder( String orderId, String userId, String device, String appKey, String serverId, String roleName,
 			HYProduct product, String extra1, String extra2, String cburl ){
 
 		this.orderId = orderId;
 		this.userId = userId;
 		this.device = device;
-		this.appId = appId;
+		this.appKey = appKey;
 		this.serverId = serverId;
 		this.roleName = roleName;
 		this.product = product;
@@ -58,11 +58,11 @@ public class PayOrder {
 		return test;
 	}
 
-	/** The create-order form body; values are URL-encoded. */
+	/** The create-order form body from the order's own values (the app key as app_key); values are URL-encoded. */
 	public String getRequestArgs(){
 
 		return "device=" + CommonUtil.urlEncodeUtf8( device )
-				+ "&appId=" + CommonUtil.urlEncodeUtf8( appId )
+				+ "&app_key=" + CommonUtil.urlEncodeUtf8( appKey )
 				+ "&userId=" + CommonUtil.urlEncodeUtf8( userId )
 				+ "&channel=" + CommonUtil.urlEncodeUtf8( product.getType() )
 				+ "&productName=" + CommonUtil.urlEncodeUtf8( product.getIdentifier() )

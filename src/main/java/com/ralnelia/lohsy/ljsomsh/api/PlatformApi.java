@@ -319,12 +319,17 @@ public class PlatformApi implements HYConstants {
 	}
 	/** 访客账号绑定Google */
 	public int bindVisitorGoogle(Map<String, Object> resultMap, String userId, String token, String thirdId) {
+		return bindVisitor(resultMap, userId, token, "google", thirdId, "");
+	}
+
+	/** Binds the third-party account (type "google" or "facebook") to the visitor userId. */
+	public int bindVisitor(Map<String, Object> resultMap, String userId, String token, String type, String thirdId, String thirdToken) {
 		if (resultMap == null || thirdId == null || thirdId.isEmpty()) {
 			return 100103;
 		}
 		
 		String response = CommonUtil.httpRequest("POST", true, this.apiHost, this.apiPort, "/platform/phone/old/bindVisitor ", "", "&user_id=" + userId
-				+ "&token=" + token + "&appid="+this.appId+ "&third_type=google&third_id=" + thirdId + "&third_token=");
+				+ "&token=" + token + "&appid="+this.appId+ "&third_type=" + type + "&third_id=" + thirdId + "&third_token=" + thirdToken);
 		if (response == null || response.isEmpty()) {
 			return 100100;
 		}

@@ -786,7 +786,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 										else {
 											HYUser localHYUser = this.currentUser;
 											PlatformApi localPlatformApi = this.apiClient;
-											String str6 = localPlatformApi.getAppId();
+											String str6 = localPlatformApi.getAppKey();
 
 											PayOrder localMOOrder = new PayOrder("", localHYUser.getID(), str5, str6, str1, str2, localHYProduct, str3, str4, "");
 
@@ -1026,21 +1026,6 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	@Override
 	public void onBillingClosed(Billing paramBilling) {}
-
-	@Override
-	public void onQueryStart(Billing paramBilling) {}
-
-	@Override
-	public void onQueryFinish(Billing paramBilling) {}
-
-	@Override
-	public void onPurchaseFinish(Billing paramBilling) {}
-
-	@Override
-	public void onConsumeStart(Billing paramBilling) {}
-
-	@Override
-	public void onConsumeFinish(Billing paramBilling) {}
 
 	/**
 	 * The intent's "case" extra picks the form; a missing or unknown case returns false. The user
@@ -1641,8 +1626,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 						String str1 = (String)paramMap.get("user.name");
 						String str2 = (String)paramMap.get("user.token");
 						String bindAccount = (String)paramMap.get("arg.user.bindaccount");
-						// the Google login reply carries no thirdType: the account is a Google one
-						String thirdType = "google";
+						String thirdType = (String)paramMap.get("arg.user.bind.third.account.type");
 						if ((!hasUser(str)) && (getUserCount() >= getMaxAccounts())) {
 							CommonUtil.showAlertError(localHYActivity, "dalnelix_str_i_acc_num_limit");
 							HYCenter.shared().sendCustomEventStatistics("gploginfail");
@@ -1870,6 +1854,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 		}
 	}
 
+	/** The outcome reaches the auth's callback as authLogoutSuccess or authLogoutFailure. */
+	public void authLogoutWith(HYActivity paramHYActivity, MOAuth paramMOAuth)
+	{
+		HYLog.info("Morlia.authLogout: " + paramMOAuth.getIdentifier());
+		paramMOAuth.authLogout();
+	}
+
 	public void authLoginWithFlag(HYActivity paramHYActivity, MOAuth paramMOAuth, boolean paramBoolean) {
 		paramHYActivity.showLoading("");
 
@@ -1981,6 +1972,34 @@ public class Plugin implements  HYConstants, HYPlugin,
 				localHashMap.put("arg.activity", paramHYActivity);
 
 				HYCenter.shared().slotMessage("slot.appin.bind.google", localHashMap);
+			}
+		}
+		.start();
+	}
+
+	/**
+	 * Binds the Facebook account to the current user through the server's bind call; the reply is
+	 * handled as an account bind, with the Facebook id as the user's Facebook binding.
+	 */
+	public void bindFacebookAccount(final HYActivity paramHYActivity, final String paramFacebookId, final String paramAccessToken) {
+		final HYUser user = this.currentUser;
+		paramHYActivity.showLoading("");
+
+		new Thread() {
+			public void run() {
+				PlatformApi localPlatformApi = Plugin.this.apiClient;
+
+				HashMap localHashMap = new HashMap();
+
+				int response = localPlatformApi.bindVisitor(localHashMap, user.getID(), user.getToken(), "facebook", paramFacebookId, paramAccessToken);
+				if (response == 0) {
+					localHashMap.put("user.facebook", paramFacebookId);
+				}
+
+				localHashMap.put("arg.return", response);
+				localHashMap.put("arg.activity", paramHYActivity);
+
+				HYCenter.shared().slotMessage("slot.appin.bind", localHashMap);
 			}
 		}
 		.start();
@@ -2617,8 +2636,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	/**
 	 * Handles the result of checkUserInfo. On 0, status true shows the update tips instead of
-	 * sending login success, and status false sends it. Failures show an alert only when the
-	 * activity is known.
+	 * sending login success, and status false sends it. In both cases the event last stored by
+	 * queryPurchaseRecord is triggered again. Failures show an alert only when the activity is
+	 * known.
 	 */
 	private void handleUserInfoStatus(Map<String, Object> paramMap) {
 		Object object = paramMap.get("arg.return");
@@ -2647,6 +2667,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					else {
 						sendLoginSuccess(localActivity, localHYUser);
 					}
+					HYCenter.shared().trigger(this.pendingEvent);
 					break;
 				case 100103:
 					if (null != localActivity) {

@@ -401,6 +401,18 @@ public class Plugin
     }
 
     @Override
+    public void authLogout()
+    {
+        LoginManager.getInstance().logOut();
+        this.userId = null;
+        this.accessToken = null;
+        if (listener != null)
+        {
+            listener.authLogoutSuccess(this);
+        }
+    }
+
+    @Override
     public String getAccessToken()
     {
         return this.accessToken;

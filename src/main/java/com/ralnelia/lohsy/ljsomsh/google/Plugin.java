@@ -305,6 +305,12 @@ public class Plugin
         }
 	}
 
+    /** The sign-out status comes back in onResult. */
+    @Override
+    public void authLogout() {
+        Auth.GoogleSignInApi.signOut(this.googleApiClient).setResultCallback(this);
+    }
+
 	/**
 	 * Reports a sign-out status to the listener as logout success or failure.
 	 */

@@ -131,7 +131,7 @@ public class LoginForm extends ActivityDialog
         btnLoginWithOtherAccount.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (Plugin.getInstance().getUserCount() >= Plugin.getInstance().getMaxAccounts()) {
+                if (Plugin.getInstance().getUserCount() > 5) {
                     CommonUtil.showAlertInfo(context, CommonUtil.getStringRes(context, "dalnelix_str_i_acc_num_limit"));
                     return;
                 }
@@ -433,7 +433,12 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        HYLog.info("authLogoutSuccess: " + auth.getIdentifier());
+        Plugin plugin = Plugin.getInstance();
+        HYActivity activity = getActivity();
+
+        HYLog.info("authLoginSuccess: " + auth.getIdentifier());
+
+        plugin.authLoginWithoutFlag(activity, auth);
     }
 
     @Override
@@ -456,7 +461,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void deletedItem(int position, HYUser user) {
-        if (currentUser != null && currentUser.getID().equals(user.getID())) {
+        if (currentUser.getID().equals(user.getID())) {
             updateLoggedUserUI();
         } else {
             ImageView showUsersBtn = findViewById(R.id.dalnelix_login_form_logined_user_show_users_list_imageview);

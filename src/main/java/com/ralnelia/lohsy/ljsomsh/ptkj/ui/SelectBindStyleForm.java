@@ -194,8 +194,7 @@ public class SelectBindStyleForm extends ActivityDialog
         String id = auth.getIdentifier();
         switch (id) {
             case "auth.facebook":
-                // No server call binds a Facebook account, and this form offers no Facebook button.
-                HYLog.info("dalnelix: no Facebook bind for " + auth.getUserId());
+                plugin.bindFacebookAccount(getActivity(), auth.getUserId(), auth.getAccessToken());
                 break;
             case "auth.google":
                 // Google binding sends the current user's id and token with the Google user id.
@@ -209,7 +208,8 @@ public class SelectBindStyleForm extends ActivityDialog
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        HYLog.info("authLogoutSuccess: " + auth.getUserId());
+        HYLog.info("authLoginSuccess: " + auth.getUserId());
+        Plugin.getInstance().authLogoutWith(getActivity(), auth);
     }
 
     @Override

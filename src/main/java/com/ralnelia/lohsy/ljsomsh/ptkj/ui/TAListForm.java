@@ -82,6 +82,9 @@ public class TAListForm extends ActivityDialog
     {
         HYLog.info("authLoginSuccess: " + auth.getUserId());
 
+        // Logs out straight away through the same auth that just logged in.
+        Plugin.getInstance().authLogoutWith(getActivity(), auth);
+
     }
 
     @Override

@@ -308,7 +308,10 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
 
     @Override
     public void authLogoutSuccess(MOAuth auth) {
-        HYLog.info("authLogoutSuccess: " + auth.getIdentifier());
+        HYLog.info("authLoginSuccess: " + auth.getIdentifier());
+        Plugin plugin = Plugin.getInstance();
+
+        plugin.authLoginWithoutFlag(getActivity(), auth);
     }
 
     @Override

@@ -7,12 +7,19 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Intent;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Status;
 
 public class GoogleSignInApi {
 	public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.api.signin.PICK_ACCOUNT";
 
 	public Intent getSignInIntent(GoogleApiClient client) {
 		return new Intent(ACTION_SIGN_IN);
+	}
+
+	/** Nothing is kept signed in here, so signing out always succeeds. */
+	public PendingResult<Status> signOut(GoogleApiClient client) {
+		return new PendingResult<Status>(new Status(true, "signed out"));
 	}
 
 	public GoogleSignInResult getSignInResultFromIntent(Intent data) {
