@@ -38,7 +38,7 @@ public final class AppHarness {
 	private AppHarness(){
 	}
 
-	/** Starts the stand-in server on a fresh copy of its data, with the given settings changed. */
+	/** Starts the stand-in server on a fresh copy of its data, with the given settings (or game.json's values) changed. */
 	public static void startServer( String... settings ) throws Exception {
 
 		// One stand-in server per port on this machine: wait for any other test run that holds it.
@@ -56,11 +56,13 @@ public final class AppHarness {
 			Files.copy( f.toPath(), data.resolve( f.getName() ), java.nio.file.StandardCopyOption.REPLACE_EXISTING );
 		}
 		JSONObject json = new JSONObject( new String( Files.readAllBytes( data.resolve( "settings.json" ) ), StandardCharsets.UTF_8 ) );
+		JSONObject game = new JSONObject( new String( Files.readAllBytes( data.resolve( "game.json" ) ), StandardCharsets.UTF_8 ) );
 		for( int i = 0; i + 1 < settings.length; i += 2 ){
 
-			json.put( settings[i], settings[i + 1] );
+			( game.has( settings[i] ) ? game : json ).put( settings[i], settings[i + 1] );
 		}
 		Files.write( data.resolve( "settings.json" ), json.toString().getBytes( StandardCharsets.UTF_8 ) );
+		Files.write( data.resolve( "game.json" ), game.toString().getBytes( StandardCharsets.UTF_8 ) );
 		String java = System.getProperty( "java.home" ) + "/bin/java";
 		server = new ProcessBuilder( java, "stubs/server/StubServer.java", String.valueOf( PORT ), data.toString(), work.toString() )
 				.redirectErrorStream( true ).start();

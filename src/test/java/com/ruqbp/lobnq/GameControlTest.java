@@ -8,11 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.ralnelia.lohsy.ljsomsh.HYCenter;
-import com.ralnelia.lohsy.ljsomsh.HYUser;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.gamecontrol.smallGame.SmallGameActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -20,12 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * Issue 7, job 4: the game flow's control decides where the next login goes: the login delegate (no control, no game
- * control delegate), the small game (under control, small game enabled), the game control delegate (without control).
+ * Issue 7, job 4: the server's init result puts the game flow under control (1); with the small game enabled, the game's
+ * Login then opens the small game on its page. Without control (0) a login takes the normal game: NormalGameTest.
  */
 @RunWith( RobolectricTestRunner.class )
 public class GameControlTest {
@@ -37,40 +31,17 @@ public class GameControlTest {
 	}
 
 	@Test
-	public void gameFlowControlRoutesTheNextLogin() throws Exception {
+	public void underControlLoginOpensTheSmallGame() throws Exception {
 
-		start( "dalnelix_game_control_small_game_enable", "Y" );
-		HYCenter center = HYCenter.shared();
-
-		// The server's init result 0 (without control) and no game control delegate: the login delegate tells the game.
+		start( "initResult", "1", "dalnelix_game_control_small_game_enable", "Y" );
 		AppHarness.send( LOGIN );
 		answerGoogle( openScreen(), null, null );
-		awaitMessage( LOGIN_OK, 1 );
-
-		// Under control with the small game enabled: the next login opens the small game on its page.
-		center.gameFlowIsUnderControl( UnityPlayer.currentActivity );
-		AppHarness.send( LOGIN );
-		openScreen();
 		Intent small = awaitStarted( SmallGameActivity.class );
 		SmallGameActivity game = org.robolectric.Robolectric.buildActivity( SmallGameActivity.class, small ).setup().get();
 		WebView page = game.findViewById( R.id.dalnelix_game_control_small_game_webview );
 		assertEquals( "https://localhost:18443/page/smallgame", shadowOf( page ).getLastLoadedUrl() );
-
-		// Without control, with a game control delegate: the delegate gets the user with game type 1.
-		List<String> entered = new ArrayList<>();
-		center.setmGameControlDelegate( ( HYUser user, int type ) -> entered.add( user.getID() + "/" + type ) );
-		center.gameFlowIsWithoutControl( UnityPlayer.currentActivity );
-		AppHarness.send( LOGIN );
-		openScreen();
-		assertTrue( AppHarness.waitFor( () -> !entered.isEmpty(), 15000 ) );
-		assertEquals( "[100001/1]", entered.toString() );
-		assertEquals( 1, count( LOGIN_OK ) );
-		assertTrue( AppHarness.waitFor( () -> serverGot( "dotName=chushihuablack" ) && serverGot( "dotName=smallgames" )
-				&& serverGot( "dotName=normalgames" ), 5000 ) );
-		AppHarness.waitFor( () -> false, 1000 );
-		synchronized( AppHarness.serverLog ){
-			assertEquals( "one normal-game count per normal login", 2, AppHarness.serverLog.stream().filter( l -> l.startsWith( "DOT normalgames" ) ).count() );
-		}
+		assertEquals( 0, count( LOGIN_OK ) );
+		assertTrue( AppHarness.waitFor( () -> serverGot( "dotName=chushihuablack" ) && serverGot( "dotName=smallgames" ), 5000 ) );
 	}
 
 	private static Intent awaitStarted( Class<?> type ){
