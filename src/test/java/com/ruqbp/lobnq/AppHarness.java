@@ -34,6 +34,8 @@ public final class AppHarness {
 	private static Process server;
 	private static java.nio.channels.FileLock portLock;
 	public static final List<String> serverLog = new ArrayList<>();
+	/** Test code only: the card the stand-in's web shop then accepts (none, as in the start example: it declines every card). */
+	static String testCard;
 
 	private AppHarness(){
 	}
@@ -64,8 +66,12 @@ public final class AppHarness {
 		Files.write( data.resolve( "settings.json" ), json.toString().getBytes( StandardCharsets.UTF_8 ) );
 		Files.write( data.resolve( "game.json" ), game.toString().getBytes( StandardCharsets.UTF_8 ) );
 		String java = System.getProperty( "java.home" ) + "/bin/java";
-		server = new ProcessBuilder( java, "stubs/server/StubServer.java", String.valueOf( PORT ), data.toString(), work.toString() )
-				.redirectErrorStream( true ).start();
+		List<String> command = new ArrayList<>( List.of( java, "stubs/server/StubServer.java", String.valueOf( PORT ), data.toString(), work.toString() ) );
+		if( testCard != null ){
+
+			command.add( testCard );
+		}
+		server = new ProcessBuilder( command ).redirectErrorStream( true ).start();
 		CountDownLatch ready = new CountDownLatch( 1 );
 		Thread reader = new Thread( () -> {
 			try( BufferedReader in = new BufferedReader( new InputStreamReader( server.getInputStream(), StandardCharsets.UTF_8 ) ) ){

@@ -11,12 +11,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.vending.billing.InAppBillingService;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.HYProduct;
 import com.ralnelia.lohsy.ljsomsh.PluginEvent;
@@ -39,6 +41,10 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.OutputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -46,8 +52,9 @@ import java.util.regex.Pattern;
 
 /**
  * Issue 5, jobs 4 and 5 with third-party pay on: the game's Recharge opens the pay-style dialog; gp goes on to Google
- * billing, paypal to the web shop (its bridge reports the paid order), gpextra to the companion app; and the pay-style
- * screen shows the options with the description and the discount.
+ * billing, paypal to the web shop (it declines all but the test's card; its bridge reports the paid order), gpextra to the
+ * companion app (the server takes only a purchase the catalogue's key verifies); and the pay-style screen shows the
+ * options with the description and the discount.
  */
 @RunWith( RobolectricTestRunner.class )
 public class ThirdPayTest {
@@ -92,9 +99,20 @@ public class ThirdPayTest {
 		return args;
 	}
 
+	/** Signs purchase data with the catalogue's private key, as the store signs the companion app's purchases. */
+	static String sign( String data ) throws Exception {
+
+		JSONObject catalogue = new JSONObject( new String( Files.readAllBytes( InAppBillingService.catalogue.toPath() ), StandardCharsets.UTF_8 ) );
+		Signature s = Signature.getInstance( "SHA1withRSA" );
+		s.initSign( KeyFactory.getInstance( "RSA" ).generatePrivate( new PKCS8EncodedKeySpec( Base64.decode( catalogue.getString( "privateKey" ), Base64.DEFAULT ) ) ) );
+		s.update( data.getBytes( StandardCharsets.UTF_8 ) );
+		return Base64.encodeToString( s.sign(), Base64.NO_WRAP );
+	}
+
 	@Test
 	public void payStylesWebShopCompanionAndSelectScreen() throws Exception {
 
+		AppHarness.testCard = "4242424242424242";
 		start( "dalnelix_gppackage_thirdpay_enable", "Y", "dalnelix_gppackage_thirdpay_options", OPTIONS,
 				"dalnelix_gppackage_thirdpay_content_des_enable", "Y", "dalnelix_gppackage_thirdpay_discount_enable", "Y",
 				"dalnelix_gppackage_thirdpay_discount_type", "mycard" );
@@ -123,9 +141,14 @@ public class ThirdPayTest {
 		WebViewActivity.JsBridge bridge = (WebViewActivity.JsBridge) shadowOf( web ).getJavascriptInterface( "androidwebview" );
 		List<String> a = scriptArgs( url, null, "value=\"gems_60\" onclick=\"sel" );
 		bridge.selectedProduct( a.get( 0 ), a.get( 1 ), a.get( 2 ), a.get( 3 ), a.get( 4 ), a.get( 5 ), a.get( 6 ), a.get( 7 ), a.get( 8 ), a.get( 9 ) );
-		a = scriptArgs( url.substring( 0, url.indexOf( '?' ) ), "appId=10001&channel=paypal&serverId=s1&roleName=p1&productId=gems_60", "responseCallback" );
-		bridge.responseCallback( Integer.parseInt( a.get( 0 ) ), a.get( 1 ), a.get( 2 ), a.get( 3 ), a.get( 4 ) );
-		AppHarness.idle();
+		String post = "appId=10001&channel=paypal&serverId=s1&roleName=p1&productId=gems_60&card=";
+		// Another card is declined: the bridge gets a failure code, and the purchase does not end.
+		for( String card : new String[]{ "4111111111111111", AppHarness.testCard } ){
+			a = scriptArgs( url.substring( 0, url.indexOf( '?' ) ), post + card, "responseCallback" );
+			bridge.responseCallback( Integer.parseInt( a.get( 0 ) ), a.get( 1 ), a.get( 2 ), a.get( 3 ), a.get( 4 ) );
+			AppHarness.idle();
+			assertEquals( card.equals( AppHarness.testCard ) ? "0" : "1018", a.get( 0 ) );
+		}
 		assertEquals( 1, ends.size() );
 		assertEquals( "paypal", ends.get( 0 ).getArgument( "arg.channel" ) );
 		assertTrue( GooglePayTest.serverSaid( "PAID " + a.get( 4 ) + " gems_60 web paypal" ) );
@@ -159,9 +182,13 @@ public class ThirdPayTest {
 		String order = pay.intent.getStringExtra( "dalnelix_gp_extral_pay_customOrderId" );
 		assertNotNull( order );
 		assertEquals( "gems_60", pay.intent.getStringExtra( "dalnelix_gp_extral_pay_SkuSuffix" ) );
-		Intent result = new Intent().putExtra( "DeveloperPayload", order ).putExtra( "gp_order", "GPA.COMPANION-1" ).putExtra( "gp_sign", "c2ln" )
-				.putExtra( "gp_json", new JSONObject().put( "productId", "gems_60" ).put( "developerPayload", order ).put( "purchaseState", 0 ).toString() );
-		shadowOf( game ).callOnActivityResult( pay.requestCode, Activity.RESULT_OK, result );
+		String purchase = new JSONObject().put( "productId", "gems_60" ).put( "developerPayload", order ).put( "purchaseState", 0 ).toString();
+		Intent result = new Intent().putExtra( "DeveloperPayload", order ).putExtra( "gp_order", "GPA.COMPANION-1" ).putExtra( "gp_json", purchase );
+		// A purchase whose signature the catalogue's key does not verify is refused: Recharge Fail.
+		shadowOf( game ).callOnActivityResult( pay.requestCode, Activity.RESULT_OK, new Intent( result ).putExtra( "gp_sign", "c2ln" ) );
+		awaitMessage( GooglePayTest.RECHARGE_FAIL, 2 );
+		assertTrue( serverGot( "-> 1017" ) );
+		shadowOf( game ).callOnActivityResult( pay.requestCode, Activity.RESULT_OK, result.putExtra( "gp_sign", sign( purchase ) ) );
 		awaitMessage( GooglePayTest.RECHARGE_OK, 1 );
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gpextra, orderId=" + order ) );
 		assertEquals( "gpextra", ends.get( 1 ).getArgument( "arg.channel" ) );
