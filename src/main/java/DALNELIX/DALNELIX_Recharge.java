@@ -56,14 +56,17 @@ public class DALNELIX_Recharge extends SDKStateBase implements HYTradeDelegate {
                 Log.e("DALNELIX", "Do SDK Recharge !! " + tmsg.toString());
 
                 HYCenter config = HYCenter.shared();
-                // Logged out, no product list or unknown product ID: the request ends silently and
-                // Unity gets no result.
-                if (config.userHasLogged() == false)
+                // Logged out, no product list or unknown product ID: Unity gets a Fail result.
+                if (config.userHasLogged() == false) {
+                    buyProductFailure(new HYError(100102, "Invalid user"));
                     return;
+                }
                 // Filled only by requestProductsSuccess.
                 HYProduct[] lst_products = mProducts;
-                if (lst_products == null || lst_products.length <= 0)
+                if (lst_products == null || lst_products.length <= 0) {
+                    buyProductFailure(new HYError(300100, "Invalid product id"));
                     return;
+                }
                 HYProduct product = null;
                 // A value is null if decoding stopped before that field.
                 HashMap<String, String> map = new HashMap<>();
@@ -79,8 +82,10 @@ public class DALNELIX_Recharge extends SDKStateBase implements HYTradeDelegate {
                         break;
                     }
                 }
-                if (product == null)
+                if (product == null) {
+                    buyProductFailure(new HYError(300100, "Invalid product id"));
                     return;
+                }
                 config.purchaseProduct(UnityPlayer.currentActivity, product, map);
             }
         });

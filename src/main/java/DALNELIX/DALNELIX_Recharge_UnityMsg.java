@@ -2,6 +2,8 @@ package DALNELIX;
 
 import SDKBase.UnityMsgBase;
 
+import com.ruqbp.lobnq.UnityPlayerActivity;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,13 +34,15 @@ class DALNELIX_Recharge_UnityMsg extends UnityMsgBase {
     @Override
     public void decodeJson(JSONObject jsonObject) {
         try {
-            // A missing key stops decoding; the remaining fields stay null.
+            // A missing key stops decoding, leaves the remaining fields null and reports the error
+            // to Unity.
             serverId = jsonObject.getString("serverId");
             playerId = jsonObject.getString("playerId");
             productID = jsonObject.getString("productID");
             extra1 = jsonObject.getString("extra1");
             extra2 = jsonObject.getString("extra2");
         } catch (JSONException e) {
+            UnityPlayerActivity.SendException2Unit(e.toString());
             e.printStackTrace();
         }
     }

@@ -31,7 +31,7 @@ import java.util.HashMap;
 
 /**
  * Issue 5, jobs 1-3 for a guest: PriceList from the catalogue; Recharge through Google billing (Fail while the store
- * answers unpaid, silent for an unknown product, OK once paid, then tracked by AppsFlyer and Facebook); the payment list
+ * answers unpaid or the product is unknown, OK once paid, then tracked by AppsFlyer and Facebook); the payment list
  * buys through its Google button.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -87,17 +87,19 @@ public class GooglePayTest {
 		assertEquals( "$0.99", prices.getString( "gems_60" ) );
 		assertEquals( "$4.99", prices.getString( "gems_300" ) );
 
-		// Job 2: an unknown product ends silently; unpaid -> Fail; paid -> the order is paid, consumed, OK (a second
+		// Job 2: an unknown product fails at once; unpaid -> Fail; paid -> the order is paid, consumed, OK (a second
 		// Recharge meanwhile fails: one purchase at a time).
 		AppHarness.send( String.format( RECHARGE, "gems_9999" ) );
-		AppHarness.send( String.format( RECHARGE, "gems_60" ) );
 		awaitMessage( RECHARGE_FAIL, 1 );
 		assertEquals( 1, count( "\"enSDKOperateType\":6" ) );
+		AppHarness.send( String.format( RECHARGE, "gems_60" ) );
+		awaitMessage( RECHARGE_FAIL, 2 );
+		assertEquals( 2, count( "\"enSDKOperateType\":6" ) );
 		assertTrue( serverGot( "googlePlayCreateOrder {device=" ) && serverGot( "productName=gems_60, locale=en, serverId=s1, roleName=p1, extra1=e1, extra2=e2" ) );
 		InAppBillingService.paid = true;
 		AppHarness.send( String.format( RECHARGE, "gems_300" ) );
 		AppHarness.send( String.format( RECHARGE, "gems_60" ) );
-		awaitMessage( RECHARGE_FAIL, 2 );
+		awaitMessage( RECHARGE_FAIL, 3 );
 		answerStore();
 		awaitMessage( RECHARGE_OK, 1 );
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gp, orderId=SO1000002" ) );

@@ -99,5 +99,12 @@ public class LoginFormTest {
 		assertNull( Plugin.getInstance().findUser( "100002" ) );
 		click( login, R.id.dalnelix_id_close );
 		awaitMessage( LOGIN_FAIL, 2 );
+
+		// Accounts in the legacy store move into the list, the last one with an empty token too.
+		UnityPlayer.currentActivity.getSharedPreferences( "morlia_accounts", 0 ).edit().putString( "account_uid", "100003,100004" )
+				.putString( "account_user", "old3,old4" ).putString( "account_token", "t3," ).commit();
+		Plugin.getInstance().loadUsers( UnityPlayer.currentActivity );
+		assertEquals( "old4", Plugin.getInstance().findUser( "100004" ).getName() );
+		assertEquals( 3, Plugin.getInstance().getUserCount() );
 	}
 }

@@ -15,7 +15,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Issue 3 with the user check on: the server lists the app's version (1.0.0) as one that must update, so after login the
- * tips show instead of the login result; "Later" then lets the login through.
+ * tips show instead of the login result; "Later" then lets the login through. A purchase made meanwhile is not
+ * replayed by the next login.
  */
 @RunWith( RobolectricTestRunner.class )
 public class UpdateAfterLoginTest {
@@ -29,7 +30,8 @@ public class UpdateAfterLoginTest {
 	@Test
 	public void listedVersionGetsTheTipsAfterLogin() throws Exception {
 
-		start( "dalnelix_check_user_infor_enable", "Y", "dalnelix_tip_logic_type", "tipsl", "updateVersions", "0.9.0,1.0.0" );
+		start( "dalnelix_check_user_infor_enable", "Y", "dalnelix_tip_logic_type", "tipsl", "updateVersions", "0.9.0,1.0.0",
+				"dalnelix_platform_should_get_pay_record_from_server", "Y" );
 		AppHarness.send( LOGIN );
 		answerGoogle( openScreen(), null, null );
 		assertTrue( AppHarness.waitFor( () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000 ) );
@@ -39,5 +41,20 @@ public class UpdateAfterLoginTest {
 		assertEquals( 0, count( LOGIN_OK ) );
 		tips.getButton( AlertDialog.BUTTON_NEGATIVE ).performClick();
 		awaitMessage( LOGIN_OK, 1 );
+
+		// A purchase after the pay-record check (unpaid: Fail) is not started again by the next login.
+		awaitMessage( GooglePayTest.PRICES, 1 );
+		AppHarness.send( String.format( GooglePayTest.RECHARGE, "gems_60" ) );
+		awaitMessage( GooglePayTest.RECHARGE_FAIL, 1 );
+		assertTrue( serverGot( "checkUserQualification {" ) && serverGot( "googlePlayCreateOrder {" ) );
+		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_ShowLogin\"}" );
+		AppHarness.send( LOGIN );
+		openScreen();
+		assertTrue( AppHarness.waitFor( () -> ShadowAlertDialog.getLatestAlertDialog() != tips, 10000 ) );
+		ShadowAlertDialog.getLatestAlertDialog().getButton( AlertDialog.BUTTON_NEGATIVE ).performClick();
+		awaitMessage( LOGIN_OK, 2 );
+		Thread.sleep( 1000 );
+		AppHarness.idle();
+		assertEquals( 1, count( "\"enSDKOperateType\":6" ) );
 	}
 }

@@ -122,12 +122,12 @@ public class PhoneCodeManager {
                 AssetManager asset = context.getAssets();
                 InputStream open = asset.open(fileName);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(open));
-
-                // Lines are joined without separators. JSON allows this because line breaks
-                // between tokens are only whitespace.
-                for (String line; (line = reader.readLine()) != null; ) {
-                    sb.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(open))) {
+                    // Lines are joined without separators. JSON allows this because line breaks
+                    // between tokens are only whitespace.
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        sb.append(line);
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();

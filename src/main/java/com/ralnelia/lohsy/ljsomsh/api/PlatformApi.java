@@ -177,7 +177,7 @@ public class PlatformApi implements HYConstants {
 	public int bindPhoneAccount(Map<String, Object> resultMap, String uid, String userName,
 			String password, String phoneNumber, String areaCode, String device) {
 		if (resultMap == null || !CommonUtil.isSet(uid) || !CommonUtil.isAlphanumeric(userName)
-				|| !CommonUtil.isHexId(password) || !CommonUtil.hasValue(phoneNumber))
+				|| !CommonUtil.isHexId(password) || !CommonUtil.hasValue(phoneNumber) || !CommonUtil.hasContent(areaCode))
 			return 100103;
 		// One leading '+' is dropped from areaCode, as in registerPhoneAccount.
 		String response = CommonUtil.httpRequest("POST", true, this.apiHost, this.apiPort,
@@ -328,7 +328,7 @@ public class PlatformApi implements HYConstants {
 			return 100103;
 		}
 		
-		String response = CommonUtil.httpRequest("POST", true, this.apiHost, this.apiPort, "/platform/phone/old/bindVisitor ", "", "&user_id=" + userId
+		String response = CommonUtil.httpRequest("POST", true, this.apiHost, this.apiPort, "/platform/phone/old/bindVisitor", "", "&user_id=" + userId
 				+ "&token=" + token + "&appid="+this.appId+ "&third_type=" + type + "&third_id=" + thirdId + "&third_token=" + thirdToken);
 		if (response == null || response.isEmpty()) {
 			return 100100;

@@ -339,7 +339,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	private PayOrder purchaseOrder;
 	/**
 	 * Event held between queryPurchaseRecord and its result; handleCompleteOrder and
-	 * handleUserInfoStatus trigger it again.
+	 * handleUserInfoStatus trigger it again. handleCompleteOrder clears it once triggered.
 	 */
 	private PluginEvent pendingEvent;
 	/**
@@ -524,9 +524,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 			HYLog.info("Morlia.ApplicationInit: invalid billing");
 		}
 		else {
-			localBilling.setChannelListener(this);
+			localBilling.setChannelListener(null);
 
-			localBilling.setTradeDelegate(this);
+			localBilling.setTradeDelegate(null);
 		}
 
 		localHYCenter.slotUnregister("slot.appin.cho");
@@ -2368,13 +2368,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 			if (localMOOrder == null) {
 				HYLog.error("Morlia.coSuccess: invalid order");
 				HYError localHYError = new HYError(100102, "MOOrder is null");
-				localHYTradeDelegate.buyProductFailure(localHYError);
+				buyProductFailure(localHYError);
 			} else {
 				Billing localBilling = localHYCenter.getBilling();
 				if (localBilling == null) {
 					HYLog.info("Morlia.coSuccess: invalid billing");
 					HYError localHYError = new HYError(100102, "Invalid billing");
-					localHYTradeDelegate.buyProductFailure(localHYError);
+					buyProductFailure(localHYError);
 				} else {
 					// Hands the order to the billing channel. This object is that channel's trade
 					// delegate, so its callbacks arrive in startBuyProduct, buyProductSuccess and
@@ -2636,9 +2636,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	/**
 	 * Handles the result of checkUserInfo. On 0, status true shows the update tips instead of
-	 * sending login success, and status false sends it. In both cases the event last stored by
-	 * queryPurchaseRecord is triggered again. Failures show an alert only when the activity is
-	 * known.
+	 * sending login success, and status false sends it. In both cases an event that
+	 * queryPurchaseRecord stored and its result has not yet triggered is triggered again.
+	 * Failures show an alert only when the activity is known.
 	 */
 	private void handleUserInfoStatus(Map<String, Object> paramMap) {
 		Object object = paramMap.get("arg.return");
@@ -2996,6 +2996,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 						SdkPreferences.setShouldGetPayRecordFromServer(context, false, this.currentUser.getID());
 					}
 					HYCenter.shared().trigger(this.pendingEvent);
+					this.pendingEvent = null;
 
 					return;
 

@@ -27,10 +27,11 @@ public class SdkPreferences {
         Log.d( "DALNELIX", "ACC: " + uids + "/" + users );
 
         // The three values are comma lists aligned by index. "1,2" with "a,b" and "x,y" yields
-        // users (1,a,x) and (2,b,y). users and tokens need at least as many entries as uids.
+        // users (1,a,x) and (2,b,y). users and tokens need at least as many entries as uids; an
+        // empty last entry counts.
         String[] uArray = uids.split(",");
-        String[] nArray = users.split(",");
-        String[] tArray = tokens.split(",");
+        String[] nArray = users.split(",", -1);
+        String[] tArray = tokens.split(",", -1);
 
         Plugin plugin = Plugin.getInstance();
 
