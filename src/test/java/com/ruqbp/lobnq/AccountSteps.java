@@ -174,6 +174,16 @@ final class AccountSteps {
 		}, 2000 );
 	}
 
+	/** Makes a page script's call the way a WebView does: on its bridge thread (the main looper runs meanwhile). */
+	static void fromPage( Runnable call ) throws Exception {
+
+		java.util.concurrent.FutureTask<Void> task = new java.util.concurrent.FutureTask<>( call, null );
+		new Thread( task ).start();
+		AppHarness.waitFor( task::isDone, 5000 );
+		task.get();
+		AppHarness.idle();
+	}
+
 	static int count( String text ){
 
 		int n = 0;

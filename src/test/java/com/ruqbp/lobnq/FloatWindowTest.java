@@ -60,6 +60,11 @@ public class FloatWindowTest {
 	@Test
 	public void floatWindowItemsOpenTheirScreens() throws Exception {
 
+		// Before the settings come, dalnelix_fw_types is missing: a tap opens an empty menu.
+		FloatLayout bare = new FloatLayout( RuntimeEnvironment.getApplication() );
+		tap( bare );
+		assertEquals( View.VISIBLE, bare.findViewById( R.id.id_dalnelix_floatwindow_menu ).getVisibility() );
+
 		start();
 		AppHarness.send( LOGIN );
 		answerGoogle( openScreen(), null, null );
@@ -118,6 +123,12 @@ public class FloatWindowTest {
 		WebView page = survey.findViewById( R.id.id_dalnelix_fw_sv_webview );
 		assertEquals( "https://localhost:18443/page/survey", shadowOf( page ).getLastLoadedUrl() );
 		click( survey, R.id.id_dalnelix_fw_sv_close_button );
+		// The back key closes the survey as well, and the menu opens again.
+		choose( layout, menu, 5 );
+		ShadowDialog.getLatestDialog().onBackPressed();
+		AppHarness.idle();
+		tap( layout );
+		assertEquals( View.VISIBLE, menu.getVisibility() );
 
 		// dismisFloatWindow stops the service, which takes the overlay away.
 		HYCenter.shared().dismisFloatWindow( game );

@@ -3,9 +3,14 @@ package com.ruqbp.lobnq;
 import static com.ruqbp.lobnq.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.R;
@@ -13,12 +18,15 @@ import com.ralnelia.lohsy.ljsomsh.api.Plugin;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.LoginForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.TermsForm;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
+import com.ralnelia.lohsy.ljsomsh.ui.MOWebForm;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
 
 /**
  * Issue 4, job 2: HYCenter.login shows the terms first (disagree ends in Login Fail), then the login screen: an empty
@@ -54,6 +62,15 @@ public class LoginFormTest {
 		// First time: the terms; disagree answers the game's login with Login Fail.
 		HYCenter.shared().login( UnityPlayer.currentActivity );
 		HYActivity screen = openScreen();
+		// The terms' page: its script sets the title and the close button and goes back to the terms.
+		click( form( screen, TermsForm.class ), R.id.dalnelix_id_more1 );
+		MOWebForm page = form( screen, MOWebForm.class );
+		assertSame( page, shadowOf( (WebView) page.findViewById( R.id.dalnelix_wv_web ) ).getJavascriptInterface( "androidwebview" ) );
+		fromPage( () -> page.setTitle( "Terms" ) );
+		fromPage( () -> page.showCloseButton( true ) );
+		assertEquals( "Terms", ( (TextView) page.findViewById( R.id.dalnelix_tb_title ) ).getText().toString() );
+		assertEquals( View.VISIBLE, page.findViewById( R.id.dalnelix_id_close ).getVisibility() );
+		fromPage( page::onBack );
 		click( form( screen, TermsForm.class ), R.id.dalnelix_id_disagree );
 		awaitMessage( LOGIN_FAIL, 1 );
 		assertTrue( screen.isFinishing() );
@@ -99,5 +116,15 @@ public class LoginFormTest {
 		assertNull( Plugin.getInstance().findUser( "100002" ) );
 		click( login, R.id.dalnelix_id_close );
 		awaitMessage( LOGIN_FAIL, 2 );
+
+		// The form with a stored name filled in (as after a refused token): a user deleted from its list is gone.
+		HYCenter.shared().login( UnityPlayer.currentActivity );
+		screen = openScreen();
+		HashMap<String, Object> named = new HashMap<>();
+		named.put( "arg.user.name", "ann" );
+		screen.state( LoginForm.class, named );
+		users = form( screen, LoginForm.class ).findViewById( R.id.dalnelix_login_form_logined_users_list_view );
+		row( users, 0 ).findViewById( R.id.dalnelix_login_form_logged_users_listview_cell_delete_user ).performClick();
+		assertEquals( 0, Plugin.getInstance().getUserCount() );
 	}
 }

@@ -3,6 +3,7 @@ package com.ruqbp.lobnq;
 import static com.ruqbp.lobnq.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,6 +80,10 @@ public class ScreensTest {
 		assertEquals( HYCenter.shared().getVersion(), text( form( screen, AboutForm.class ), R.id.dalnelix_tv_ver ) );
 		click( screen.getForm(), R.id.dalnelix_id_back );
 		form( screen, SettingForm.class );
+		// With the forms hidden, back shows the kept one (the stored users) again.
+		screen.hideForm();
+		screen.back();
+		assertTrue( form( screen, UsersForm.class ).isShowing() );
 
 		// Feedbacks (one row per sign-in) -> add -> one feedback's fixed texts -> back.
 		screen.state( FeedbacksForm.class );
@@ -118,9 +124,20 @@ public class ScreensTest {
 		page.put( "arg.url", "https://localhost:18443/page/help" );
 		page.put( "arg.closable", true );
 		screen.state( WebForm.class, page );
-		assertEquals( "https://localhost:18443/page/help", shadowOf( (WebView) screen.getForm().findViewById( R.id.wvWeb ) ).getLastLoadedUrl() );
+		WebForm web = form( screen, WebForm.class );
+		assertEquals( "https://localhost:18443/page/help", shadowOf( (WebView) web.findViewById( R.id.wvWeb ) ).getLastLoadedUrl() );
+		// The page's script reaches the form: it sets the title.
+		assertSame( web, shadowOf( (WebView) web.findViewById( R.id.wvWeb ) ).getJavascriptInterface( "androidwebview" ) );
+		fromPage( () -> web.setTitle( "Help" ) );
+		assertEquals( "Help", text( web, R.id.dalnelix_tv_title ) );
 		click( screen.getForm(), R.id.dalnelix_id_close );
 		assertTrue( screen.isFinishing() );
+
+		// A new screen opens before the last one is destroyed: the new one stays the SDK's screen.
+		ActivityController<HYActivity> last = Robolectric.buildActivity( HYActivity.class, new Intent( RuntimeEnvironment.getApplication(), HYActivity.class ) ).setup();
+		HYActivity next = Robolectric.buildActivity( HYActivity.class, new Intent( RuntimeEnvironment.getApplication(), HYActivity.class ) ).setup().get();
+		last.pause().stop().destroy();
+		assertSame( next, HYActivity.getActivity() );
 
 		// HYAlterBgActivity: the tips alert (its cancel ends it) and the announcement.
 		HYAlterBgActivity tips = Robolectric.buildActivity( HYAlterBgActivity.class,

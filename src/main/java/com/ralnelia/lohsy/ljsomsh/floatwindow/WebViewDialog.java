@@ -2,6 +2,7 @@ package com.ralnelia.lohsy.ljsomsh.floatwindow;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -38,6 +39,14 @@ public class WebViewDialog extends Dialog {
                 // this dialog.
                 HYCenter.shared().enableFloatWondowToShow(activity);
                 dismiss();
+            }
+        });
+        // The back key and a touch outside cancel the dialog without the button, so they re-enable
+        // the float window too.
+        setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialogInterface) {
+                HYCenter.shared().enableFloatWondowToShow(activity);
             }
         });
 

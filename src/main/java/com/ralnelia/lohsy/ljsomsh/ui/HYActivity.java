@@ -101,8 +101,8 @@ public class HYActivity extends FragmentActivity implements HYConstants {
             HYLog.info("MOActivity.state: empty stack");
             return;
         }
-        // The current form is dismissed, not kept, so back() cannot return to it.
-        mForm.dismiss();
+        // The current form, if any, is dismissed, not kept, so back() cannot return to it.
+        if (null != mForm) mForm.dismiss();
 
         int vTop = vDialog.size() - 1;
         ActivityDialog vLast = vDialog.elementAt(vTop);
@@ -344,7 +344,7 @@ public class HYActivity extends FragmentActivity implements HYConstants {
     }
     /**
      * Forms are closed while the activity window still exists, before super.onDestroy(). The
-     * static reference is cleared afterwards.
+     * static reference is cleared afterwards, unless a newer instance has already replaced it.
      */
     @Override public void onDestroy() {
         hideForm();
@@ -358,7 +358,7 @@ public class HYActivity extends FragmentActivity implements HYConstants {
             vListener.onDestroy2(this);
         }
 
-        setActivity(null);
+        if (gActivity == this) setActivity(null);
         super.onDestroy();
     }
     /**

@@ -17,10 +17,12 @@ import com.ralnelia.lohsy.ljsomsh.HYLog;
 import com.ralnelia.lohsy.ljsomsh.R;
 
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 /**
  * Dialog hosting a WebView. Its JavaScript-callable methods let page script set the title and
- * buttons and navigate, while back, close and messages go to the listener.
+ * buttons and navigate, while back, close and messages go to the listener. Script calls them on
+ * the bridge's own thread, so each does its work on the UI thread.
  */
 public class MOWebForm extends ActivityDialog implements HYConstants {
     private Listener mListener;
@@ -76,6 +78,7 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
         });
         WebSettings settings = mWebView.getSettings();
         settings.setJavaScriptEnabled(true);
+        mWebView.addJavascriptInterface(this, "androidwebview");
         // Runs before the first load so the listener can set up the form before any page starts.
         mListener.onCreate(this);
         if (raw_url != null && !raw_url.isEmpty())
@@ -91,28 +94,42 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
 
     @JavascriptInterface
     public boolean canGoBack() {
-        return mWebView.canGoBack();
+        FutureTask<Boolean> task = new FutureTask<>(() -> mWebView.canGoBack());
+        getActivity().runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
     public boolean goBack() {
-        if (!mWebView.canGoBack()) return false;
-        mWebView.goBack();
-        return true;
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            if (!mWebView.canGoBack()) return false;
+            mWebView.goBack();
+            return true;
+        });
+        getActivity().runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
     public void javascript(String s) {
         // For s "f()" this loads "javascript:f()", running the script in the current page.
         String url = String.format("javascript:%s", s);
-        mWebView.loadUrl(url);
+        getActivity().runOnUiThread(() -> mWebView.loadUrl(url));
     }
 
     @JavascriptInterface
     public void load(String url) {
         // A null or empty url is ignored.
         if (url != null && !url.isEmpty())
-            mWebView.loadUrl(url);
+            getActivity().runOnUiThread(() -> mWebView.loadUrl(url));
     }
 
     @JavascriptInterface
@@ -120,7 +137,7 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
         // Back never walks web history here. The listener decides, and nothing happens without
         // one.
         if(mListener == null) return;
-        mListener.onBack(this);
+        getActivity().runOnUiThread(() -> mListener.onBack(this));
     }
 
     @Override
@@ -131,7 +148,7 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
     @JavascriptInterface
     public void onClose() {
         if(mListener == null) return;
-        mListener.onClose(this);
+        getActivity().runOnUiThread(() -> mListener.onClose(this));
     }
 
     @Override
@@ -147,31 +164,30 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
     @JavascriptInterface
     public void onMessage(String message) {
         if(mListener == null) return;
-        mListener.onMessage(this, message);
+        getActivity().runOnUiThread(() -> mListener.onMessage(this, message));
     }
 
     @JavascriptInterface
     public void setTitle(String title) {
         // Null clears the title.
-        if(title == null)
-            title = "";
-        mTV.setText(title);
+        final String text = title == null ? "" : title;
+        getActivity().runOnUiThread(() -> mTV.setText(text));
     }
 
     @JavascriptInterface
     public void showBackButton(boolean show) {
         // INVISIBLE keeps the button's space, so the title does not shift.
-        mBack.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        getActivity().runOnUiThread(() -> mBack.setVisibility(show ? View.VISIBLE : View.INVISIBLE));
     }
 
     @JavascriptInterface
     public void showCloseButton(boolean show) {
-        mClose.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+        getActivity().runOnUiThread(() -> mClose.setVisibility(show ? View.VISIBLE : View.INVISIBLE));
     }
 
     @JavascriptInterface
     public void showToast(String message) {
         HYActivity activity = getActivity();
-        Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+        activity.runOnUiThread(() -> Toast.makeText(activity, message, Toast.LENGTH_LONG).show());
     }
 }

@@ -44,7 +44,7 @@ public class FloatLayout extends FrameLayout {
     private final WindowManager windowManager;
     private WindowManager.LayoutParams layoutParams;
     private FloatWindowMenuAnimation.floatMenuOrientation menuOrientation;// 菜单弹出方向
-    private String[] itemTypes;// 存放显示的item类型
+    private String[] itemTypes = {};// 存放显示的item类型
 
     private boolean isMenuExpanded;
     private boolean isDragging;
@@ -75,7 +75,7 @@ public class FloatLayout extends FrameLayout {
 
 
         // The types come as a comma-separated list such as "uc,cs,a", and each entry becomes one
-        // menu item in that order. If the value is missing or empty, itemTypes stays null and no
+        // menu item in that order. If the value is missing or empty, itemTypes stays empty and no
         // items are added.
         String typesString = HYCenter.shared().getValue(TYPES_KEY);
 

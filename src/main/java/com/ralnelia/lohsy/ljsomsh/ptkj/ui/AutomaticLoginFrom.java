@@ -159,15 +159,16 @@ public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, 
 			}
 		}
 		
+		final Timer timer = new Timer();
 		TimerTask task = new TimerTask() {
 			
 			@Override
 			public void run() {
 				automaticLogin();
+				timer.cancel();
 			}
 		};
-		Timer timer = new Timer();
-		// The TimerTask runs once; the Timer is never cancelled here.
+		// The TimerTask runs once and then cancels the Timer, which ends the Timer's thread.
 		timer.schedule(task, 2000);
 		
 	}

@@ -122,7 +122,7 @@ public class DLResetPWForm extends ActivityDialog implements HYConstants {
 			return;
 		}
 		if (pw2 == null || pw2.isEmpty()) {
-			pwEditText.requestFocus();
+			repeatPwEditText.requestFocus();
 			CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd2_empty");
 			return;
 		}

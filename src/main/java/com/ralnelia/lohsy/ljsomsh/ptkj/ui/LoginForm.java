@@ -461,7 +461,7 @@ public class LoginForm extends ActivityDialog
 
     @Override
     public void deletedItem(int position, HYUser user) {
-        if (currentUser.getID().equals(user.getID())) {
+        if (currentUser != null && currentUser.getID().equals(user.getID())) {
             updateLoggedUserUI();
         } else {
             ImageView showUsersBtn = findViewById(R.id.dalnelix_login_form_logined_user_show_users_list_imageview);

@@ -202,8 +202,8 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
 
         mPaused = true;
 
-        // Zeroing mSeconds means a tick already posted would reach -1 and still enter. The timer
-        // cancel below prevents further ticks.
+        // A tick already posted is ignored by onTimer once paused. The timer cancel below prevents
+        // further ticks.
         mSeconds = 0;
 
         mPause.setVisibility(View.INVISIBLE);
@@ -260,9 +260,11 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
 
     /**
      * Each tick lowers mSeconds by one and refreshes the label. Once the value is 0 or below, it
-     * enters.
+     * enters. A tick that arrives after a pause does nothing.
      */
     public void onTimer() {
+        if (mPaused) return;
+
         int nSeconds = --mSeconds;
 
         mEnter.setText(CommonUtil.getFormattedString(getContext(), "dalnelix_str_list_form_btn_enter_s", nSeconds));

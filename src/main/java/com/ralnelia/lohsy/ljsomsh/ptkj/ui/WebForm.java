@@ -19,6 +19,7 @@ import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
 
 import java.util.HashMap;
+import java.util.concurrent.FutureTask;
 
 public class WebForm extends ActivityDialog implements HYConstants {
 
@@ -93,6 +94,9 @@ public class WebForm extends ActivityDialog implements HYConstants {
         });
         WebSettings ws = mWebView.getSettings();
         ws.setJavaScriptEnabled(true);
+        // Page script reaches the methods below through this bridge object, on the bridge's own
+        // thread, so each of them does its work on the UI thread.
+        mWebView.addJavascriptInterface(this, "androidwebview");
 
         if (null != strUrl && !strUrl.isEmpty()) load(strUrl);
     }
@@ -113,29 +117,29 @@ public class WebForm extends ActivityDialog implements HYConstants {
 
     @JavascriptInterface
     public void showBackButton(boolean bShow) {
-        mBack.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE);
+        getActivity().runOnUiThread(() -> mBack.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE));
     }
 
     @JavascriptInterface
     public void showCloseButton(boolean bShow) {
-        mClose.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE);
+        getActivity().runOnUiThread(() -> mClose.setVisibility(bShow ? View.VISIBLE : View.INVISIBLE));
     }
 
     @JavascriptInterface
     public void setTitle(String title) {
         // A null title from script is shown as empty text.
-        if (null == title) title = "";
-        mTV.setText(title);
+        final String text = null == title ? "" : title;
+        getActivity().runOnUiThread(() -> mTV.setText(text));
     }
 
     @JavascriptInterface
     public void javascript(String script) {
-        mWebView.loadUrl("javascript:"+script);
+        getActivity().runOnUiThread(() -> mWebView.loadUrl("javascript:"+script));
     }
 
     @JavascriptInterface
     public void showToast(String tips) {
-        Toast.makeText(getActivity(), tips, Toast.LENGTH_LONG).show();
+        getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), tips, Toast.LENGTH_LONG).show());
     }
 
     @JavascriptInterface
@@ -143,42 +147,56 @@ public class WebForm extends ActivityDialog implements HYConstants {
         // A null or empty URL is ignored.
         if (null == url || url.isEmpty()) return;
 
-        mWebView.loadUrl(url);
+        getActivity().runOnUiThread(() -> mWebView.loadUrl(url));
     }
 
     @JavascriptInterface
     public boolean canGoBack() {
-        boolean bResult = mWebView.canGoBack();
-
-        return bResult;
+        FutureTask<Boolean> task = new FutureTask<>(() -> mWebView.canGoBack());
+        getActivity().runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @JavascriptInterface
     public boolean goBack() {
-        WebView wv = mWebView;
+        FutureTask<Boolean> task = new FutureTask<>(() -> {
+            WebView wv = mWebView;
 
-        boolean bGoBack = wv.canGoBack();
-        if (bGoBack) {
-            wv.goBack();
+            boolean bGoBack = wv.canGoBack();
+            if (bGoBack) {
+                wv.goBack();
 
-            return true;
+                return true;
+            }
+
+            return false;
+        });
+        getActivity().runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
         }
-
-        return false;
     }
 
     @JavascriptInterface
     public void onClose() {
         if (!mCanClose) return;
 
-        getActivity().dismiss();
+        getActivity().runOnUiThread(() -> getActivity().dismiss());
     }
 
     @JavascriptInterface
     public void onBack() {
         // This steps back in the activity's form stack only when the activity allows it.
-        if (!getActivity().canBack()) return;
+        getActivity().runOnUiThread(() -> {
+            if (!getActivity().canBack()) return;
 
-        getActivity().back();
+            getActivity().back();
+        });
     }
 }
