@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYShareDelegate;
 import com.ralnelia.lohsy.ljsomsh.HYShareType;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.unity3d.player.UnityPlayer;
@@ -33,6 +34,14 @@ public class FacebookShareTest {
 
 		AccountSteps.start();
 		Activity game = UnityPlayer.currentActivity;
+		// An invite while no share delegate is set fails quietly instead of crashing.
+		HYShareDelegate delegate = HYCenter.shared().getShareListener();
+		HYCenter.shared().setShareDelegate( null );
+		Bundle invite = new Bundle();
+		invite.putString( "invite_msg", "Join me" );
+		HYCenter.shared().getShare( HYShareType.Facebook ).invite( game, invite );
+		HYCenter.shared().setShareDelegate( delegate );
+
 		Bundle link = new Bundle();
 		link.putString( "action", "update" );
 		link.putString( "title", "Stub Game" );

@@ -2,6 +2,7 @@ package com.ruqbp.lobnq;
 
 import static com.ruqbp.lobnq.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.android.vending.billing.InAppBillingService;
+import com.ralnelia.lohsy.ljsomsh.Billing;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYPlugin;
 import com.ralnelia.lohsy.ljsomsh.HYProduct;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.PaymentListForm;
@@ -32,7 +35,7 @@ import java.util.HashMap;
 /**
  * Issue 5, jobs 1-3 for a guest: PriceList from the catalogue; Recharge through Google billing (Fail while the store
  * answers unpaid, silent for an unknown product, OK once paid, then tracked by AppsFlyer and Facebook); the payment list
- * buys through its Google button.
+ * buys through its Google button; Google's plugin restarted publishes its billing again.
  */
 @RunWith( RobolectricTestRunner.class )
 public class GooglePayTest {
@@ -139,5 +142,13 @@ public class GooglePayTest {
 		HYCenter.shared().showPaymentList( UnityPlayer.currentActivity, new HYProduct( "gems_9999", "gp", "en", "", "", "", "", "", 0, "" ), params );
 		assertEquals( "Network error. Please try again.", toast( 10000 ) );
 		assertTrue( serverGot( "/mproduct/plist {app=10001, locale=en, name=gems_9999} -> 1012" ) );
+
+		// Google's plugin stopped and started again publishes its billing anew, ready once the store service is bound again.
+		HYPlugin google = HYCenter.shared().getPlugin( "com.ralnelia.lohsy.ljsomsh.google.Plugin" );
+		google.pluginDestory();
+		assertTrue( google.pluginInit( RuntimeEnvironment.getApplication() ) );
+		Billing billing = HYCenter.shared().getBilling();
+		assertFalse( billing.canProcessPayments() );
+		assertTrue( AppHarness.waitFor( billing::canProcessPayments, 10000 ) );
 	}
 }

@@ -27,7 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Issue 6, job 3: the game's FaceBookShare opens the SNS panel; its like, share, invite and model1 tabs report to the
- * server, which gives each reward once; the red dot goes out once like, share and invite were seen.
+ * server, which gives each reward once; the red dot goes out once like, share and invite were seen. The share reports
+ * the open panel and closes it.
  */
 @RunWith( RobolectricTestRunner.class )
 public class SnsPanelTest {
@@ -52,6 +53,7 @@ public class SnsPanelTest {
 		AppHarness.send( OPEN_PANEL );
 		ActivityController<HYActivity> screen = FacebookSteps.open( HYActivity.class );
 		SnsViewForm panel = AccountSteps.form( screen.get(), SnsViewForm.class );
+		assertTrue( share.checkSnsView() );
 		ViewGroup tabs = panel.findViewById( R.id.dalnelix_facebook_header );
 		ViewGroup footer = panel.findViewById( R.id.dalnelix_facebook_bottom_content );
 		assertEquals( 4, tabs.getChildCount() );
@@ -81,23 +83,28 @@ public class SnsPanelTest {
 		assertFalse( share.havRedDot( UnityPlayer.currentActivity ) );
 
 		tabs.getChildAt( 3 ).performClick();
+		assertTrue( FacebookSteps.serverLogged( "GET /page/model1.png" ) );
 		footer.getChildAt( 0 ).performClick();
 		assertEquals( "https://localhost:18443/page/model1", FacebookSteps.openedPage() );
 		assertTrue( FacebookSteps.serverLogged( "REWARD " + guest + "|s1|m1" ) );
 		assertTrue( AppHarness.waitFor( () -> !HYActivity.isLoading(), 10000 ) );
 		panel.findViewById( R.id.dalnelix_facebook_close ).performClick();
 		FacebookSteps.settle( screen );
+		assertFalse( share.checkSnsView() );
 
 		// A second user, logged in with Facebook, likes the page: the reward comes once.
 		FacebookSteps.loginForm().findViewById( R.id.dalnelix_id_facebook_login_btn ).performClick();
 		FacebookSteps.answer( HYActivity.getActivity(), "login", Activity.RESULT_OK, FacebookSteps.loggedIn( "fb-3001", "fbtoken-b" ) );
 		String fbUser = AccountSteps.awaitMessage( AccountSteps.LOGIN_OK, 2 ).getString( "accountid" );
 		AppHarness.send( OPEN_PANEL );
-		ViewGroup footer2 = AccountSteps.form( FacebookSteps.open( HYActivity.class ).get(), SnsViewForm.class ).findViewById( R.id.dalnelix_facebook_bottom_content );
+		HYActivity screen2 = FacebookSteps.open( HYActivity.class ).get();
+		ViewGroup footer2 = AccountSteps.form( screen2, SnsViewForm.class ).findViewById( R.id.dalnelix_facebook_bottom_content );
 		assertTrue( AppHarness.waitFor( () -> footer2.getChildCount() == 2, 10000 ) );
 		assertTrue( FacebookSteps.toastAfter( () -> footer2.getChildAt( 0 ).performClick(), "Done!" ) );
 		assertTrue( FacebookSteps.serverLogged( "REWARD " + fbUser + "|s1 tier 1 id 11" ) );
 		assertTrue( FacebookSteps.toastAfter( () -> footer2.getChildAt( 0 ).performClick(), "Already received." ) );
 		assertFalse( share.havRedDot( UnityPlayer.currentActivity ) );
+		share.closeSnsView();
+		assertTrue( screen2.isFinishing() );
 	}
 }

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
+import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYProduct;
+import com.ralnelia.lohsy.ljsomsh.PluginEvent;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -18,7 +21,8 @@ import java.util.List;
 
 /**
  * Issue 7, job 1: the game's CountEvent reaches AppsFlyer under the SDK's names; the SDK's own steps that the tracker
- * knows become dots on the server (names it doesn't know don't). A purchase's af_purchase is checked in GooglePayTest.
+ * knows become dots on the server (names it doesn't know don't); a MyCard purchase is tracked in USD. A Google purchase's
+ * af_purchase is checked in GooglePayTest.
  */
 @RunWith( RobolectricTestRunner.class )
 public class StatisticsTest {
@@ -38,6 +42,15 @@ public class StatisticsTest {
 		}
 		assertEquals( "[trackEvent gameserver null, trackEvent role null, trackEvent novicetutorial null, trackEvent 5-win null]",
 				appsFlyer().subList( appsFlyer().size() - 4, appsFlyer().size() ).toString() );
+
+		// A MyCard purchase is tracked in USD at 0.032 of its price: 150 (150,000,000 micros) is 4.8.
+		PluginEvent end = new PluginEvent( this, "event.platform.billing.end" );
+		end.setArg( "arg.channel", "mycard" );
+		end.setArg( "arg.product", new HYProduct( "gems_60", "mycard", "en", "", "", "NT$150", "TWD", "", 150000000, "" ) );
+		end.setArg( "arg.context", UnityPlayer.currentActivity );
+		HYCenter.shared().trigger( end );
+		assertTrue( appsFlyer().get( appsFlyer().size() - 1 ), appsFlyer().get( appsFlyer().size() - 1 ).contains( "af_revenue=4.8" ) );
+		assertTrue( FacebookSteps.logged( "AppEventsLogger", "logPurchase 4.8000001" ) );
 
 		// The init's and the guest login's steps are dots; the game's own event names are not the tracker's.
 		AppHarness.send( LOGIN );

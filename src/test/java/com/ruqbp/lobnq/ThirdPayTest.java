@@ -205,5 +205,12 @@ public class ThirdPayTest {
 		assertEquals( "Third-party payments get a bonus.", des.getText().toString() );
 		assertEquals( "Was: $0.99", ( (TextView) screen.findViewById( R.id.dalnelix_select_pay_origin_price_label ) ).getText().toString() );
 		assertEquals( "Now: $0.79", ( (TextView) screen.findViewById( R.id.dalnelix_select_pay_dicount_price_label ) ).getText().toString() );
+
+		// The web shop gets a role name with spaces, '&', '#' and accents whole; without an app id its page is still HTTPS.
+		Intent shopFor = new Intent( RuntimeEnvironment.getApplication(), WebViewActivity.class ).putExtra( "moappid", "10001" ).putExtra( "gameRole", "Zoë & Co #1" );
+		web = Robolectric.buildActivity( WebViewActivity.class, shopFor ).setup().get().findViewById( R.id.dalnelix_webpay_id_webview );
+		assertEquals( "Zoë & Co #1", Uri.parse( shadowOf( web ).getLastLoadedUrl() ).getQueryParameter( "roleName" ) );
+		web = Robolectric.buildActivity( WebViewActivity.class, shopFor.putExtra( "moappid", "" ) ).setup().get().findViewById( R.id.dalnelix_webpay_id_webview );
+		assertTrue( shadowOf( web ).getLastLoadedUrl().startsWith( "https://" ) );
 	}
 }

@@ -214,11 +214,11 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                         String contentType = product.getType();
                         String curryCode = product.getCurrencyCode();
                         float price = product.getFloatPrice();
-                        // For "mycard" products the currency is forced to USD. Revenue comes from
-                        // the micros amount times 0.032 instead of getFloatPrice().
+                        // For "mycard" products the currency is forced to USD. Revenue is the
+                        // price in units (micros / 1,000,000) times 0.032.
                         if ("mycard".equals(contentType)) {
                             curryCode = "USD";
-                            price = (float)product.getPriceAmountMicros() * 0.032F;
+                            price = product.getFloatPrice() * 0.032F;
                         }
 
                         HYLog.info("dalnelix: appsflyer " + curryCode + price);

@@ -555,9 +555,9 @@ public class Plugin
                 // MyCard purchases are logged in USD
                 if ("mycard".equals(type))
                 {
-                    // Price becomes 0.032 times the micro amount, so 1,000,000 micros is logged as
-                    // 32000.0 USD, whatever the product's own currency was.
-                    price = 0.032f * hy.getPriceAmountMicros();
+                    // Price becomes 0.032 times the price in units, so 1,000,000 micros is logged
+                    // as 0.032 USD, whatever the product's own currency was.
+                    price = 0.032f * hy.getFloatPrice();
                     code = "USD";
                 }
                 HYLog.info("FBClient.eventTriggered:" + price + ":" + code);

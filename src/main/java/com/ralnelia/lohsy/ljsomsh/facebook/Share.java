@@ -105,6 +105,12 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     public void invite(Activity activity, Bundle params) {
         // Must run first so gameRequestDialog and callbackManager exist before show().
         initialize(activity);
+        if (gameRequestDialog == null) {
+            // No share listener, so initialize built no dialog: the invite fails.
+            if(listener != null)
+                listener.onInviteError(new FacebookException("invalid share listener"));
+            return;
+        }
         this.params = params;
         String strTitle=params.getString("invite_title");
         String strMsg=params.getString("invite_msg");
@@ -352,7 +358,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     /**
      * Requests up to 50 invitable friends and opens a request dialog addressed to all of them.
      * "invite_msg" serves as both title and message. Nothing happens without a current token.
-     * Parse failures are printed, and no callback fires.
+     * Parse failures are printed and reported to the listener as an invite error.
      */
     public void sendInvite()
     {
@@ -396,6 +402,8 @@ public class Share implements HYShare, HYActivity.ActivityListener {
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if(listener != null)
+                                    listener.onInviteError(new FacebookException(e.toString()));
                             }
                         }
                     }
@@ -480,6 +488,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
                 masterKeys.put("arg.sns.gameuser", shareSelf.gameUser);
 
                 holder.state(SnsViewForm.class, masterKeys);
+                snsView = (SnsViewForm) holder.getForm();
                 return true;
             }
             case "case.activity.model2":
@@ -534,6 +543,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     public void onDestroy2(HYActivity holder) {
         // Unregisters when the holder dies; each show* call registers again.
         HYActivity.removeListener(this);
+        snsView = null;
     }
 
     @Override

@@ -217,7 +217,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
 
             // An unset or empty value falls back to a fixed image URL. The like and share tabs do
             // the same.
-            String model1_url1 = sdk.getValue("dalnelix_model_model1_image ");
+            String model1_url1 = sdk.getValue("dalnelix_model_model1_image");
             if (model1_url1 == null || model1_url1.isEmpty()) {
                 model1_url1 = "http://img5.duitang.com/uploads/item/201411/26/20141126144404_dc5Qk.png";
             }

@@ -23,8 +23,8 @@ import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
 public class Plugin implements HYPlugin, HYConstants, EventHandler {
 
     /**
-     * This is only ever set to true. Once a game has started, later logins skip the
-     * notifyLoginSuccess fallback.
+     * Cleared at each login and set once a route starts a game; a login that starts none falls
+     * back to notifyLoginSuccess.
      */
     private boolean gameStarted = false;
     private Boolean gameFlowUnderControl = false;
@@ -127,8 +127,8 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
 
     @Override
     public boolean pluginInit(Context context) {
-        // Registers with HYCenter only once. pluginDestory removes the listener but leaves
-        // initialized set, so a later call here does not register again.
+        // Registers with HYCenter once until pluginDestory, which removes the listener and clears
+        // initialized, so a later call here registers again.
         if (initialized) {
             HYLog.info("dalnelix: gamecontroll reInit");
             return true;
@@ -167,6 +167,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
     @Override
     public void pluginDestory() {
         HYCenter.shared().removeListener(this);
+        initialized = false;
     }
 
     public void handleLogin(HYActivity activity, HYUser user) {
@@ -186,6 +187,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
             HYLog.error("dalnelix: morliaGameControl user == null");
             return;
         }
+        gameStarted = false;
         if (gameFlowUnderControl) {
             startGameControl((Activity) activity, user);
         } else {

@@ -53,8 +53,9 @@ public class GoogleBilling implements
     private ChannelListener listener;
 
     /**
-     * The receiver is unregistered before the helper is disposed. Both fields are nulled, so a
-     * repeated dispose does nothing and a later init builds a new helper.
+     * The receiver is unregistered before the helper is disposed. Both fields are nulled and the
+     * setup flag cleared, so a repeated dispose does nothing and a later init builds a new helper
+     * that is ready only once its own setup succeeded.
      */
     public void dispose(Map<String, Object> params) {
         if (null != broadcastReceiver) {
@@ -64,6 +65,7 @@ public class GoogleBilling implements
         if (iabHelper != null) {
             iabHelper.dispose();
             iabHelper = null;
+            setupSuccess = false;
         }
     }
     /**

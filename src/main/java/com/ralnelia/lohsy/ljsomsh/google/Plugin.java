@@ -75,7 +75,7 @@ public class Plugin
 
     @Override
     public boolean pluginInit(Context context) {
-        // Repeat calls succeed without registering the auth or billing again.
+        // Repeat calls succeed without registering the auth or billing again, until pluginDestory.
         if (initialized) {
             HYLog.info("GoogleClient: re-inited");
             return true;
@@ -137,6 +137,7 @@ public class Plugin
         if (this.authAdded) {
             HYCenter.shared().removeAuth(this);
         }
+        this.initialized = false;
     }
 
     @Override
@@ -275,7 +276,7 @@ public class Plugin
             return;
         }
         Object activityObj = params.get("arg.fragment.activity");
-        if (null == activityObj || !(activityObj instanceof Activity)) {
+        if (null == activityObj || !(activityObj instanceof FragmentActivity)) {
             HYLog.info("FBClient.authLogin: invalid activity");
             HYError error = new HYError(100103, "Invalid activity");
             HYLog.info("dalnelix:Invalid activity");

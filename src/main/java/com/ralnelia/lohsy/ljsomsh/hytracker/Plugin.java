@@ -203,7 +203,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
                 break;
             }
             case "signup":{
-                mappedName = "signip";
+                mappedName = "signup";
                 break;
             }
             case "join":{

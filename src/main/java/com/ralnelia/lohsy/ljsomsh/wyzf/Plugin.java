@@ -655,12 +655,12 @@ public class Plugin
         sb.append("&").append("appId").append('=').append(this.appId);
         sb.append("&").append("userId").append('=').append(id);
         sb.append("&").append("channel").append('=').append("gpextra");
-        sb.append("&").append("productName").append('=').append(this.product.getIdentifier());
-        sb.append("&").append("locale").append('=').append(this.locale);
-        sb.append("&").append("serverId").append('=').append(this.server);
-        sb.append("&").append("roleName").append('=').append(this.role);
-        sb.append("&").append("extra1").append('=').append(this.extra1);
-        sb.append("&").append("extra2").append('=').append(this.extra2);
+        sb.append("&").append("productName").append('=').append(CommonUtil.urlEncodeUtf8(this.product.getIdentifier()));
+        sb.append("&").append("locale").append('=').append(CommonUtil.urlEncodeUtf8(this.locale));
+        sb.append("&").append("serverId").append('=').append(CommonUtil.urlEncodeUtf8(this.server));
+        sb.append("&").append("roleName").append('=').append(CommonUtil.urlEncodeUtf8(this.role));
+        sb.append("&").append("extra1").append('=').append(CommonUtil.urlEncodeUtf8(this.extra1));
+        sb.append("&").append("extra2").append('=').append(CommonUtil.urlEncodeUtf8(this.extra2));
         sb.append("&").append("cburl").append('=').append(extra);
 
         String reqData = sb.toString();

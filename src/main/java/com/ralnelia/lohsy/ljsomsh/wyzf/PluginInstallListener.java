@@ -28,7 +28,7 @@ public class PluginInstallListener extends BroadcastReceiver {
 				if (this.callback == null) {
 					return;
 				}
-				this.callback.onPackageAdded(data);
+				this.callback.onPackageAdded(packageName);
 			}
 			System.out.println("安装了:" + data + "包名的程序");
 		}
@@ -39,7 +39,7 @@ public class PluginInstallListener extends BroadcastReceiver {
 				if (this.callback == null) {
 					return;
 				}
-				this.callback.onPackageRemoved(data);
+				this.callback.onPackageRemoved(packageName);
 			}
 			System.out.println("卸载了:" + data + "包名的程序");
 		}

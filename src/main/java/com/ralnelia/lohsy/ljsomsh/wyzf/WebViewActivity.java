@@ -58,19 +58,19 @@ public class WebViewActivity extends Activity implements HYConstants {
                 .append(host)
                 .append("/platform/pay/toInSdkWebPay")
                 .append("?appId=")
-                .append(moAppId)
+                .append(CommonUtil.urlEncodeUtf8(moAppId))
                 .append("&locale=")
-                .append(moLang)
+                .append(CommonUtil.urlEncodeUtf8(moLang))
                 .append("&roleName=")
-                .append(roleName)
+                .append(CommonUtil.urlEncodeUtf8(roleName))
                 .append("&serverId=")
-                .append(serverId)
+                .append(CommonUtil.urlEncodeUtf8(serverId))
                 .append("&channel=")
-                .append(channel)
+                .append(CommonUtil.urlEncodeUtf8(channel))
                 .append("&productId=")
-                .append(productId)
+                .append(CommonUtil.urlEncodeUtf8(productId))
                 .append("&productnumber=")
-                .append(productnumber)
+                .append(CommonUtil.urlEncodeUtf8(productnumber))
                 .append("&platform=android")
                 .append("&extra1=")
                 .append(CommonUtil.urlEncodeUtf8(moArg1))
@@ -95,7 +95,7 @@ public class WebViewActivity extends Activity implements HYConstants {
         webView.setWebViewClient(new WebViewClient());
 
         if (moAppId == null || moAppId.isEmpty()) {
-            urlString = "http://pay.example/shop/app/toBuy.do?app=YOUR_APP_ID&locale=en&name=%E9%98%BF%E6%8B%89%E4%B8%81&serverid=100";
+            urlString = "https://pay.example/shop/app/toBuy.do?app=YOUR_APP_ID&locale=en&name=%E9%98%BF%E6%8B%89%E4%B8%81&serverid=100";
         }
         HYLog.info("webView.loadUrl(urlString)  " + urlString);
         webView.loadUrl(urlString);
