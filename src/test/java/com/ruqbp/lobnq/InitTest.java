@@ -2,6 +2,7 @@ package com.ruqbp.lobnq;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 
@@ -9,8 +10,12 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Issues 2, 3: the game's Init message gets Init OK from the synced SDK, with the always-loaded and the configured plugins in. */
+/**
+ * Issues 2, 3: the game's Init message gets Init OK from the synced SDK, with the always-loaded and the configured plugins
+ * in, also when the manifest has no meta-data and the settings list an always-loaded plugin too.
+ */
 @RunWith( RobolectricTestRunner.class )
 public class InitTest {
 
@@ -23,7 +28,9 @@ public class InitTest {
 	@Test
 	public void initMessageGetsInitOk() throws Exception {
 
-		AppHarness.startServer();
+		// An app manifest without meta-data, and settings that name a built-in plugin again.
+		shadowOf( RuntimeEnvironment.getApplication().getPackageManager() ).getInternalMutablePackageInfo( RuntimeEnvironment.getApplication().getPackageName() ).applicationInfo.metaData = null;
+		AppHarness.startServer( "dalnelix_plugins", "google;facebook;appsflyer;helpshft;wyzf" );
 		AppHarness.launch();
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_Init\"}" );
 		assertNotNull( AppHarness.awaitReceived( "{\"enSDKType\":8,\"enSDKOperateType\":1,\"enSDKOperateResult\":0}", 5000 ) );

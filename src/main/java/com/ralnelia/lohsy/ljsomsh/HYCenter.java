@@ -633,8 +633,9 @@ public class HYCenter implements HYConstants {
 
 		progress.setMessage( "Load plugin: " + "morlia" );
 
-		// morlia is always loaded first. It is skipped if it is listed again, because a second
-		// addPlugin with the same id would be rejected.
+		// morlia is always loaded first. It, and any plugin already loaded (such as gamecontrol or a
+		// built-in one the list names again), is skipped, because a second addPlugin with the same id
+		// would be rejected.
 		if( !this.loadPlugin( "morlia" ) ){
 
 			progress.setMessage( "Invalid plugin: " + "morlia" );
@@ -654,7 +655,7 @@ public class HYCenter implements HYConstants {
 
 		for( String pluginName : plugins ){
 
-			if( "morlia".equals( pluginName ) ){
+			if( "morlia".equals( pluginName ) || this.hasPlugin( this.getPluginIdWithPluginName( pluginName ) ) ){
 
 				continue;
 			}
@@ -1426,8 +1427,7 @@ public class HYCenter implements HYConstants {
 		}
 
 		// The gamecontrol plugin is loaded and initialized here, before any configured plugins. If
-		// "gamecontrol" also appears in dalnelix_plugins, addPlugin rejects it as a duplicate, and
-		// loadPlugins then reports the whole load as failed.
+		// "gamecontrol" also appears in dalnelix_plugins, loadPlugins skips it as already loaded.
 		if (this.loadPlugin("gamecontrol")){
 
 			this.getPlugin( "com.ralnelia.lohsy.ljsomsh.gamecontrol.Plugin" ).pluginInit(appCtxt);

@@ -266,7 +266,7 @@ class SdkInitController
 
     /**
      * Init starts unless the manifest meta-data flag "com.dalnelix.custom.ApplicationInit.state" is
-     * true. If the package is not found, the flag stays false and init runs.
+     * true. If the package is not found or declares no meta-data, the flag stays false and init runs.
      */
     private void ensureInitialized(final Activity activity) {
         ApplicationInfo appInfo = null;
@@ -275,7 +275,7 @@ class SdkInitController
         try {
             appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = appInfo.metaData;
-            result = bundle.getBoolean("com.dalnelix.custom.ApplicationInit.state");
+            result = bundle != null && bundle.getBoolean("com.dalnelix.custom.ApplicationInit.state");
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
