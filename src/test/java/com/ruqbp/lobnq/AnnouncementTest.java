@@ -20,7 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: dalnelix_announcement_enable "Y" shows the configured announcement after init; presentAnnouncement shows it again. */
+/**
+ * Issue 3: dalnelix_announcement_enable "Y" shows the configured announcement after init, a clicked title shows its content;
+ * presentAnnouncement shows it again.
+ */
 @RunWith( RobolectricTestRunner.class )
 public class AnnouncementTest {
 
@@ -33,15 +36,18 @@ public class AnnouncementTest {
 	@Test
 	public void announcementShowsConfiguredItemsAfterInitAndOnDemand() throws Exception {
 
-		AppHarness.startServer( "dalnelix_announcement_enable", "Y" );
+		AppHarness.startServer( "dalnelix_announcement_enable", "Y", "dalnelix_announcement_items", "Maintenance,Event,Shop,Guild,Arena,Quest" );
 		AppHarness.launch();
 		AppHarness.idle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue( dialog instanceof AnnouncementDialog && dialog.isShowing() );
 		assertEquals( "News", ( (TextView) dialog.findViewById( R.id.dalnelix_id_announcement_form_headr_title_textview ) ).getText().toString() );
 		ListView items = dialog.findViewById( R.id.dalnelix_id_announcement_content_items_listview );
-		assertEquals( 2, items.getAdapter().getCount() );
+		assertEquals( 6, items.getAdapter().getCount() );
 		assertEquals( "Event", items.getAdapter().getItem( 1 ) );
+		// More titles than the list shows: clicking one shows its content.
+		items.getChildAt( 1 ).findViewById( R.id.announcement_content_button_id ).performClick();
+		assertEquals( "Double gems this week.", ( (TextView) dialog.findViewById( R.id.dalnelix_id_announcement_content_texview ) ).getText().toString() );
 		dialog.findViewById( R.id.dalnelix_id_announcement_form_header_close_button ).performClick();
 		assertFalse( dialog.isShowing() );
 

@@ -2,6 +2,7 @@ package com.ralnelia.lohsy.ljsomsh;
 
 import android.content.Context;
 import android.text.Spanned;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,7 +20,8 @@ import java.util.List;
 public class AnnouncementAdapter extends BaseAdapter implements View.OnClickListener {
     private List<String> titles;
     private List<String> contents;
-    private List<Button> buttons = new ArrayList<Button>();
+    private SparseArray<Button> buttons = new SparseArray<Button>();
+    private int selectedIndex;
     private Context context;
     private TextView contentView;
     private ListView listView;
@@ -34,15 +35,16 @@ public class AnnouncementAdapter extends BaseAdapter implements View.OnClickList
     }
 
     /**
-     * Walks list children by index. This assumes every item has an attached child at the same
-     * index, which is only true while all rows are on screen from the top.
+     * Walks the attached list children, which start at the first visible position. Rows attached
+     * later take the selection from selectedIndex in getView.
      */
     private void highlightItem(int configIndex) {
         //根据选中的item 标记选中的
-        for (int i = 0; i < contents.size(); i++) {
+        selectedIndex = configIndex;
+        for (int i = 0; i < listView.getChildCount(); i++) {
             View view = listView.getChildAt(i);
             Button button = view.findViewById(R.id.announcement_content_button_id);
-            if (i != configIndex)
+            if (listView.getFirstVisiblePosition() + i != configIndex)
                 button.setBackgroundResource(R.drawable.dalnelix_announcement_form_content_normal_item_bg);
             else
                 button.setBackgroundResource(R.drawable.dalnelix_announcement_form_content_selected_item_bg);
@@ -84,11 +86,13 @@ public class AnnouncementAdapter extends BaseAdapter implements View.OnClickList
         button.setOnClickListener(this);
 
         //默认设置第一条目为选中状态
-        if (position == 0) {
+        if (position == selectedIndex) {
             button.setBackgroundResource(R.drawable.dalnelix_announcement_form_content_selected_item_bg);
+        } else {
+            button.setBackgroundResource(R.drawable.dalnelix_announcement_form_content_normal_item_bg);
         }
 
-        buttons.add(position, button);
+        buttons.put(position, button);
         return convertView;
     }
 
