@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.HYShare;
 import com.ralnelia.lohsy.ljsomsh.HYShareType;
+import com.ralnelia.lohsy.ljsomsh.PlatformDownloader;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.facebook.SnsViewForm;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
@@ -22,12 +23,14 @@ import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Issue 6, job 3: the game's FaceBookShare opens the SNS panel; its like, share, invite and model1 tabs report to the
- * server, which gives each reward once; the red dot goes out once like, share and invite were seen.
+ * server, which gives each reward once; the red dot goes out once like, share and invite were seen. An image download whose
+ * link doesn't parse still answers.
  */
 @RunWith( RobolectricTestRunner.class )
 public class SnsPanelTest {
@@ -43,6 +46,13 @@ public class SnsPanelTest {
 	@Test
 	public void panelTabsReportToTheServer() throws Exception {
 
+		// The panel's image download answers for a link that doesn't parse, and a second request is not dropped.
+		int[] answers = new int[1];
+		PlatformDownloader.DownloadListener listener = ( context, url, file, md5 ) -> answers[0]++;
+		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
+		assertTrue( AppHarness.waitFor( () -> answers[0] == 1, 5000 ) );
+		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
+		assertTrue( AppHarness.waitFor( () -> answers[0] == 2, 5000 ) );
 		AccountSteps.start();
 		FacebookSteps.guestLogin();
 		String guest = AccountSteps.awaitMessage( AccountSteps.LOGIN_OK, 1 ).getString( "accountid" );

@@ -12,7 +12,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -67,18 +66,23 @@ public class PlatformDownloader implements HYConstants, SlotListener {
                             md5 = digest;
                         }
                     }
+                    is.close();
                 }
-                // The entry is removed before the result is posted, so a listener may start the
-                // same URL again from its callback.
-                downloader.downloadTasks.remove(url);
-                HashMap<String, Object> arg = new HashMap<>();
-                arg.put("arg.return", this);
-                // The result is handed over as a slot message instead of calling the listener on
-                // this worker thread, so slotHandled receives this task under "arg.return".
-                hyCenter.slotMessage("slot.platform.download", arg);
-            } catch (MalformedURLException me) {
+            } catch (IOException me) {
                 me.printStackTrace();
             }
+            // The entry is removed before the result is posted, so a listener may start the
+            // same URL again from its callback. An entry that a restart has replaced stays.
+            synchronized (downloader.downloadTasks) {
+                if (downloader.downloadTasks.get(url) == this) {
+                    downloader.downloadTasks.remove(url);
+                }
+            }
+            HashMap<String, Object> arg = new HashMap<>();
+            arg.put("arg.return", this);
+            // The result is handed over as a slot message instead of calling the listener on
+            // this worker thread, so slotHandled receives this task under "arg.return".
+            hyCenter.slotMessage("slot.platform.download", arg);
         }
     }
 
@@ -216,14 +220,14 @@ public class PlatformDownloader implements HYConstants, SlotListener {
         if (istr != null && file != null) {
             try {
                 MessageDigest digest = MessageDigest.getInstance("MD5");
-                FileOutputStream ostr = new FileOutputStream(file);
-                byte[] ba = new byte[1024];
-                int read;
-                while (-1 != (read = istr.read(ba))) {
-                    ostr.write(ba, 0, read);
-                    digest.update(ba, 0, read);
+                try (FileOutputStream ostr = new FileOutputStream(file)) {
+                    byte[] ba = new byte[1024];
+                    int read;
+                    while (-1 != (read = istr.read(ba))) {
+                        ostr.write(ba, 0, read);
+                        digest.update(ba, 0, read);
+                    }
                 }
-                ostr.close();
                 byte[] bytes = digest.digest();
                 return CommonUtil.bytesToHex(bytes);
             }
