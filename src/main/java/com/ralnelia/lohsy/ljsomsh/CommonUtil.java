@@ -2,6 +2,7 @@ package com.ralnelia.lohsy.ljsomsh;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -220,7 +221,11 @@ public class CommonUtil implements HYConstants {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            return false;
+        }
         return true;
     }
 
@@ -232,7 +237,7 @@ public class CommonUtil implements HYConstants {
         if (null != lastToast) {
             lastToast.cancel();
         }
-        lastToast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
+        lastToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
         lastToast.show();
     }
 
