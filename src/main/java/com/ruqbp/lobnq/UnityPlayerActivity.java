@@ -117,7 +117,11 @@ public class UnityPlayerActivity extends Activity {
 	protected void onDestroy(){
 
 		HYCenter.shared().onDestroy( this );
-		HYCenter.shared().applicationDestroy();
+		// A recreate (the SDK's locale change) is no end of the game: the SDK stays registered.
+		if( isFinishing() ){
+
+			HYCenter.shared().applicationDestroy();
+		}
 		super.onDestroy();
 	}
 }

@@ -46,16 +46,18 @@ public class SnsPanelTest {
 	@Test
 	public void panelTabsReportToTheServer() throws Exception {
 
-		// The panel's image download answers for a link that doesn't parse, and a second request is not dropped.
+		AccountSteps.start();
+		FacebookSteps.guestLogin();
+		String guest = AccountSteps.awaitMessage( AccountSteps.LOGIN_OK, 1 ).getString( "accountid" );
+
+		// The panel's image download answers for a link that doesn't parse (after the launcher's recreate too), and a
+		// second request is not dropped.
 		int[] answers = new int[1];
 		PlatformDownloader.DownloadListener listener = ( context, url, file, md5 ) -> answers[0]++;
 		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
 		assertTrue( AppHarness.waitFor( () -> answers[0] == 1, 5000 ) );
 		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
 		assertTrue( AppHarness.waitFor( () -> answers[0] == 2, 5000 ) );
-		AccountSteps.start();
-		FacebookSteps.guestLogin();
-		String guest = AccountSteps.awaitMessage( AccountSteps.LOGIN_OK, 1 ).getString( "accountid" );
 		HYShare share = HYCenter.shared().getShare( HYShareType.Facebook );
 		assertTrue( share.havRedDot( UnityPlayer.currentActivity ) );
 
