@@ -4,6 +4,9 @@ import android.app.Dialog;
 import android.view.View;
 import android.view.Window;
 
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
 public class ActivityDialog extends Dialog {
     private HYActivity mActivity;
     public ActivityDialog(HYActivity activity) {
@@ -20,6 +23,20 @@ public class ActivityDialog extends Dialog {
 
     public HYActivity getActivity() {
         return mActivity;
+    }
+
+    /**
+     * Runs the call on the UI thread and waits for its answer, for page script that calls in on
+     * the bridge's own thread. A failed call answers false.
+     */
+    protected boolean answerOnUiThread(Callable<Boolean> call) {
+        FutureTask<Boolean> task = new FutureTask<>(call);
+        mActivity.runOnUiThread(task);
+        try {
+            return task.get();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public void show() {

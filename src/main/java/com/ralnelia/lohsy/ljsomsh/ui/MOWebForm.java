@@ -17,7 +17,6 @@ import com.ralnelia.lohsy.ljsomsh.HYLog;
 import com.ralnelia.lohsy.ljsomsh.R;
 
 import java.util.HashMap;
-import java.util.concurrent.FutureTask;
 
 /**
  * Dialog hosting a WebView. Its JavaScript-callable methods let page script set the title and
@@ -94,28 +93,16 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
 
     @JavascriptInterface
     public boolean canGoBack() {
-        FutureTask<Boolean> task = new FutureTask<>(() -> mWebView.canGoBack());
-        getActivity().runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return false;
-        }
+        return answerOnUiThread(() -> mWebView.canGoBack());
     }
 
     @JavascriptInterface
     public boolean goBack() {
-        FutureTask<Boolean> task = new FutureTask<>(() -> {
+        return answerOnUiThread(() -> {
             if (!mWebView.canGoBack()) return false;
             mWebView.goBack();
             return true;
         });
-        getActivity().runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @JavascriptInterface

@@ -19,7 +19,6 @@ import com.ralnelia.lohsy.ljsomsh.ui.ActivityDialog;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
 
 import java.util.HashMap;
-import java.util.concurrent.FutureTask;
 
 public class WebForm extends ActivityDialog implements HYConstants {
 
@@ -152,18 +151,12 @@ public class WebForm extends ActivityDialog implements HYConstants {
 
     @JavascriptInterface
     public boolean canGoBack() {
-        FutureTask<Boolean> task = new FutureTask<>(() -> mWebView.canGoBack());
-        getActivity().runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return false;
-        }
+        return answerOnUiThread(() -> mWebView.canGoBack());
     }
 
     @JavascriptInterface
     public boolean goBack() {
-        FutureTask<Boolean> task = new FutureTask<>(() -> {
+        return answerOnUiThread(() -> {
             WebView wv = mWebView;
 
             boolean bGoBack = wv.canGoBack();
@@ -175,12 +168,6 @@ public class WebForm extends ActivityDialog implements HYConstants {
 
             return false;
         });
-        getActivity().runOnUiThread(task);
-        try {
-            return task.get();
-        } catch (Exception e) {
-            return false;
-        }
     }
 
     @JavascriptInterface
