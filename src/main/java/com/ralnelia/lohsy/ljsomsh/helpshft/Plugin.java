@@ -58,9 +58,12 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
 
     public void showFAQs(Activity activity) {
         // If an earlier install failed, installed is still false and this retries. The screen is
-        // shown whether or not the install succeeds.
+        // shown only once the install succeeds.
         if(!installed){
             installSdk();
+            if(!installed){
+                return;
+            }
         }
         // Both show paths set the delegate, so sessionEnded re-enables the float window.
         Support.setDelegate(this);
@@ -218,7 +221,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
             Core.install((Application) this.context.getApplicationContext(), apiKey, domainName, apiId, installConfig);
             this.installed = true;
         }catch (InstallException e){
-            HYLog.info("invalid install credentials : ");
+            HYLog.info("invalid install credentials : " + e.getMessage());
             this.installed = false;
         }
     }
@@ -226,6 +229,9 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
     public void showConversation(Activity activity){
         if(!installed){
             installSdk();
+            if(!installed){
+                return;
+            }
         }
         Support.setDelegate(this);
         Support.showConversation(activity);
