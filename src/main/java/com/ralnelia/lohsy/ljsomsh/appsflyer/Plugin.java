@@ -151,24 +151,16 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
             String name = event.getName();
             if (name != null && !name.isEmpty()) {
                 byte eventType = -1;
-                // Case values are the String.hashCode of the names checked inside, and equals()
-                // still decides. A hash clash therefore falls through as unknown, and unknown
-                // names keep eventType -1.
-                switch(name.hashCode()) {
-                    case -1736445240:
-                        if (name.equals("event.platform.billing.start")) {
-                            eventType = 0;
-                        }
+                // Unknown names keep eventType -1.
+                switch(name) {
+                    case "event.platform.billing.start":
+                        eventType = 0;
                         break;
-                    case -1306847039:
-                        if (name.equals("event.platform.billing.end")) {
-                            eventType = 1;
-                        }
+                    case "event.platform.billing.end":
+                        eventType = 1;
                         break;
-                    case 1338744510:
-                        if (name.equals("event.platform.event.statistics")) {
-                            eventType = 2;
-                        }
+                    case "event.platform.event.statistics":
+                        eventType = 2;
                 }
 
                 HYProduct product;
@@ -212,16 +204,16 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
 
                         context = (Context)contextArg;
                         String contentType = product.getType();
-                        String curryCode = product.getCurrencyCode();
+                        String currencyCode = product.getCurrencyCode();
                         float price = product.getFloatPrice();
                         // For "mycard" products the currency is forced to USD. Revenue is the
                         // price in units (micros / 1,000,000) times 0.032.
                         if ("mycard".equals(contentType)) {
-                            curryCode = "USD";
+                            currencyCode = "USD";
                             price = product.getFloatPrice() * 0.032F;
                         }
 
-                        HYLog.info("dalnelix: appsflyer " + curryCode + price);
+                        HYLog.info("dalnelix: appsflyer " + currencyCode + price);
                         appsFlyer = AppsFlyerLib.getInstance();
                         // The purchase fields are revenue, the billing channel as content type,
                         // the product id and the currency.
@@ -229,7 +221,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
                         eventValue.put("af_revenue", price);
                         eventValue.put("af_content_type", channel);
                         eventValue.put("af_content_id", product.getIdentifier());
-                        eventValue.put("af_currency", curryCode);
+                        eventValue.put("af_currency", currencyCode);
                         appsFlyer.trackEvent(context, "af_purchase", eventValue);
                         break;
                     case 2:

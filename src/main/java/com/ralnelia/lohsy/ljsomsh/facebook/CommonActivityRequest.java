@@ -11,7 +11,6 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * Requests the items of a common activity from the commonacitvity endpoint.
@@ -62,7 +61,6 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
             return;
         }
         HYLog.info("protected void onParseJson(int aRet, Object aObj) throws JSONException ");
-        JSONObject json = (JSONObject)aObj;
         // The listener only receives the return code; the payload is always passed on as null.
         super.getCallback().onRequestFinish(aRet, null);
 

@@ -53,11 +53,11 @@ public class FacebookActivityHttp extends HttpRequest implements HYConstants {
         } else {
             // A successful payload needs objects "1", "2" and "3" plus an integer "fblike". A
             // missing key throws JSONException, and a non-integer "fblike" fails the cast.
-            JSONObject _jo = (JSONObject) objJson;
-            JSONObject jsonObject1 = (JSONObject) _jo.get("1");
-            JSONObject jsonObject2 = (JSONObject) _jo.get("2");
-            JSONObject jsonObject3 = (JSONObject) _jo.get("3");
-            int fblike=(Integer)_jo.get("fblike");
+            JSONObject json = (JSONObject) objJson;
+            JSONObject jsonObject1 = (JSONObject) json.get("1");
+            JSONObject jsonObject2 = (JSONObject) json.get("2");
+            JSONObject jsonObject3 = (JSONObject) json.get("3");
+            int fblike=(Integer)json.get("fblike");
 
             Map result = new HashMap();
 

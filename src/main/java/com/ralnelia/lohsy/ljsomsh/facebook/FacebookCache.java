@@ -28,19 +28,19 @@ public class FacebookCache {
 
 
     public static boolean isCacheEqual(Context activity, String key, int value){
-        int task_status = getCacheInt(activity, key);
-        HYLog.info("checkRed  - args.==================" + task_status);
-        return task_status == value ? true: false;
+        int taskStatus = getCacheInt(activity, key);
+        HYLog.info("checkRed  - args.==================" + taskStatus);
+        return taskStatus == value;
     }
 
     /**
-     * 判断 cache_task_bit 中是否置有 value 对应的位
+     * 判断 taskBits 中是否置有 value 对应的位
      */
 
-    public static boolean hasFlag(Context context,int cache_task_bit, int value) {
+    public static boolean hasFlag(Context context,int taskBits, int value) {
         // For example, bits 0b0110 with value 0b0100 gives true, and with value 0b0001 gives
         // false.
-        return ((cache_task_bit&  value) >  0 ) ? true: false;
+        return (taskBits&  value) >  0;
     }
 
 }

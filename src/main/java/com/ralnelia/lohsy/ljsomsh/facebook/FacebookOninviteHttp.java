@@ -64,14 +64,14 @@ public class FacebookOninviteHttp extends HttpRequest implements HYConstants {
 			CommonUtil.showServerError(activity, code);
 		} else {
 
-			JSONObject _jo = (JSONObject) objJson;
-			JSONArray jsonObject1 = (JSONArray) _jo.get("list");
+			JSONObject json = (JSONObject) objJson;
+			JSONArray ids = (JSONArray) json.get("list");
 
 			List list = new ArrayList();
-			for(int i=0;i<jsonObject1.length();i++)
+			for(int i=0;i<ids.length();i++)
 			{
 				// Every "list" element must be numeric; otherwise getInt throws JSONException.
-				list.add(jsonObject1.getInt(i));
+				list.add(ids.getInt(i));
 			}
 			getCallback().onRequestFinish(nCode, list);
 		}

@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Reports a like. piontNum is sent as decimal text in "likenum".
+ * Reports a like. pointNum is sent as decimal text in "likenum".
  */
 public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
 
@@ -29,14 +29,14 @@ public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
 	/**
 	 * The "userid" field carries the accessToken argument.
 	 */
-	public void requestLike(String accessToken, String fbUserid, HYGameUser gameUserInfo, int piontNum) {
+	public void requestLike(String accessToken, String fbUserid, HYGameUser gameUserInfo, int pointNum) {
 		Map<String, String> args = new HashMap<String, String>();
 		args.put("userid", accessToken);
 		args.put("gameuserid", CommonUtil.urlEncodeUtf8(gameUserInfo.getRoleId()));
 		args.put("serverid", CommonUtil.urlEncodeUtf8(gameUserInfo.getServerId()));
 		args.put("locale", CommonUtil.urlEncodeUtf8(gameUserInfo.getLocale()));
 		args.put("extra",CommonUtil.urlEncodeUtf8(gameUserInfo.getExtra()));
-		args.put("likenum", piontNum+"");
+		args.put("likenum", pointNum+"");
 		super.sendRequest(args);
     }
 
@@ -52,11 +52,11 @@ public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
             getCallback().onRequestError(new HYError(code, message));
         } else {
             try {
-                JSONObject _jo = (JSONObject) objJson;
+                JSONObject json = (JSONObject) objJson;
 				Object res = null;
                 // A missing "result" key leaves res null, and the callback still receives it.
                 try {
-                    res = _jo.get("result");
+                    res = json.get("result");
                 }catch (Exception e1){
                 }
 

@@ -31,13 +31,13 @@ public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
     /**
      * facebook 的底层接口
      */
-    public void requestOnshare(String aActivityId, String aPackage,  HYGameUser event){
+    public void requestOnshare(String userId, String aPackage,  HYGameUser gameUser){
         Map<String ,String>  params = new HashMap<String,String>();
-        params.put("userid", aActivityId);
-        params.put("gameuserid",  CommonUtil.urlEncodeUtf8(event.getRoleId()));
-        params.put("serverid",  CommonUtil.urlEncodeUtf8(event.getServerId()));
-        params.put("locale",  CommonUtil.urlEncodeUtf8(event.getLocale()));
-        params.put("extra",  CommonUtil.urlEncodeUtf8(event.getExtra()));
+        params.put("userid", userId);
+        params.put("gameuserid",  CommonUtil.urlEncodeUtf8(gameUser.getRoleId()));
+        params.put("serverid",  CommonUtil.urlEncodeUtf8(gameUser.getServerId()));
+        params.put("locale",  CommonUtil.urlEncodeUtf8(gameUser.getLocale()));
+        params.put("extra",  CommonUtil.urlEncodeUtf8(gameUser.getExtra()));
         super.sendRequest(params);
     }
 

@@ -146,14 +146,13 @@ public class Plugin
             // For example, "email;;public_profile" adds only "email", because "public_profile" is
             // already present.
             String[] perms = permissions_str.split(";");
-            Vector<String> temp = permissions;
             for (String permission : perms)
             {
                 if ((permission != null) && (!permission.isEmpty()))
                 {
-                    if (!temp.contains(permission))
+                    if (!permissions.contains(permission))
                     {
-                        temp.addElement(permission);
+                        permissions.addElement(permission);
                     }
                 }
             }
@@ -516,9 +515,9 @@ public class Plugin
         }
         // The user id and token are stored only when a listener is set, so without one they keep
         // their previous values.
-        AccessToken temp = loginResult.getAccessToken();
-        this.userId = temp.getUserId();
-        this.accessToken = temp.getToken();
+        AccessToken token = loginResult.getAccessToken();
+        this.userId = token.getUserId();
+        this.accessToken = token.getToken();
         listener.authLoginSuccess(this);
     }
 
@@ -543,21 +542,21 @@ public class Plugin
                 {
                     return false;
                 }
-                HYProduct hy = (HYProduct) temp_obj;
+                HYProduct product = (HYProduct) temp_obj;
                 temp_obj = event.getArgument("arg.context");
                 if ((temp_obj == null) || (!(temp_obj instanceof Context)))
                 {
                     return false;
                 }
-                String type = hy.getType();
-                float price = hy.getFloatPrice();
-                String code = hy.getCurrencyCode();
+                String type = product.getType();
+                float price = product.getFloatPrice();
+                String code = product.getCurrencyCode();
                 // MyCard purchases are logged in USD
                 if ("mycard".equals(type))
                 {
                     // Price becomes 0.032 times the price in units, so 1,000,000 micros is logged
                     // as 0.032 USD, whatever the product's own currency was.
-                    price = 0.032f * hy.getFloatPrice();
+                    price = 0.032f * product.getFloatPrice();
                     code = "USD";
                 }
                 HYLog.info("FBClient.eventTriggered:" + price + ":" + code);

@@ -64,11 +64,6 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     private SnsViewForm snsView;
     private HYUser user;
     private HYGameUser gameUser;
-    /**
-     * Holds this same instance. The show* methods store user and gameUser on it, and onCreate2
-     * passes it to every form under "arg.sns.share".
-     */
-    private Share shareSelf = this;
 
 
     @Override
@@ -91,10 +86,10 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     }
 
     @Override
-    public boolean init(Map<String, Object> masterKeys) {
-        if(masterKeys == null) return false;
-        Object activity = masterKeys.get("arg.context");
-        if(activity == null || !(activity instanceof Context)){
+    public boolean init(Map<String, Object> params) {
+        if(params == null) return false;
+        Object context = params.get("arg.context");
+        if(context == null || !(context instanceof Context)){
             HYLog.error("facebook Share: Invalid context");
             return false;
         }
@@ -146,14 +141,14 @@ public class Share implements HYShare, HYActivity.ActivityListener {
 
 
     @Override
-    public void showActivityMode1View(Activity activity, HYUser user, HYGameUser gameUser, Bundle bundl) {
+    public void showActivityMode1View(Activity activity, HYUser user, HYGameUser gameUser, Bundle bundle) {
         HYLog.info("showActivityMode1View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() +":" + gameUser.getRoleId());
         // The listener is added before the holder starts so its onCreate2 reaches this instance.
         // That onCreate2 reads the user and gameUser stored below.
         HYActivity.addListener(this);
         HYActivity.start(activity, "CASE_ACTIVITY_MODE1");
-        shareSelf.user = user;
-        shareSelf.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -163,8 +158,8 @@ public class Share implements HYShare, HYActivity.ActivityListener {
         HYLog.info("showFB  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() +":" + gameUser.getRoleId());
         HYActivity.addListener(this);
         HYActivity.start(activity,"case.facebook.snsview");
-        shareSelf.user = user;
-        shareSelf.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -173,8 +168,8 @@ public class Share implements HYShare, HYActivity.ActivityListener {
         HYLog.info("showModel2View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() +":" + gameUser.getRoleId());
         HYActivity.addListener(this);
         HYActivity.start(activity,"case.activity.model2");
-        shareSelf.user = user;
-        shareSelf.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
     @Override
@@ -184,8 +179,8 @@ public class Share implements HYShare, HYActivity.ActivityListener {
         HYLog.info("showModel3View  - JSONException.==================" + gameUser.getLocale() + ":" + gameUser.getServerId() +":" + gameUser.getRoleId());
         HYActivity.addListener(this);
         HYActivity.start(activity,"case.activity.model3");
-        shareSelf.user = user;
-        shareSelf.gameUser = gameUser;
+        this.user = user;
+        this.gameUser = gameUser;
     }
 
 
@@ -251,7 +246,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
         String strTitle=params.getString("title");
         String strMsg=params.getString("desc");
         String strImgUrl=params.getString("img");
-        String strCamUrl=params.getString("url");
+        String strUrl=params.getString("url");
         Profile profile = Profile.getCurrentProfile();
         ShareLinkContent linkContent;
         if(strImgUrl!=null) {
@@ -259,7 +254,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
                     .setContentTitle(strTitle)
                     .setContentDescription(strMsg)
                     .setImageUrl(Uri.parse(strImgUrl))
-                    .setContentUrl(Uri.parse(strCamUrl))
+                    .setContentUrl(Uri.parse(strUrl))
                     .build();
         }
         else {
@@ -267,7 +262,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
             linkContent = new ShareLinkContent.Builder()
                     .setContentTitle(strTitle)
                     .setContentDescription(strMsg)
-                    .setContentUrl(Uri.parse(strCamUrl))
+                    .setContentUrl(Uri.parse(strUrl))
                     .build();
 
         }
@@ -456,7 +451,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
         }
 
         public void onError(FacebookException error) {
-            HYLog.info("HelloFacebook====" + String.format("Error: %s", new Object[]{error.toString()}));
+            HYLog.info("HelloFacebook====" + String.format("Error: %s", error.toString()));
 			Share.this.delegate.onShareError();
             if (Share.this.listener != null) {
 				Share.this.listener.onShareError();
@@ -483,9 +478,9 @@ public class Share implements HYShare, HYActivity.ActivityListener {
             case "case.facebook.snsview":
             {
                 HashMap<String, Object> masterKeys = new HashMap<String, Object>();
-                masterKeys.put("arg.sns.share", shareSelf);
-                masterKeys.put("arg.sns.user", shareSelf.user);
-                masterKeys.put("arg.sns.gameuser", shareSelf.gameUser);
+                masterKeys.put("arg.sns.share", this);
+                masterKeys.put("arg.sns.user", user);
+                masterKeys.put("arg.sns.gameuser", gameUser);
 
                 holder.state(SnsViewForm.class, masterKeys);
                 snsView = (SnsViewForm) holder.getForm();
@@ -494,9 +489,9 @@ public class Share implements HYShare, HYActivity.ActivityListener {
             case "case.activity.model2":
             {
                 HashMap<String, Object> masterKeys = new HashMap<String, Object>();
-                masterKeys.put("arg.sns.share", shareSelf);
-                masterKeys.put("arg.sns.user", shareSelf.user);
-                masterKeys.put("arg.sns.gameuser", shareSelf.gameUser);
+                masterKeys.put("arg.sns.share", this);
+                masterKeys.put("arg.sns.user", user);
+                masterKeys.put("arg.sns.gameuser", gameUser);
                 masterKeys.put("arg.sns.ARG_Activity_type", "Activity_type_model2");
 
                 holder.state(DLActivityDialog.class, masterKeys);
@@ -505,9 +500,9 @@ public class Share implements HYShare, HYActivity.ActivityListener {
             case "case.activity.model3":
             {
                 HashMap<String, Object> masterKeys = new HashMap<String, Object>();
-                masterKeys.put("arg.sns.share", shareSelf);
-                masterKeys.put("arg.sns.user", shareSelf.user);
-                masterKeys.put("arg.sns.gameuser", shareSelf.gameUser);
+                masterKeys.put("arg.sns.share", this);
+                masterKeys.put("arg.sns.user", user);
+                masterKeys.put("arg.sns.gameuser", gameUser);
                 masterKeys.put("arg.sns.ARG_Activity_type", "Activity_type_model3");
 
                 holder.state(DLActivityDialog.class, masterKeys);
@@ -516,9 +511,9 @@ public class Share implements HYShare, HYActivity.ActivityListener {
             case "CASE_ACTIVITY_MODE1":
             {
                 HashMap<String, Object> masterKeys = new HashMap<String, Object>();
-                masterKeys.put("arg.sns.share", shareSelf);
-                masterKeys.put("arg.sns.user", shareSelf.user);
-                masterKeys.put("arg.sns.gameuser", shareSelf.gameUser);
+                masterKeys.put("arg.sns.share", this);
+                masterKeys.put("arg.sns.user", user);
+                masterKeys.put("arg.sns.gameuser", gameUser);
 
                 holder.state(ActivityMode1.class, masterKeys);
                 return true;

@@ -161,7 +161,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
         } else if (activity_invite_type_str.equals(typeString)) {
             createInvite();
         } else if (activity_mode1_type_str.equals(typeString)) {
-            creatModel1();
+            createModel1();
         } else {
             HYLog.info("dalnelix：dalnelix_activity_type 配置错误");
         }
@@ -180,7 +180,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      * Builds the "model1" tab: a cached image page and a footer rebuilt on every visit with an
      * action button and the info button.
      */
-    private void creatModel1() {
+    private void createModel1() {
         final HYCenter sdk = HYCenter.shared();
         final HYActivity activity = getActivity();
 
@@ -263,8 +263,8 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
                 String appName = sdk.getValue("dalnelix_app_name");
                 String activityId = sdk.getValue("dalnelix_model_model1_activityId");
                 String packageName = mActivity.getPackageName();
-                String muid = sdk.getUser().getID();
-                String muser = mGameUser.getRoleId();
+                String userId = sdk.getUser().getID();
+                String roleId = mGameUser.getRoleId();
                 String serverId = mGameUser.getServerId();
 
                 CommonActivityRequest request = new CommonActivityRequest(mActivity);
@@ -282,7 +282,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
                         HYLog.info("onRequestError" + error);
                     }
                 });
-                request.requestCommonActivity(appName, activityId, packageName, muid, muser, serverId);
+                request.requestCommonActivity(appName, activityId, packageName, userId, roleId, serverId);
                 String linkStr = sdk.getValue("dalnelix_model_model1_link");
 
                 openWebWithUrl(linkStr);
@@ -303,8 +303,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      */
     private TextView createExplanation(String typeString) {
         final HYCenter sdk = HYCenter.shared();
-        String normalString = sdk.getValue("dalnelix_facebook_t_act_desc");
-        normalString = sdk.getValue("dalnelix_fb_activity_desc_" + typeString);
+        String normalString;
 
         // Case order does not affect matching: "model1" still hits its own case, while "invite"
         // and any unknown type share the invite description.
@@ -383,15 +382,15 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
         if (scrollView != null) {
             scrollView.setVisibility(View.VISIBLE);
         } else {
-            List<HashMap<String, String>> tsk;
+            List<HashMap<String, String>> rewards;
             // Invite rewards come from activity code "3". The progress numbers are read here only,
             // on the first build, and later visits show these same values.
             RewardInfo rewardInfo = actData.get("3");
-            tsk = rewardInfo.getRewards();
+            rewards = rewardInfo.getRewards();
             mInviteNum = rewardInfo.getNum();
             mInviteMax = rewardInfo.getNmax();
 
-            HYLog.info("HashMap=======================" + rewardInfo.toString() + ":" + tsk + ":" + mInviteMax);
+            HYLog.info("HashMap=======================" + rewardInfo.toString() + ":" + rewards + ":" + mInviteMax);
 
             scrollView = new ScrollView(mActivity);
 
@@ -409,11 +408,11 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             List<RelativeLayout> data = new ArrayList<RelativeLayout>();
             if (rewardInfo != null) {
                 HashMap<String, String> reward;
-                for (int i = 0; i < tsk.size(); i++) {
-                    reward = tsk.get(i);
-                    String title = (String) reward.get("title");
-                    String content = (String) reward.get("content");
-                    String num = (String) reward.get("num");
+                for (int i = 0; i < rewards.size(); i++) {
+                    reward = rewards.get(i);
+                    String title = reward.get("title");
+                    String content = reward.get("content");
+                    String num = reward.get("num");
                     RelativeLayout rLayout = (RelativeLayout) LayoutInflater.from(mActivity).inflate(R.layout.dalnelix_facebook_form_invite, null);
                     TextView detailTarget = (TextView) rLayout.findViewById(R.id.dalnelix_facebook_invite_detail_target);
                     TextView detailContent = (TextView) rLayout.findViewById(R.id.dalnelix_facebook_invite_detail_content);
@@ -436,7 +435,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
                     // Rows are stacked by a top margin of 47 dp per row, e.g. row 2 sits 94 dp
                     // down, which is 188 px at density 2.
                     if (i > 0) {
-                        float h = (float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47 * i, metrics);
+                        float h = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 47 * i, metrics);
                         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                         lp.topMargin = (int) h;
                         rl.addView(rLayout, lp);
@@ -451,7 +450,6 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             contentLayout.addView(scrollView);
         }
 
-        sdk.getValue("dalnelix_facebook_txt_invite_desc");
         String strInvitePb = sdk.getValue("dalnelix_facebook_txt_invite_pb");
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -483,7 +481,6 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
     private void createLike() {
 
         final HYCenter sdk = HYCenter.shared();
-        sdk.getTransfer();
         final HYActivity activity = getActivity();
         RelativeLayout footerLayout = this.footerLayout;
         if (!FacebookCache.hasFlag(mActivity, redVal, 1)) {
@@ -545,7 +542,6 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             HYLog.info("likeContent=======================end");
         }
 
-        Plugin.getInstance();
         String buttonWord = sdk.getValue("dalnelix_model_like_buttonword");
         if (null == buttonWord || buttonWord.isEmpty()) {
             buttonWord = "赞";
@@ -632,7 +628,6 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      */
     private void createShare() {
         final HYCenter sdk = HYCenter.shared();
-        sdk.getTransfer();
         final HYActivity activity = getActivity();
         RelativeLayout footerLayout = this.footerLayout;
 
@@ -771,7 +766,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
 
         String typeStr;
 
-        RelativeLayout ll = (RelativeLayout) findViewById(R.id.dalnelix_facebook_header);
+        RelativeLayout header = (RelativeLayout) findViewById(R.id.dalnelix_facebook_header);
 
         // A 298 dp header row is shared evenly, e.g. 4 tabs give 74.5 dp each. Tabs after the
         // first are widened by leftMargin and shifted back by the same amount, so they overlap the
@@ -799,7 +794,6 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             if (i != 0) {
                 leftMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, metrics);
             }
-            TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 22, metrics);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(CommonUtil.dpToPx(mActivity, size + leftMargin), RelativeLayout.LayoutParams.MATCH_PARENT);
 
             if (i == 0) {
@@ -813,7 +807,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
                 lp.leftMargin = -leftMargin;
             }
 
-            ll.addView(btn, lp);
+            header.addView(btn, lp);
             fbTab.add(i, btn);
             // One null slot per tab, so contentTab.set(index, ...) works later. Each tab's
             // ScrollView is built on its first visit and reused afterwards.
@@ -1004,8 +998,8 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
     public void onInviteSuccess(List<String> tids) {
         HYLog.info("onInviteSuccess  - args.==================");
         final HYCenter sdk = HYCenter.shared();
-        String error = sdk.getValue("dalnelix_facebook_txt_success");
-        CommonUtil.showAlertInfo(mActivity, error);
+        String message = sdk.getValue("dalnelix_facebook_txt_success");
+        CommonUtil.showAlertInfo(mActivity, message);
 
         FacebookOninviteHttp oninvite = new FacebookOninviteHttp(mActivity);
         oninvite.setCallback(new RequestCallback() {
@@ -1100,8 +1094,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
 
     private Drawable getSelectedItemBackGround(int pos) {
         int count = tableTitles.size();
-        Drawable drawable = CommonUtil.getDrawable2(getContext(), "dmsdk_facebook_itent_selected_" + count + "_" + pos);
-        return drawable;
+        return CommonUtil.getDrawable2(getContext(), "dmsdk_facebook_itent_selected_" + count + "_" + pos);
     }
 
     /**
@@ -1144,23 +1137,23 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
     /**
      * Unknown types return null and log a configuration error.
      */
-    private String getTitle(String tyString) {
+    private String getTitle(String typeString) {
 
         final HYCenter sdk = HYCenter.shared();
 
         String result;
 
-        if (activity_like_type_str.equals(tyString)) {
+        if (activity_like_type_str.equals(typeString)) {
             result = sdk.getValue("dalnelix_facebook_t_like");
 
-        } else if (activity_share_type_str.equals(tyString)) {
+        } else if (activity_share_type_str.equals(typeString)) {
             result = sdk.getValue("dalnelix_facebook_t_share");
 
-        } else if (activity_invite_type_str.equals(tyString)) {
+        } else if (activity_invite_type_str.equals(typeString)) {
 
             result = sdk.getValue("dalnelix_facebook_t_invite");
 
-        } else if (activity_mode1_type_str.equals(tyString)) {
+        } else if (activity_mode1_type_str.equals(typeString)) {
             result = sdk.getValue("dalnelix_model_model1_title");
             if (result == null || result.isEmpty()) {
                 result = "model1";
@@ -1223,7 +1216,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      * View.generateViewId is used above API 17; older levels take ids from CommonUtil.nextId.
      */
     private int getViewCustomId() {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return View.generateViewId();
         } else {
             return CommonUtil.nextId();
@@ -1235,9 +1228,9 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      */
     private void openWebWithUrl(String urlstring) {
         Intent intent = new Intent(mActivity.getApplicationContext(), MOWebLoaderActivity.class);
-        Bundle bun = new Bundle();
-        bun.putString("urlforload", urlstring);
-        intent.putExtras(bun);
+        Bundle bundle = new Bundle();
+        bundle.putString("urlforload", urlstring);
+        intent.putExtras(bundle);
 
         mActivity.startActivity(intent);
 
@@ -1253,7 +1246,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
                 .setPositiveButton(CommonUtil.getStringRes(activity, "dalnelix_str_alert_btn_go_to_bind"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        jumpTopBindForm(mUser, activity);
+                        jumpToBindForm(mUser, activity);
                     }
                 })
                 .setNegativeButton(CommonUtil.getStringRes(activity, "dalnelix_str_alert_btn_cancel"), new DialogInterface.OnClickListener() {
@@ -1270,7 +1263,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
     /**
      * Switches the host to the bind screen and asks it to hide its back button.
      */
-    private void jumpTopBindForm(HYUser user, HYActivity activity) {
+    private void jumpToBindForm(HYUser user, HYActivity activity) {
         final HashMap<String, Object> args = new HashMap<String, Object>();
         args.put("arg.user", mUser);
         args.put("arg.hide.back", true);

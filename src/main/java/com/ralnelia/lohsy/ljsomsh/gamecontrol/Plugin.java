@@ -27,9 +27,9 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
      * back to notifyLoginSuccess.
      */
     private boolean gameStarted = false;
-    private Boolean gameFlowUnderControl = false;
+    private boolean gameFlowUnderControl = false;
 
-    private boolean normalGameStarted = false;
+    private boolean underControl = false;
 
     private boolean initialized = false;
 
@@ -81,10 +81,10 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
                 break;
             }
             case "event.platform.game.flow.under.control": {
-                // isUnderControl reports normalGameStarted, which stays true until a login takes
+                // isUnderControl reports underControl, which stays true until a login takes
                 // the normal route.
                 gameFlowUnderControl = true;
-                normalGameStarted = true;
+                underControl = true;
                 Activity activity = (Activity) event.getArgument("arg.activity");
 
                 HYCenter.shared().sendCustomEventStatistics(activity,  "chushihua black");
@@ -179,7 +179,6 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
             return;
         }
 
-        activity.getApplicationContext();
         // The activity is dismissed even when user is null.
         activity.dismiss();
 
@@ -189,9 +188,9 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
         }
         gameStarted = false;
         if (gameFlowUnderControl) {
-            startGameControl((Activity) activity, user);
+            startGameControl(activity, user);
         } else {
-            enterNormalGame((Activity) activity, user);
+            enterNormalGame(activity, user);
             HYCenter.shared().sendCustomEventStatistics( "normal games");
         }
 
@@ -203,7 +202,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
      */
     private void enterNormalGame(Activity activity, HYUser user) {
         SdkPreferences.setHasOfficialServerRecord(activity.getApplicationContext(), 0);
-        normalGameStarted = false;
+        underControl = false;
         HYGameControlDelegate listener = HYCenter.shared().getmGameControlListener();
         if (listener == null) {
             HYLog.info("dalnelix: gameControlListener == null");
@@ -227,6 +226,6 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
     }
 
     public boolean isUnderControl() {
-        return normalGameStarted;
+        return underControl;
     }
 }

@@ -103,7 +103,7 @@ public class GoogleBilling implements
         this.context = context;
         iabHelper = new IabHelper(context, key);
         iabHelper.enableDebugLogging(true);
-        iabHelper.startSetup((IabHelper.OnSetupFinishedListener) this);
+        iabHelper.startSetup(this);
 
         HYLog.info("GoogleBilling: inited");
         return true;
@@ -262,12 +262,9 @@ public class GoogleBilling implements
      * In-flight state is cleared before listeners run, so a listener may start a new purchase at
      * once. "isSandbox" is added only when the pending order says so.
      */
-    private void choSuccess() {
+    private void reportBuySuccess() {
         this.purchasing = false;
         PayOrder order = this.pendingOrder;
-        if (null != order) {
-            order.isSandbox();
-        }
         this.pendingOrder = null;
         HYTradeDelegate listener = this.tradeDelegate;
         ChannelListener libListener = this.listener;
@@ -275,23 +272,23 @@ public class GoogleBilling implements
             libListener.onPurchaseFinish(this);
         }
         if (null == listener) {
-            HYLog.info("GBilling.choSuccess: invalid trade listener");
+            HYLog.info("GBilling.reportBuySuccess: invalid trade listener");
             return;
         }
         // This reads the purchase stored by completeOrder.
         Purchase purchase = this.purchase;
         if (null == purchase) {
-            HYLog.info("GBilling.choSuccess: invalid purchase");
+            HYLog.info("GBilling.reportBuySuccess: invalid purchase");
             listener.buyProductFailure(new HYError(100102, "Invalid purchase"));
             return;
         }
-        HashMap<String, Object> paramDic = new HashMap();
+        HashMap<String, Object> paramDic = new HashMap<>();
         paramDic.put("arg.channel", getChannel());
         paramDic.put("arg.order", purchase.getDeveloperPayload());
         paramDic.put("gpOrder", purchase.getOrderId());
         paramDic.put("gpJson", purchase.getOriginalJson());
         paramDic.put("gpSign", purchase.getSignature());
-        if (null != order && true == order.isSandbox()) {
+        if (null != order && order.isSandbox()) {
             paramDic.put("isSandbox", "1");
         }
         listener.buyProductSuccess(paramDic);
@@ -314,8 +311,9 @@ public class GoogleBilling implements
             listener.buyProductFailure(new HYError(100103, "Invalid order"));
             return;
         }
-        // Only one flow may run at a time. The flag is cleared in choSuccess, in choFailure, in
-        // the non-success branches of onPurchaseFinished and in the launch catch.
+        // Only one flow may run at a time. The flag is cleared in reportBuySuccess, in
+        // reportBuyFailure, in the non-success branches of onPurchaseFinished and in the launch
+        // catch.
         if (purchasing) {
             HYLog.info("GBilling.purchase: purchasing");
             listener.buyProductFailure(new HYError(300103, "Purchasing"));
@@ -338,8 +336,8 @@ public class GoogleBilling implements
         // request code of the purchase flow activity
         int code = 22136;
         try {
-            // The order id goes in as the developer payload. choSuccess and onConsumeFinished hand
-            // it back as "arg.order".
+            // The order id goes in as the developer payload. reportBuySuccess and onConsumeFinished
+            // hand it back as "arg.order".
             iabHelper.launchPurchaseFlow(activity, pid, code, this, order.getOrderId());
         } catch (IabHelper.IabAsyncInProgressException e) {
             purchasing = false;
@@ -368,8 +366,6 @@ public class GoogleBilling implements
             }
             return;
         }
-        Context context = this.context;
-        IabHelper iabHelper = this.iabHelper;
         broadcastReceiver = new IabBroadcastReceiver(this);
         // Listens for purchase updates from the store app. It is registered only when setup
         // reported success, and dispose unregisters it.
@@ -489,7 +485,7 @@ public class GoogleBilling implements
                 // not start, and each one replaces the stored purchase.
                 for (Purchase item : list) {
                     String type = item.getItemType();
-                    if (type.equals("inapp")) {
+                    if (type.equals(IabHelper.ITEM_TYPE_INAPP)) {
                         completeOrder(item);
                     }
                 }
@@ -507,14 +503,12 @@ public class GoogleBilling implements
         HYTradeDelegate listener = this.tradeDelegate;
         ChannelListener libListener = this.listener;
         switch (resultCode) {
-            // success
-            case 0:
+            case IabHelper.BILLING_RESPONSE_RESULT_OK:
                 // completeOrder dispatches on the purchase state, and purchasing is cleared in
-                // choSuccess or choFailure.
+                // reportBuySuccess or reportBuyFailure.
                 completeOrder(info);
                 break;
-            // cancelled by the user
-            case -1005:
+            case IabHelper.IABHELPER_USER_CANCELLED:
                 purchasing = false;
                 pendingOrder = null;
                 HYLog.info("GBilling.onIPF: cancelled - " + result);
@@ -565,7 +559,7 @@ public class GoogleBilling implements
         }
         // The consumed purchase's developer payload is returned as "arg.order".
         if (result.isSuccess()) {
-            HashMap<String, Object> data = new HashMap();
+            HashMap<String, Object> data = new HashMap<>();
             data.put("arg.channel", getChannel());
             data.put("arg.order", purchase.getDeveloperPayload());
             listener.consumeSuccess(data);
@@ -576,23 +570,24 @@ public class GoogleBilling implements
 
     private void completeOrder(Purchase purchase) {
         HYLog.info("GBilling.completeOrder: " + purchase);
-        // The purchase is stored before dispatch because choSuccess and a later consumePurchase() read it
-        // from this field. When an inventory query reports several purchases, the last one wins.
+        // The purchase is stored before dispatch because reportBuySuccess and a later
+        // consumePurchase() read it from this field. When an inventory query reports several
+        // purchases, the last one wins.
         this.purchase = purchase;
         int state = purchase.getPurchaseState();
         // only state 0 counts as a completed purchase
         switch (state) {
             case 0:
-                choSuccess();
+                reportBuySuccess();
                 break;
             case 1:
-                choFailure("Unprocessed purchase state 1");
+                reportBuyFailure("Unprocessed purchase state 1");
                 break;
             case 2:
-                choFailure("Unprocessed purchase state 2");
+                reportBuyFailure("Unprocessed purchase state 2");
                 break;
             default:
-                choFailure("Unprocessed purchase state " + state);
+                reportBuyFailure("Unprocessed purchase state " + state);
         }
     }
 
@@ -600,7 +595,7 @@ public class GoogleBilling implements
      * Ends the flow like the other failure paths. It clears in-flight state, sends
      * onPurchaseFinish, then reports the reason with code 300105.
      */
-    private void choFailure(String reason) {
+    private void reportBuyFailure(String reason) {
         HYLog.info(reason);
         purchasing = false;
         pendingOrder = null;
@@ -610,7 +605,7 @@ public class GoogleBilling implements
             libListener.onPurchaseFinish(this);
         }
         if (null == listener) {
-            HYLog.info("GBilling.choFailure: invalid trade listener");
+            HYLog.info("GBilling.reportBuyFailure: invalid trade listener");
             return;
         }
         listener.buyProductFailure(new HYError(300105, reason));

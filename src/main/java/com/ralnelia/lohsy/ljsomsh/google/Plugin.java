@@ -35,6 +35,9 @@ public class Plugin
         GoogleApiClient.OnConnectionFailedListener,
         ResultCallback<Status> {
 
+    // Request code of the sign-in screen; its result comes back to pluginActivityResult.
+    private static final int RC_SIGN_IN = 0x1234;
+
     private boolean                 initialized;
     private boolean                 authAdded;
     private GoogleApiClient         googleApiClient;
@@ -102,17 +105,16 @@ public class Plugin
             HYLog.info("GoogleClient: invalid iab public key");
             return false;
         }
-        GoogleBilling b = this.billing;
         Map<String, Object> billingParams = new HashMap<String, Object>();
         billingParams.put("arg.context", context);
         billingParams.put("dalnelix_google_iab_public_key", googleBillingKey);
-        boolean addedBillingPlugin = b.init(billingParams);
+        boolean addedBillingPlugin = billing.init(billingParams);
         if (!addedBillingPlugin) {
             return false;
         }
         // Billing is published to the center only after its own init succeeded.
-        hyCenter.setBilling(b);
-        hyCenter.setBillings(MOBillingType.GP, b);
+        hyCenter.setBilling(billing);
+        hyCenter.setBillings(MOBillingType.GP, billing);
 
         this.initialized = true;
         HYLog.info("GoogleClient: inited");
@@ -122,17 +124,16 @@ public class Plugin
     /**
      * The center drops its billing reference before the billing is disposed.
      */
-    private void pluginDestoryFirst() {
+    private void releaseBilling() {
         HYCenter hyCenter = HYCenter.shared();
         hyCenter.setBilling(null);
-        GoogleBilling b = this.billing;
         Map<String, Object> disposeParams = new HashMap<String, Object>();
-        b.dispose(disposeParams);
+        billing.dispose(disposeParams);
     }
 
     @Override
     public void pluginDestory() {
-        this.pluginDestoryFirst();
+        this.releaseBilling();
 
         if (this.authAdded) {
             HYCenter.shared().removeAuth(this);
@@ -154,14 +155,11 @@ public class Plugin
 
         // Billing gets the first chance at every result; sign-in is checked only when billing
         // declines it.
-        GoogleBilling b = this.billing;
-        boolean handled = b.onActivityResult(activity, requestCode, resultCode, data);
+        boolean handled = billing.onActivityResult(activity, requestCode, resultCode, data);
         if (handled) {
             return true;
         }
 
-        // Must equal the request code passed to startActivityForResult in authLogin.
-        int RC_SIGN_IN = 0x1234;
         if (RC_SIGN_IN != requestCode) {
             return false;
         }
@@ -174,8 +172,7 @@ public class Plugin
         GoogleSignInResult gsr = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
         AuthCallback listener       = this.authListener;
-        String dbg = "google sign in result:"+gsr.isSuccess()+" r:"+resultCode+" d:"+data;
-        HYLog.info(dbg);
+        HYLog.info("google sign in result:"+gsr.isSuccess()+" r:"+resultCode+" d:"+data);
         if (gsr.isSuccess()) {
             GoogleSignInAccount acct = gsr.getSignInAccount();
             if (acct != null) {
@@ -183,7 +180,6 @@ public class Plugin
                 // it.
                 this.userId = acct.getId();
                 this.idToken = acct.getIdToken();
-                acct.getEmail();
                 HYLog.info("GoogleSignInAccount = " + this.userId);
                 listener.authLoginSuccess(this);
             } else {
@@ -293,8 +289,7 @@ public class Plugin
             return;
         }
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(client);
-        // The result comes back through pluginActivityResult under this same code.
-        activity.startActivityForResult(signInIntent, 0x1234);
+        activity.startActivityForResult(signInIntent, RC_SIGN_IN);
     }
 
     @Override
@@ -319,9 +314,9 @@ public class Plugin
 	public void onResult(@NonNull Status status) {
         AuthCallback listener       = this.authListener;
         if (status.isSuccess()) {
-            listener.authLogoutSuccess(Plugin.this);
+            listener.authLogoutSuccess(this);
         } else {
-            listener.authLogoutFailure(Plugin.this, new HYError(100102, "GoogleClient: " + status.getStatusMessage()));
+            listener.authLogoutFailure(this, new HYError(100102, "GoogleClient: " + status.getStatusMessage()));
         }
 	}
 

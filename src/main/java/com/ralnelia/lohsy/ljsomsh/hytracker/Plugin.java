@@ -27,10 +27,8 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
             switch (evtName){
                 case "event.platform.event.statistics":{
                     Object contextObj = event.getArgument("arg.context");
-                    // Events without a Context argument are dropped. instanceof already rejects
-                    // null.
-                    if(contextObj != null && contextObj instanceof Context){
-                        Context context = (Context) contextObj;
+                    // Events without a Context argument are dropped.
+                    if(contextObj instanceof Context){
                         // A null name reaches mapEventName, whose switch on a null String throws
                         // NullPointerException.
                         String eventName = (String) event.getArgument("arg.event.statistics.name");
@@ -246,7 +244,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
         Object returnObj = result.get("arg.return");
         // Anything but an Integer, including null, counts as failure and is reported as
         // "joinfail", whatever event was tracked.
-        if (returnObj == null || !(returnObj instanceof Integer)){
+        if (!(returnObj instanceof Integer)){
             HYLog.info("HYActivity.onJoin: invalid return");
             HYCenter.shared().sendCustomEventStatistics("joinfail");
             return;

@@ -32,7 +32,6 @@ class DLSelectPayStyleActivity : Activity() {
                 finish()
             }
         })
-        val intent = intent
         val productId = intent.getStringExtra("productID")
         // Without productID the method returns after wiring the close button. The screen still
         // opens and can be closed, but the grid has no adapter.

@@ -38,8 +38,8 @@ public class PaySelectDialog extends Dialog {
         setContentView(R.layout.dalnelix_wyzf_select_pay_style_form);
         TextView dialogTitle = findViewById(R.id.dalnelix_webpay_select_pay_style_form_title);
         dialogTitle.setText(title);
-        ImageButton colseBtn = findViewById(R.id.dalnelix_webpay_select_pay_style_form_colse_btn);
-        colseBtn.setOnClickListener(new View.OnClickListener() {
+        ImageButton closeButton = findViewById(R.id.dalnelix_webpay_select_pay_style_form_colse_btn);
+        closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

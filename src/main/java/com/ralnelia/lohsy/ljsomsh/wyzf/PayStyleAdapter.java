@@ -53,7 +53,6 @@ public class PayStyleAdapter extends BaseAdapter implements View.OnClickListener
         String payStyle = payStyles[position];
         ImageButton btn = (ImageButton) listviewCell.findViewById(R.id.dalnelix_webpay_select_pay_style_listview_cell_btn);
 
-        this.context.getResources();
         btn.setBackgroundResource(getButtonBackground(payStyle));
         btn.setTag(payStyle);
         HYLog.info("dalnelix:SelectPaySytleListViewAdapter.getView : " + payStyle);

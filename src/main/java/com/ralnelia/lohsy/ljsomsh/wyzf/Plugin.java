@@ -88,17 +88,17 @@ public class Plugin
             // 注册安装监听器
             if (null == this.installListener) {
                 PluginInstallListener listener = new PluginInstallListener(this, pluginPackageName);
-                IntentFilter fil = new IntentFilter();
-                fil.addAction("android.intent.action.PACKAGE_ADDED");
-                fil.addAction("android.intent.action.PACKAGE_REMOVED");
-                fil.addDataScheme("package");
+                IntentFilter filter = new IntentFilter();
+                filter.addAction("android.intent.action.PACKAGE_ADDED");
+                filter.addAction("android.intent.action.PACKAGE_REMOVED");
+                filter.addDataScheme("package");
 
                 this.installListener = listener;
-                this.activity.registerReceiver(listener, fil);
+                this.activity.registerReceiver(listener, filter);
             }
 
-            String gpextra_install_plugin_tip = center.getValue("dalnelix_gp_extral_install_plugin_tip");
-            Toast.makeText(this.activity, gpextra_install_plugin_tip, Toast.LENGTH_SHORT).show();
+            String installPluginTip = center.getValue("dalnelix_gp_extral_install_plugin_tip");
+            Toast.makeText(this.activity, installPluginTip, Toast.LENGTH_SHORT).show();
 
             // 打开Google play 安装 插件
             this.openGooglePlay(pluginPackageName);
@@ -146,13 +146,13 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginActivityResult(Activity arg0, int arg1, int arg2,
-                                        Intent arg3) {
-        return this.handleBillingActivityResult(arg0, arg1, arg2, arg3);
+    public boolean pluginActivityResult(Activity activity, int requestCode, int resultCode,
+                                        Intent data) {
+        return this.handleBillingActivityResult(activity, requestCode, resultCode, data);
     }
 
     @Override
-    public boolean pluginActived(Context arg0) {
+    public boolean pluginActived(Context context) {
         return false;
     }
 
@@ -171,16 +171,16 @@ public class Plugin
     }
 
     @Override
-    public void pluginOnDestroy(Context arg0) {
+    public void pluginOnDestroy(Context context) {
     }
 
     @Override
-    public boolean pluginInactived(Context arg0) {
+    public boolean pluginInactived(Context context) {
         return false;
     }
 
     @Override
-    public boolean pluginInit(Context arg0) {
+    public boolean pluginInit(Context context) {
         HYCenter center = HYCenter.shared();
         center.addListener(this);
 
@@ -203,7 +203,7 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginNewIntent(Activity arg0, Intent arg1) {
+    public boolean pluginNewIntent(Activity activity, Intent intent) {
         return false;
     }
 
@@ -319,13 +319,13 @@ public class Plugin
         }
     }
 
-    private void openGooglePlay(String pluginPK) {
-        if (pluginPK == null || pluginPK.isEmpty()) {
+    private void openGooglePlay(String packageName) {
+        if (packageName == null || packageName.isEmpty()) {
             HYLog.info("dalnelix: openGooglePlay pluginPK == null");
             return;
         }
 
-        String url = "market://details?id=" + pluginPK;
+        String url = "market://details?id=" + packageName;
         Intent intent = new Intent();
         intent.setData(Uri.parse(url));
         this.activity.startActivity(intent);
@@ -348,11 +348,11 @@ public class Plugin
 
     // Last dot-separated part of the product identifier
     private String getSkuSuffix() {
-        String[] arrIn = product.getIdentifier().split("\\.");
+        String[] parts = product.getIdentifier().split("\\.");
 
         String skuSuffix = null;
         try {
-            skuSuffix = arrIn[arrIn.length - 1];
+            skuSuffix = parts[parts.length - 1];
         } catch (Exception e) {
 
         }
@@ -365,19 +365,18 @@ public class Plugin
 
     private void startPayment(String orderId) {
         HYCenter center = HYCenter.shared();
-        String ralnelia_gp_extral_pay_SkuSuffix = this.getSkuSuffix();
-        String ralnelia_gp_extral_pay_scheme = center.getValue("dalnelix_gp_extral_pay_scheme");
-        String ralnelia_gp_extral_pay_base64Key = center.getValue("dalnelix_gp_extral_pay_base64EncodedPublicKey");
+        String skuSuffix = this.getSkuSuffix();
+        String base64Key = center.getValue("dalnelix_gp_extral_pay_base64EncodedPublicKey");
 
         Intent intent = new Intent();
-        Bundle mBundle = new Bundle();
-        mBundle.putString("dalnelix_gp_extral_pay_base64EncodedPublicKey", ralnelia_gp_extral_pay_base64Key);
-        mBundle.putString("dalnelix_gp_extral_pay_customOrderId", orderId);
-        mBundle.putBoolean("dalnelix_gp_extral_pay_enableDebugLogging", true);
-        mBundle.putString("dalnelix_gp_extral_pay_SkuSuffix", ralnelia_gp_extral_pay_SkuSuffix);
-        mBundle.putInt("dalnelix_gp_extral_pay_paymentAvtivityReturnCode", 38484);
+        Bundle bundle = new Bundle();
+        bundle.putString("dalnelix_gp_extral_pay_base64EncodedPublicKey", base64Key);
+        bundle.putString("dalnelix_gp_extral_pay_customOrderId", orderId);
+        bundle.putBoolean("dalnelix_gp_extral_pay_enableDebugLogging", true);
+        bundle.putString("dalnelix_gp_extral_pay_SkuSuffix", skuSuffix);
+        bundle.putInt("dalnelix_gp_extral_pay_paymentAvtivityReturnCode", 38484);
 
-        intent.putExtras(mBundle);
+        intent.putExtras(bundle);
         String className = this.pluginPackageName + ".PaymentActivity";
         intent.setClassName(this.pluginPackageName, className);
         this.activity.startActivityForResult(intent, 38484);
@@ -400,12 +399,11 @@ public class Plugin
         return false;
     }
 
-    private void startBilling(PluginEvent params) {
+    private void startBilling(PluginEvent ev) {
         HYCenter center = HYCenter.shared();
         this.appId = center.getValue("dalnelix_morlia_app_id");
         this.locale = center.getValue("dalnelix_locale");
 
-        PluginEvent ev = params;
         this.server = (String) ev.getArgument("arg.server");
         this.role = (String) ev.getArgument("arg.role");
         this.product = (HYProduct) ev.getArgument("arg.product");
@@ -414,11 +412,11 @@ public class Plugin
         this.extra2 = (String) ev.getArgument("arg.extra.2");
 
         String formTitle = center.getValue("dalnelix_gppackage_thirdpay_form_title");
-        Activity mactivity = (Activity) ev.getArgument("arg.activity");
-        PaySelectDialog dialog = new PaySelectDialog(mactivity, this, formTitle);
+        Activity activity = (Activity) ev.getArgument("arg.activity");
+        PaySelectDialog dialog = new PaySelectDialog(activity, this, formTitle);
         dialog.show();
 
-        this.activity = mactivity;
+        this.activity = activity;
     }
 
     private void startWebPay(String channel) {
@@ -482,35 +480,35 @@ public class Plugin
             Bundle extras = data.getExtras();
             HYLog.info("dalnelix:extral plugin billingActivityResult");
             if (extras != null) {
-                String DeveloperPayload = extras.getString("DeveloperPayload");
-                String gp_order = extras.getString("gp_order");
-                String gp_json = extras.getString("gp_json");
-                String gp_sign = extras.getString("gp_sign");
-                HYLog.info("DeveloperPayload = " + DeveloperPayload);
-                HYLog.info("DeveloperPayload = " + gp_json);
-                HYLog.info("gp_order = " + gp_order);
-                HYLog.info("gp_sign = " + gp_sign);
+                String developerPayload = extras.getString("DeveloperPayload");
+                String gpOrder = extras.getString("gp_order");
+                String gpJson = extras.getString("gp_json");
+                String gpSign = extras.getString("gp_sign");
+                HYLog.info("DeveloperPayload = " + developerPayload);
+                HYLog.info("DeveloperPayload = " + gpJson);
+                HYLog.info("gp_order = " + gpOrder);
+                HYLog.info("gp_sign = " + gpSign);
 
-                if (null == DeveloperPayload) {
+                if (null == developerPayload) {
                     return false;
                 }
-                if (null == gp_order) {
+                if (null == gpOrder) {
                     return false;
                 }
-                if (null == gp_json) {
+                if (null == gpJson) {
                     return false;
                 }
-                if (null == gp_sign) {
+                if (null == gpSign) {
                     return false;
                 }
 
                 HashMap<String, Object> paras = new HashMap<String, Object>();
                 paras.put("arg.channel", "gpextra");
-                paras.put("arg.order", DeveloperPayload);
+                paras.put("arg.order", developerPayload);
 
-                paras.put("gpOrder", gp_order);
-                paras.put("gpJson", gp_json);
-                paras.put("gpSign", gp_sign);
+                paras.put("gpOrder", gpOrder);
+                paras.put("gpJson", gpJson);
+                paras.put("gpSign", gpSign);
 
                 this.completeOrderAsync(paras);
             }
@@ -576,10 +574,8 @@ public class Plugin
         }
         final String order = (String) obj;
 
-        String dataUrl = this.appId;
-
         StringBuilder sb = new StringBuilder();
-        sb.append("appId=").append(dataUrl);
+        sb.append("appId=").append(this.appId);
         sb.append("&channel=").append("gpextra");
         sb.append("&orderId=").append(order);
         sb.append("&pluginpackagename=").append(this.pluginPackageName);
@@ -639,9 +635,9 @@ public class Plugin
         }
 
         //设备标识
-        String mDevice = CommonUtil.getDeviceKey(this.activity);
+        String device = CommonUtil.getDeviceKey(this.activity);
 
-        if (mDevice == null) {
+        if (device == null) {
             HYLog.info("dalnelix: createExtralPluginOrder() mDevice === nul");
             return 100103; // invalid args
         }
@@ -651,7 +647,7 @@ public class Plugin
         String extra = "";
 
         StringBuilder sb = new StringBuilder();
-        sb.append("device=").append(mDevice);
+        sb.append("device=").append(device);
         sb.append("&").append("appId").append('=').append(this.appId);
         sb.append("&").append("userId").append('=').append(id);
         sb.append("&").append("channel").append('=').append("gpextra");

@@ -103,79 +103,75 @@ public class WebViewActivity extends Activity implements HYConstants {
 
     // Maps the numeric channel code sent by the page to a channel name.
     private String parseChannel(String channel) {
-        {
-            String productChannel = null;
-            switch (channel) {
-                case "1":
-                    productChannel = "ios";
-                    break;
-                case "2":
-                    productChannel = "gp";
-                    break;
-                case "3":
-                    productChannel = "mycard";
-                    break;
-                case "4":
-                    productChannel = "test";
-                    break;
-                case "5":
-                    productChannel = "onestore";
-                    break;
-                case "6":
-                    productChannel = "mo";
-                    break;
-                case "7":
-                    productChannel = "alipay";
-                    break;
-                case "8":
-                    productChannel = "mol";
-                    break;
-                case "9":
-                    productChannel = "paypal";
-                    break;
-            }
-            return productChannel;
+        String productChannel = null;
+        switch (channel) {
+            case "1":
+                productChannel = "ios";
+                break;
+            case "2":
+                productChannel = "gp";
+                break;
+            case "3":
+                productChannel = "mycard";
+                break;
+            case "4":
+                productChannel = "test";
+                break;
+            case "5":
+                productChannel = "onestore";
+                break;
+            case "6":
+                productChannel = "mo";
+                break;
+            case "7":
+                productChannel = "alipay";
+                break;
+            case "8":
+                productChannel = "mol";
+                break;
+            case "9":
+                productChannel = "paypal";
+                break;
         }
+        return productChannel;
     }
 
     // Maps the numeric locale code sent by the page to a locale tag.
     private String parseLocale(String locale) {
-        {
-            String productLocale = null;
-            switch (locale) {
-                case "1":
-                    productLocale = "en";
-                    break;
-                case "2":
-                    productLocale = "zh-Hans";
-                    break;
-                case "3":
-                    productLocale = "zh-Hant";
-                    break;
-                case "4":
-                    productLocale = "zh-CN";
-                    break;
-                case "5":
-                    productLocale = "zh-HK";
-                    break;
-                case "6":
-                    productLocale = "zh-MO";
-                    break;
-                case "7":
-                    productLocale = "zh-TW";
-                    break;
-                case "8":
-                    productLocale = "zh-SG";
-                    break;
-                case "9":
-                    productLocale = "ko-KR";
-                    break;
-                case "10":
-                    productLocale = "ja-JP";
-                    break;
-            }
-            return productLocale;
+        String productLocale = null;
+        switch (locale) {
+            case "1":
+                productLocale = "en";
+                break;
+            case "2":
+                productLocale = "zh-Hans";
+                break;
+            case "3":
+                productLocale = "zh-Hant";
+                break;
+            case "4":
+                productLocale = "zh-CN";
+                break;
+            case "5":
+                productLocale = "zh-HK";
+                break;
+            case "6":
+                productLocale = "zh-MO";
+                break;
+            case "7":
+                productLocale = "zh-TW";
+                break;
+            case "8":
+                productLocale = "zh-SG";
+                break;
+            case "9":
+                productLocale = "ko-KR";
+                break;
+            case "10":
+                productLocale = "ja-JP";
+                break;
         }
+        return productLocale;
     }
 
 
@@ -194,7 +190,6 @@ public class WebViewActivity extends Activity implements HYConstants {
                 return;
             }
             HYLog.info("responseCallback" + code + message + channel + order);
-            HYCenter.shared();
             HYProduct temp = product;
             if (temp == null) {
                 HYLog.error("dalnelix:webview responseCallback 非法商品 id = " + productId);
