@@ -51,7 +51,7 @@ public class DALNELIXManager extends SDKManagerBase {
 		if (arrSdkStateBases[index] != null) {
 			arrSdkStateBases[index].RecvMsgFromUnity(uMsg);
 		} else {
-			UnityPlayerActivity.SendException2Unit("MoreFunSDKManager.RecvMsgFromUnity,不存在sdkOperateType:" + sdkOperateType.getOperateType());
+			UnityPlayerActivity.SendException2Unity("MoreFunSDKManager.RecvMsgFromUnity,不存在sdkOperateType:" + sdkOperateType.getOperateType());
 		}
 	}
 
@@ -60,7 +60,7 @@ public class DALNELIXManager extends SDKManagerBase {
 		if (arrSdkStateBases[GetOperateIndex(sdkOperateType)] != null) {
 			return arrSdkStateBases[GetOperateIndex(sdkOperateType)].GetMsg2Unity();
 		} else {
-			UnityPlayerActivity.SendException2Unit("MoreFunSDKManager.GetMsg2Unity,不存在sdkOperateType:" + sdkOperateType.getOperateType());
+			UnityPlayerActivity.SendException2Unity("MoreFunSDKManager.GetMsg2Unity,不存在sdkOperateType:" + sdkOperateType.getOperateType());
 		}
 		// Empty string when no state exists for the type; the registered states here return null
 		// instead.
@@ -114,7 +114,7 @@ public class DALNELIXManager extends SDKManagerBase {
 
 		} catch (JSONException e) {
 			// On a missing key the error goes to Unity and null is returned.
-			UnityPlayerActivity.SendException2Unit(e.getMessage());
+			UnityPlayerActivity.SendException2Unity(e.getMessage());
 			e.printStackTrace();
 		}
 		return uMsg;

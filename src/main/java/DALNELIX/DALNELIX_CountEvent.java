@@ -24,7 +24,7 @@ public class DALNELIX_CountEvent extends SDKStateBase {
 
         if(countEvent_uMsg == null)
         {
-            UnityPlayerActivity.SendException2Unit("DALNELIX.CountEvent uMsg = nil !!");
+            UnityPlayerActivity.SendException2Unity("DALNELIX.CountEvent uMsg = nil !!");
             return;
         }
 

@@ -27,24 +27,24 @@ public class DALNELIX_FaceBookShare extends SDKStateBase implements HYShareDeleg
     public void RecvMsgFromUnity(UnityMsgBase uMsg) {
         // Expects the message DecodeMsg builds for FaceBookShare; a null message is reported to
         // Unity.
-        DALNELIX_FaceBookShare_UnityMsg fsUMsg = (DALNELIX_FaceBookShare_UnityMsg)uMsg;
+        DALNELIX_FaceBookShare_UnityMsg shareMsg = (DALNELIX_FaceBookShare_UnityMsg)uMsg;
 
-        if(fsUMsg == null)
+        if(shareMsg == null)
         {
-            UnityPlayerActivity.SendException2Unit("DALNELIX_FaceBookShare.RecvMsgFromUnity,unity消息为NULL");
+            UnityPlayerActivity.SendException2Unity("DALNELIX_FaceBookShare.RecvMsgFromUnity,unity消息为NULL");
             return;
         }
 
         Log.e("DALNELIX", "Do SDK FaceBookShare !!");
         HYCenter hyCenter = HYCenter.shared();
         // Without a logged-in user the request is dropped and Unity gets no reply.
-        if(hyCenter.userHasLogged()==true){
+        if(hyCenter.userHasLogged()){
 
             HYUser hyUser = hyCenter.getUser();
             HYShare share = hyCenter.getShare(HYShareType.Facebook);
             String language = hyCenter.getLocale();
             // Argument order is player id, server id, then the SDK locale.
-            HYGameUser gameUser = new HYGameUser(fsUMsg.playerId,fsUMsg.serverId,language);
+            HYGameUser gameUser = new HYGameUser(shareMsg.playerId,shareMsg.serverId,language);
             share.showFB(UnityPlayer.currentActivity,hyUser,gameUser,null);
         }
     }

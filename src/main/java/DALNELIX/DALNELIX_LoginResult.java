@@ -34,7 +34,7 @@ class DALNELIX_LoginResult extends SDKResultBase {
         this.accountid 	= accountid;
         // The device ID is derived from build properties, so it stays the same across reinstalls
         // on one device.
-        this.deviceId 	= getUniquePsuedoID();
+        this.deviceId 	= getUniquePseudoID();
         this.packageName= UnityPlayer.currentActivity.getPackageName();
         this.sessionid 	= sessionid;
         // Default hash is "997"; the Thai branch below replaces both hash and language.
@@ -68,11 +68,11 @@ class DALNELIX_LoginResult extends SDKResultBase {
         }
     }
 
-    public String getUniquePsuedoID()
+    public String getUniquePseudoID()
     {
         // "35" plus one digit per property, each its length mod 10, e.g. BRAND "google" gives 6;
         // 15 characters in all.
-        String m_szDevIDShort = "35" +
+        String buildDigits = "35" +
                 (Build.BOARD.length()%10)+
                 (Build.BRAND.length()%10) +
                 (Build.CPU_ABI.length()%10) +
@@ -93,10 +93,10 @@ class DALNELIX_LoginResult extends SDKResultBase {
             String serial = Build.class.getField("SERIAL").get(null).toString();
             // The build string's hash fills the high 64 bits and the serial's hash the low bits;
             // both are 32-bit ints sign-extended.
-            UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), serial.hashCode());
+            UUID deviceUuid = new UUID(buildDigits.hashCode(), serial.hashCode());
             return deviceUuid.toString();
         } catch (Exception e) {
-            UUID deviceUuid = new UUID(m_szDevIDShort.hashCode(), "serial".hashCode());
+            UUID deviceUuid = new UUID(buildDigits.hashCode(), "serial".hashCode());
             return deviceUuid.toString();
         }
     }

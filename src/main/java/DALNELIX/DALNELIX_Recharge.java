@@ -40,7 +40,7 @@ public class DALNELIX_Recharge extends SDKStateBase implements HYTradeDelegate {
     public void RecvMsgFromUnity(final UnityMsgBase msg) {
         final DALNELIX_Recharge_UnityMsg tmsg = (DALNELIX_Recharge_UnityMsg) msg;
         if (tmsg == null) {
-            UnityPlayerActivity.SendException2Unit("SDK.Recharge.RecvMsgFromUnity,NULL");
+            UnityPlayerActivity.SendException2Unity("SDK.Recharge.RecvMsgFromUnity,NULL");
             return;
         }
         // Work is posted to the activity's UI thread; this method returns before any check below
@@ -50,7 +50,7 @@ public class DALNELIX_Recharge extends SDKStateBase implements HYTradeDelegate {
             public void run() {
                 DALNELIXManager mDalneLixManager = (DALNELIXManager) mSdkManager;
                 if (mDalneLixManager == null) {
-                    UnityPlayerActivity.SendException2Unit("SDK.Recharge.RecvMsgFromUnity,SDK管理器为NULL");
+                    UnityPlayerActivity.SendException2Unity("SDK.Recharge.RecvMsgFromUnity,SDK管理器为NULL");
                     return;
                 }
                 Log.e("DALNELIX", "Do SDK Recharge !! " + tmsg.toString());

@@ -42,7 +42,7 @@ class DALNELIX_Recharge_UnityMsg extends UnityMsgBase {
             extra1 = jsonObject.getString("extra1");
             extra2 = jsonObject.getString("extra2");
         } catch (JSONException e) {
-            UnityPlayerActivity.SendException2Unit(e.toString());
+            UnityPlayerActivity.SendException2Unity(e.toString());
             e.printStackTrace();
         }
     }

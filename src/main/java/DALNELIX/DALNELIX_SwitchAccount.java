@@ -23,10 +23,10 @@ public class DALNELIX_SwitchAccount extends SDKStateBase {
         // The message is ignored; when logged in this opens the SDK user center from the calling
         // thread, and nothing is sent back to Unity.
         Log.e("DALNELIX", "Do SDK LoginOut !!");
-        HYCenter config = HYCenter.shared();
-        if (config.userHasLogged() == false)
+        HYCenter hyCenter = HYCenter.shared();
+        if (!hyCenter.userHasLogged())
             return;
-        config.presentUserCenter(UnityPlayer.currentActivity);
+        hyCenter.presentUserCenter(UnityPlayer.currentActivity);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class DALNELIX_UserInfo extends SDKStateBase {
         // passed on to the SDK.
         DALNELIX_UserInfo_UnityMsg tmsg = (DALNELIX_UserInfo_UnityMsg) msg;
         if (tmsg == null) {
-            UnityPlayerActivity.SendException2Unit("DALNELIX_UserInfo.RecvMsgFromUnity,unity消息为NULL");
+            UnityPlayerActivity.SendException2Unity("DALNELIX_UserInfo.RecvMsgFromUnity,unity消息为NULL");
             return;
         }
     }

@@ -41,7 +41,7 @@ class DALNELIX_UserInfo_UnityMsg extends UnityMsgBase {
         } catch (JSONException e) {
             // A missing key ends decoding, leaves later fields null and reports the error to
             // Unity.
-            UnityPlayerActivity.SendException2Unit(e.toString());
+            UnityPlayerActivity.SendException2Unity(e.toString());
         }
     }
 }

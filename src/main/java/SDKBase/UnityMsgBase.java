@@ -17,7 +17,7 @@ public class UnityMsgBase implements DecodeJson {
             // Subclass decodeJson runs here, before subclass field initializers.
             decodeJson(jsonMsg);
         } catch (JSONException e) {
-            UnityPlayerActivity.SendException2Unit(e.getMessage());
+            UnityPlayerActivity.SendException2Unity(e.getMessage());
             e.printStackTrace();
         }
     }

@@ -34,7 +34,7 @@ public class SDKManager implements HYInitDelegate {
 
 		}catch( JSONException e ){
 
-			UnityPlayerActivity.SendException2Unit( e.getMessage() );
+			UnityPlayerActivity.SendException2Unity( e.getMessage() );
 		}
 	}
 

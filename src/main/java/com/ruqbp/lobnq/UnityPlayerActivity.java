@@ -32,7 +32,7 @@ public class UnityPlayerActivity extends Activity {
 		UnityPlayer.UnitySendMessage( UNITY_OBJECT, UNITY_RESULT_METHOD, json );
 	}
 
-	public static void SendException2Unit( String msg ){
+	public static void SendException2Unity( String msg ){
 
 		UnityPlayer.UnitySendMessage( UNITY_OBJECT, UNITY_EXCEPTION_METHOD, msg );
 	}

@@ -30,30 +30,30 @@ public class HYPermissionManager implements HYConstants {
      * system prompt. The rationale group is asked for only when no such others remain, and only
      * after the user taps OK.
      */
-    public void requestMultiplyPermissions(String[] permissions, final Activity activity, final int requestCode) {
-        final ArrayList<String> minssionExplainPermissions = filterPermissions(activity, permissions, true);
+    public void requestMultiplePermissions(String[] permissions, final Activity activity, final int requestCode) {
+        final ArrayList<String> rationalePermissions = filterPermissions(activity, permissions, true);
         final ArrayList<String> normalPermissions = filterPermissions(activity, permissions, false);
 
         // A null list means a permission check threw, and then nothing is requested.
-        if (minssionExplainPermissions != null && normalPermissions != null) {
+        if (rationalePermissions != null && normalPermissions != null) {
             if (normalPermissions.size() > 0) {
                 ActivityCompat.requestPermissions(activity, normalPermissions.toArray(new String[normalPermissions.size()]), requestCode);
-            } else if (minssionExplainPermissions.size() > 0) {
+            } else if (rationalePermissions.size() > 0) {
                 showConfirmDialog(activity, "should open those permission", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ActivityCompat.requestPermissions(activity, minssionExplainPermissions.toArray(new String[minssionExplainPermissions.size()]), requestCode);
+                        ActivityCompat.requestPermissions(activity, rationalePermissions.toArray(new String[rationalePermissions.size()]), requestCode);
                     }
                 });
             }
         }
     }
 
-    // include == true keeps denied permissions that need a rationale, false keeps the other denied ones
-    private ArrayList<String> filterPermissions(Activity activity, String[] permissions, boolean include) {
-        ArrayList<String> minssionExplainPermissions;
+    // needRationale == true keeps denied permissions that need a rationale, false keeps the other denied ones
+    private ArrayList<String> filterPermissions(Activity activity, String[] permissions, boolean needRationale) {
+        ArrayList<String> filtered;
         int permissionGrant;
-        minssionExplainPermissions = new ArrayList<String>();
+        filtered = new ArrayList<String>();
         for (int i = 0; i < permissions.length; ++i) {
             String permission = permissions[i];
 
@@ -68,16 +68,16 @@ public class HYPermissionManager implements HYConstants {
             // requests nothing.
             if (permissionGrant != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
-                    if (include) {
-                        minssionExplainPermissions.add(permission);
+                    if (needRationale) {
+                        filtered.add(permission);
                     }
-                } else if (!include) {
-                    minssionExplainPermissions.add(permission);
+                } else if (!needRationale) {
+                    filtered.add(permission);
                 }
             }
 
         }
 
-        return minssionExplainPermissions;
+        return filtered;
     }
 }

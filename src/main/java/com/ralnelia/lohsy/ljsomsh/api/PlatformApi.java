@@ -367,9 +367,9 @@ public class PlatformApi implements HYConstants {
 	}
 	
 	/** Facebook账号登录Third */
-	public int loginFacebook(Map<String, Object> resultMap, String userId, String thirdLibId, String token) {
-		// All three arguments must be non-empty, though userId itself is not part of the request.
-		if (resultMap == null || userId == null || userId.isEmpty() || thirdLibId == null || thirdLibId.isEmpty() || token == null || token.isEmpty()) {
+	public int loginFacebook(Map<String, Object> resultMap, String deviceKey, String thirdLibId, String token) {
+		// All three arguments must be non-empty, though deviceKey itself is not part of the request.
+		if (resultMap == null || deviceKey == null || deviceKey.isEmpty() || thirdLibId == null || thirdLibId.isEmpty() || token == null || token.isEmpty()) {
 			return 100103;
 		}
 		
@@ -412,13 +412,13 @@ public class PlatformApi implements HYConstants {
 	}
 
 	/** Google账号登陆 */
-	public int loginGoogle(Map<String, Object> resultMap, String userId) {
-		if (resultMap == null || userId == null || userId.isEmpty()) {
+	public int loginGoogle(Map<String, Object> resultMap, String googleUserId) {
+		if (resultMap == null || googleUserId == null || googleUserId.isEmpty()) {
 			return 100103;
 		}
 		
 		String response = CommonUtil.httpRequest("POST", true, this.apiHost, this.apiPort, "/platform/phone/old/thirdlogin", "", "&appid="+this.appId
-				+ "&type=google&thirdlibid=" + userId);
+				+ "&type=google&thirdlibid=" + googleUserId);
 		if (response == null || response.isEmpty()) {
 			return 100100;
 		}
@@ -502,12 +502,12 @@ public class PlatformApi implements HYConstants {
 	}
 
 	/** 产品列表获取 */
-	public int listProducts(Map<String, Object> resultMap, String channel, String locale) {
-		// channel may be empty but not null, and locale must be non-empty.
-		if (resultMap == null || channel == null || locale == null || locale.isEmpty()) {
+	public int listProducts(Map<String, Object> resultMap, String productName, String locale) {
+		// productName may be empty but not null, and locale must be non-empty.
+		if (resultMap == null || productName == null || locale == null || locale.isEmpty()) {
 			return 100103;
 		}
-		String args = "app=" + this.appId + "&locale=" + locale + "&name=" + channel;
+		String args = "app=" + this.appId + "&locale=" + locale + "&name=" + productName;
 		HYLog.info("RP>%s", args);
 		String response = CommonUtil.httpRequest("POST", true, this.productHost, this.productPort, "/mproduct/plist", "", args);
 		if (response == null || response.isEmpty()) {			
@@ -541,10 +541,10 @@ public class PlatformApi implements HYConstants {
 					// product name
 					String name = po.getString("name");
 					// product channel (for example, Google)
-					String channel_sub = po.getString("channel");
+					String channel = po.getString("channel");
 					
 					// product locale
-					String pLocale = po.getString("locale");
+					String productLocale = po.getString("locale");
 					// product title
 					String title = po.getString("title");
 					// product description
@@ -559,7 +559,7 @@ public class PlatformApi implements HYConstants {
 					long price = po.getLong("priceAM");
 				
 					products[i] = new HYProduct(
-						name, channel_sub, pLocale, title, description, 
+						name, channel, productLocale, title, description, 
 						priceText, currencyIsoCode, currencySymbol, price, id);
 				}				
 				// "products" is an HYProduct array in reply order. An empty reply array stores an

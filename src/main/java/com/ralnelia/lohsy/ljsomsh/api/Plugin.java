@@ -200,7 +200,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 
-	public String getLocale2() {
+	public String getLocale() {
 		return this.locale;
 	}
 
@@ -217,68 +217,67 @@ public class Plugin implements  HYConstants, HYPlugin,
 		return this.currentUser;
 	}
 
-	// paramBoolean1: make the user current, paramBoolean2: persist the list, paramBoolean3: move the user to the front
-	public HYUser addUser(Context paramContext, HYUser paramHYUser, boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3)
+	// setCurrent: make the user current, save: persist the list, toFront: move the user to the front
+	public HYUser addUser(Context context, HYUser user, boolean setCurrent, boolean save, boolean toFront)
 	{
 		// Merges a user into the list by ID. An existing entry keeps its position, or moves to the
-		// front when paramBoolean3 is set, and passes its modifier bits to the new object that
+		// front when toFront is set, and passes its modifier bits to the new object that
 		// replaces it. A new ID goes to the front or the end. The account limit is not checked
 		// here; callers compare getUserCount with getMaxAccounts first. The ID must not be null,
 		// since equals is called on it.
-		if (paramHYUser == null) {
+		if (user == null) {
 			return null;
 		}
-		String str = paramHYUser.getID();
-		Vector<HYUser> localVector = this.users;
-		int i = localVector.size();
+		String id = user.getID();
+		int i = users.size();
 		int j = 0;
-		HYUser localHYUser1 = null;
+		HYUser found = null;
 		while (j < i) {
-			HYUser localHYUser2 = localVector.elementAt(j);
-			if (str.equals(localHYUser2.getID())) {
+			HYUser stored = users.elementAt(j);
+			if (id.equals(stored.getID())) {
 				// Modifiers come from the stored entry, so bits such as the guest-notice flag
 				// survive a re-login that builds a fresh HYUser with no modifiers.
-				int modifiers = localHYUser2.getModifiers();
+				int modifiers = stored.getModifiers();
 
-				paramHYUser.setModifiers(modifiers);
+				user.setModifiers(modifiers);
 
-				if (paramBoolean3) {
-					localVector.removeElementAt(j);
-					localVector.insertElementAt(paramHYUser, 0);
+				if (toFront) {
+					users.removeElementAt(j);
+					users.insertElementAt(user, 0);
 				}
 				else {
 					// Inserting at j and then removing j + 1 swaps the entry in place, so the
 					// other users keep their order.
-					localVector.insertElementAt(paramHYUser, j);
-					localVector.removeElementAt(j + 1);
+					users.insertElementAt(user, j);
+					users.removeElementAt(j + 1);
 				}
-				localHYUser1 = paramHYUser;
+				found = user;
 				break;
 			}
 			j++;
 		}
-		if (localHYUser1 == null) {
-			if (paramBoolean3) {
-				localVector.insertElementAt(paramHYUser, 0);
+		if (found == null) {
+			if (toFront) {
+				users.insertElementAt(user, 0);
 			}
 			else {
 				// i is the size before insertion, so this appends at the end.
-				localVector.insertElementAt(paramHYUser, i);
+				users.insertElementAt(user, i);
 			}
 		}
 		else {
-			paramHYUser = localHYUser1;
+			user = found;
 		}
 
-		if (paramBoolean1) {
-			this.currentUser = paramHYUser;
+		if (setCurrent) {
+			this.currentUser = user;
 		}
 
-		if (paramBoolean2) {
-			saveUsers(paramContext);
+		if (save) {
+			saveUsers(context);
 		}
 
-		return paramHYUser;
+		return user;
 	}
 
 
@@ -355,13 +354,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 	{
 		instance = this;
 
-		PlatformApi localPlatformApi = new PlatformApi();
-		String str1 = HYCenter.shared().getmRequestHost();
-		int i =	HYCenter.shared().getmRequestPort();
+		PlatformApi platformApi = new PlatformApi();
+		String host = HYCenter.shared().getmRequestHost();
+		int port =	HYCenter.shared().getmRequestPort();
 
-		localPlatformApi.setHosts(str1, i, str1, i);
+		platformApi.setHosts(host, port, host, port);
 
-		this.apiClient = localPlatformApi;
+		this.apiClient = platformApi;
 		this.users = new Vector();
 
 		this.products = new Vector();
@@ -382,13 +381,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 				localStringBuilder.append('\n');
 			}
 
-			String str1 = localHYUser.getBindAccount();
-			if ((str1 == null) || (str1.isEmpty())) {
-				str1 = "";
+			String bindAccount = localHYUser.getBindAccount();
+			if ((bindAccount == null) || (bindAccount.isEmpty())) {
+				bindAccount = "";
 			}
-			String str2 = localHYUser.getThirdType();
-			if ((str2 == null) || (str2.isEmpty())) {
-				str2 = "";
+			String thirdType = localHYUser.getThirdType();
+			if ((thirdType == null) || (thirdType.isEmpty())) {
+				thirdType = "";
 			}
 
 
@@ -399,7 +398,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 			// means changing the index reads in loadUsers as well. A value holding a tab or
 			// newline would shift or split its record. A null ID, name, token or device is
 			// appended as the text "null" and read back as that text.
-			localStringBuilder.append(localHYUser.getID()).append('\t').append(localHYUser.getName()).append('\t').append(localHYUser.getToken()).append('\t').append(localHYUser.getDevice()).append('\t').append(localHYUser.isGuestAccount() ? 'Y' : 'N').append('\t').append(localHYUser.getFacebookID()).append('\t').append(localHYUser.getGoogleID()).append('\t').append(str1).append("\t").append(str2).append("\t\t").append(localHYUser.getModifiers()).append("\t\t\t\t\t\t\t\t\t");
+			localStringBuilder.append(localHYUser.getID()).append('\t').append(localHYUser.getName()).append('\t').append(localHYUser.getToken()).append('\t').append(localHYUser.getDevice()).append('\t').append(localHYUser.isGuestAccount() ? 'Y' : 'N').append('\t').append(localHYUser.getFacebookID()).append('\t').append(localHYUser.getGoogleID()).append('\t').append(bindAccount).append("\t").append(thirdType).append("\t\t").append(localHYUser.getModifiers()).append("\t\t\t\t\t\t\t\t\t");
 		}
 		SdkPreferences.setUserList(paramContext, localStringBuilder.toString());
 
@@ -441,12 +440,10 @@ public class Plugin implements  HYConstants, HYPlugin,
 					localBilling.setTradeDelegate(this);
 
 
-					String str1 = localBilling.getChannel();
-					String str2 = localHYCenter.getValue("dalnelix_locale");
+					String channel = localBilling.getChannel();
+					String locale = localHYCenter.getValue("dalnelix_locale");
 
-					String str3 = this.lastProductsTime;
-
-					requestProducts(activity, new String[] { str1 }, str2, null, str3);
+					requestProducts(activity, new String[] { channel }, locale, null, this.lastProductsTime);
 				}
 			}
 		}
@@ -565,48 +562,43 @@ public class Plugin implements  HYConstants, HYPlugin,
 	 * value is missing.
 	 */
 	@Override
-	public boolean pluginInit(Context paramContext)
+	public boolean pluginInit(Context context)
 	{
 		if (this.initialized) {
 			HYLog.info("Appin: re-inited");
 			return true;
 		}
-		if (paramContext == null) {
+		if (context == null) {
 			HYLog.info("Appin: invalid context");
 			return false;
 		}
-		HYCenter localHYCenter = HYCenter.shared();
+		HYCenter center = HYCenter.shared();
 
-		String str1 = localHYCenter.getValue("dalnelix_morlia_app_id");
-		if ((str1 == null) || (str1.isEmpty())) {
+		String appId = center.getValue("dalnelix_morlia_app_id");
+		if ((appId == null) || (appId.isEmpty())) {
 			HYLog.info("Appin: invalid app name");
 			return false;
 		}
-		String str2 = localHYCenter.getValue("dalnelix_app_screen_modifiers");
-		if ((str2 != null) && (!str2.isEmpty())) {
-			if (!CommonUtil.isDigits(str2)) {
+		String screenModifiers = center.getValue("dalnelix_app_screen_modifiers");
+		if ((screenModifiers != null) && (!screenModifiers.isEmpty())) {
+			if (!CommonUtil.isDigits(screenModifiers)) {
 				HYLog.info("Appin: invalid screen modifiers");
 				return false;
 			}
-			CommonUtil.parseIntOrDefault(str2, 0);
 		}
 		else {
 			HYLog.info("Appin: invalid screen modifiers");
 			return false;
 		}
 
-		"N".equals(localHYCenter.getValue("dalnelix_mo_icon_visible"));
-
-		"N".equals(localHYCenter.getValue("dalnelix_app_icon_invisible"));
-
-		String str5 = localHYCenter.getValue("dalnelix_setting_invisible");
+		String settingInvisible = center.getValue("dalnelix_setting_invisible");
 		// Settings stay visible unless dalnelix_setting_invisible is exactly "N"; a missing key
 		// counts as visible.
-		this.settingVisible = ("N".equals(str5) ^ true);
+		this.settingVisible = !"N".equals(settingInvisible);
 
 		// App ID and locale are set to empty strings here. startLogin later passes them to
 		// SdkPreferences.saveAppInfo.
-		this.apiClient.setAppInfo(str1, "");
+		this.apiClient.setAppInfo(appId, "");
 		this.appId = "";
 		this.locale = "";
 
@@ -647,63 +639,63 @@ public class Plugin implements  HYConstants, HYPlugin,
 	 * Slot names not listed are ignored.
 	 */
 	@Override
-	public void slotHandled(String paramString, Map<String, Object> paramMap)
+	public void slotHandled(String slot, Map<String, Object> result)
 	{
-		switch (paramString) {
+		switch (slot) {
 			case "slot.appin.join":
-				handleJoinResult(paramMap);
+				handleJoinResult(result);
 
 				break;
 			case "slot.appin.getquickaccount":
-				handleQuickAccountResult(paramMap);
+				handleQuickAccountResult(result);
 
 				break;
 			case "slot.appin.bind":
-				handleBindResult(paramMap);
+				handleBindResult(result);
 
 				break;
 			case "slot.appin.login":
-				handleLoginResult(paramMap);
+				handleLoginResult(result);
 
 				break;
 			case "slot.appin.guest":
-				handleGuestResult(paramMap);
+				handleGuestResult(result);
 
 				break;
 			case "slot.appin.facebook":
-				handleFacebookResult(paramMap);
+				handleFacebookResult(result);
 
 				break;
 			case "slot.appin.google":
-				handleGoogleResult(paramMap);
+				handleGoogleResult(result);
 
 				break;
 			case "slot.appin.bind.google":
-				handleBindGoogleResult(paramMap);
+				handleBindGoogleResult(result);
 
 				break;
 			case "slot.appin.token":
-				handleTokenResult(paramMap);
+				handleTokenResult(result);
 
 				break;
 			case "slot.appin.rp":
-				handleRequestProducts(paramMap);
+				handleRequestProducts(result);
 
 				break;
 			case "slot.appin.co":
-				handleCreateOrderResult(paramMap);
+				handleCreateOrderResult(result);
 
 				break;
 			case "slot.appin.cho":
-				handleCheckoutResult(paramMap);
+				handleCheckoutResult(result);
 
 				break;
 			case "slot.appin.pay.record":
-				handleCompleteOrder(paramMap);
+				handleCompleteOrder(result);
 
 				break;
 			case "slot.appin.user.infor.status":
-				handleUserInfoStatus(paramMap);
+				handleUserInfoStatus(result);
 
 				break;
 			default:
@@ -897,7 +889,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 
 				PlatformApi localPlatformApi = this.apiClient;
-				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
+				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale(), 0);
 
 
 				loadUsers(context);
@@ -926,7 +918,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 				this.loginContextPrepared = true;
 
 				PlatformApi localPlatformApi = this.apiClient;
-				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale2(), 0);
+				SdkPreferences.saveAppInfo(context, localPlatformApi.getAppKey(), localPlatformApi.getAppId(), getAppId(), getLocale(), 0);
 
 				loadUsers(context);
 			}
@@ -1007,9 +999,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	@Override
-	public boolean onActivityResult2(HYActivity paramHYActivity, int paramInt1, int paramInt2, Intent paramIntent)
+	public boolean onActivityResult2(HYActivity paramHYActivity, int requestCode, int resultCode, Intent paramIntent)
 	{
-		return HYCenter.shared().onActivityResult(paramHYActivity, paramInt1, paramInt2, paramIntent);
+		return HYCenter.shared().onActivityResult(paramHYActivity, requestCode, resultCode, paramIntent);
 	}
 
 	@Override
@@ -1116,7 +1108,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	@Override
-	public boolean pluginActivityResult(Activity paramActivity, int paramInt1, int paramInt2, Intent paramIntent) {
+	public boolean pluginActivityResult(Activity paramActivity, int requestCode, int resultCode, Intent paramIntent) {
 		return false;
 	}
 
@@ -1242,9 +1234,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	public void enableBindButtons(HYActivity paramHYActivity) {
-		BindWithPhoneForm localMOBindForm = paramHYActivity.getBindForm();
-		if (localMOBindForm != null) {
-			localMOBindForm.setAllBtnSendersEnable();
+		BindWithPhoneForm bindForm = paramHYActivity.getBindForm();
+		if (bindForm != null) {
+			bindForm.setAllBtnSendersEnable();
 		}
 	}
 
@@ -1278,7 +1270,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		}
 	}
 
-	public void joinAccount(final HYActivity paramHYActivity, final String paramAccount, final String paramPassword, final String paramConfirm, final String paramCode) {
+	public void joinAccount(final HYActivity paramHYActivity, final String account, final String password, final String phoneNumber, final String areaCode) {
 		paramHYActivity.showLoading("");
 
 		new Thread()
@@ -1288,7 +1280,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				HashMap localHashMap = new HashMap();
 
-				int response = localPlatformApi.registerPhoneAccount(localHashMap, paramAccount, paramPassword, paramConfirm, paramCode, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
+				int response = localPlatformApi.registerPhoneAccount(localHashMap, account, password, phoneNumber, areaCode, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -1299,7 +1291,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		.start();
 	}
 
-	public void joinWithAccount(final HYActivity paramHYActivity, final String paramAccount, final String paramPassword, final String paramConfirm) {
+	public void joinWithAccount(final HYActivity paramHYActivity, final String account, final String password, final String email) {
 		paramHYActivity.showLoading("");
 
 		new Thread()
@@ -1309,7 +1301,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				HashMap localHashMap = new HashMap();
 
-				int response = localPlatformApi.registerAccount(localHashMap, paramAccount, paramPassword, paramConfirm, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
+				int response = localPlatformApi.registerAccount(localHashMap, account, password, email, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -1381,7 +1373,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 						// error text. The other handlers below read it the same way.
 						int code = ((Integer)paramMap.get("code")).intValue();
 						String message = (String)paramMap.get("message");
-						HYLog.info("join failed - %s|%s", new Object[] { Integer.valueOf(code), message });
+						HYLog.info("join failed - %s|%s", code, message);
 						CommonUtil.showServerError(localHYActivity, code);
 						HYCenter.shared().sendCustomEventStatistics("joinfail");
 
@@ -1471,7 +1463,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					case 500200:
 						int code = ((Integer)paramMap.get("code")).intValue();
 						String message = (String)paramMap.get("message");
-						HYLog.info("guest failed - %s|%s", new Object[] { Integer.valueOf(code), message });
+						HYLog.info("guest failed - %s|%s", code, message);
 						CommonUtil.showServerError(localHYActivity, code);
 						HYCenter.shared().sendCustomEventStatistics("guestloginfail500200" + paramMap.toString());
 
@@ -1558,7 +1550,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					case 500200:
 						int code = ((Integer)paramMap.get("code")).intValue();
 						String message = (String)paramMap.get("message");
-						HYLog.info("facebook failed - %s|%s", new Object[] { Integer.valueOf(code), message });
+						HYLog.info("facebook failed - %s|%s", code, message);
 						CommonUtil.showServerError(localHYActivity, code);
 						HYCenter.shared().sendCustomEventStatistics("fbloginfail");
 
@@ -1659,7 +1651,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 						} else {
 							int code = ((Integer)paramMap.get("code")).intValue();
 							String message = (String)paramMap.get("message");
-							HYLog.info("goolge failed - %s|%s", new Object[] { Integer.valueOf(code), message });
+							HYLog.info("goolge failed - %s|%s", code, message);
 							CommonUtil.showServerError(localHYActivity, code);
 						}
 						HYCenter.shared().sendCustomEventStatistics("gploginfail");
@@ -1745,7 +1737,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		}
 	}
 
-	public void bindPhone(final HYActivity paramHYActivity, final String paramAccount, final String paramPassword, final String paramConfirm, final String paramAreaCode, final String paramCode) {
+	public void bindPhone(final HYActivity paramHYActivity, final String uid, final String userName, final String password, final String phoneNumber, final String areaCode) {
 		paramHYActivity.showLoading("");
 
 		new Thread()
@@ -1755,7 +1747,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				HashMap localHashMap = new HashMap();
 
-				int response = localPlatformApi.bindPhoneAccount(localHashMap, paramAccount, paramPassword, paramConfirm, paramAreaCode, paramCode, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
+				int response = localPlatformApi.bindPhoneAccount(localHashMap, uid, userName, password, phoneNumber, areaCode, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -1867,19 +1859,14 @@ public class Plugin implements  HYConstants, HYPlugin,
 		enableLoginButtons(paramHYActivity);
 
 		String str = paramMOAuth.getIdentifier();
-		int i = str.hashCode();
 		int j = -1;
-		// Dispatches on the auth ID. The hash only narrows the choice and equals confirms it. IDs
-		// other than auth.google and auth.facebook start no login.
-		switch (i) {
-			case -1440286401:
-				if (str.equals("auth.google")) {
-					j = 1; }
+		// Dispatches on the auth ID. IDs other than auth.google and auth.facebook start no login.
+		switch (str) {
+			case "auth.google":
+				j = 1;
 				break;
-			case 1530563660:
-				if (str.equals("auth.facebook")) {
-					j = 0;
-				}
+			case "auth.facebook":
+				j = 0;
 				break;
 		}
 		switch (j) {
@@ -1901,10 +1888,10 @@ public class Plugin implements  HYConstants, HYPlugin,
 			public void run() {
 				PlatformApi localPlatformApi = Plugin.this.apiClient;
 
-				String str = CommonUtil.getDeviceKey(paramHYActivity);
+				String deviceKey = CommonUtil.getDeviceKey(paramHYActivity);
 
 				HashMap localHashMap = new HashMap();
-				int response = localPlatformApi.loginFacebook(localHashMap, str, paramUid, paramToken);
+				int response = localPlatformApi.loginFacebook(localHashMap, deviceKey, paramUid, paramToken);
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -1916,7 +1903,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 
-	public void googleLogin(final HYActivity hYActivity, final String paramToken, final boolean isAutomatic)
+	public void googleLogin(final HYActivity hYActivity, final String googleUserId, final boolean isAutomatic)
 	{
 		new Thread()
 		{
@@ -1925,7 +1912,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 				PlatformApi localPlatformApi = Plugin.this.apiClient;
 
 				HashMap localHashMap = new HashMap();
-				int response = localPlatformApi.loginGoogle(localHashMap, paramToken);
+				int response = localPlatformApi.loginGoogle(localHashMap, googleUserId);
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", hYActivity);
@@ -1938,7 +1925,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		.start();
 	}
 
-	public void bindEmail(final HYActivity paramHYActivity, final String paramAccount, final String paramPassword, final String paramConfirm, final String paramCode) {
+	public void bindEmail(final HYActivity paramHYActivity, final String uid, final String userName, final String password, final String email) {
 		paramHYActivity.showLoading("");
 
 		new Thread()
@@ -1948,7 +1935,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				HashMap localHashMap = new HashMap();
 
-				int response = localPlatformApi.bindEmailAccount(localHashMap, paramAccount, paramPassword, paramConfirm, paramCode, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
+				int response = localPlatformApi.bindEmailAccount(localHashMap, uid, userName, password, email, CommonUtil.getDeviceKey(paramHYActivity.getApplicationContext()));
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -1959,14 +1946,14 @@ public class Plugin implements  HYConstants, HYPlugin,
 		.start();
 	}
 
-	public void bindGoogle(final HYActivity paramHYActivity, final String paramToken, final String paramThree, final String paramUserId) {
+	public void bindGoogle(final HYActivity paramHYActivity, final String userId, final String token, final String googleId) {
 		new Thread() {
 			public void run() {
 				PlatformApi localPlatformApi = Plugin.this.apiClient;
 
 				HashMap localHashMap = new HashMap();
 
-				int response = localPlatformApi.bindVisitorGoogle(localHashMap, paramToken, paramThree, paramUserId);
+				int response = localPlatformApi.bindVisitorGoogle(localHashMap, userId, token, googleId);
 
 				localHashMap.put("arg.return", response);
 				localHashMap.put("arg.activity", paramHYActivity);
@@ -2086,7 +2073,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					case 500200:
 						int j = ((Integer)paramMap.get("code")).intValue();
 						String str1 = (String)paramMap.get("message");
-						HYLog.info("token failed - %s|%s", new Object[] { Integer.valueOf(j), str1 });
+						HYLog.info("token failed - %s|%s", j, str1);
 
 						// the stored token was rejected: fall back to the way the account was created
 						HYUser localHYUser = findUser((String)paramMap.get("svc.user"));
@@ -2140,7 +2127,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 		}
 	}
 
-	private void requestProducts(final Activity paramActivity, final String[] ids, final String locale, final String[] paramLocale, final String paramTime)
+	private void requestProducts(final Activity paramActivity, final String[] channels, final String locale, final String[] names, final String lastModified)
 	{
 		new Thread() {
 			public void run() {
@@ -2148,7 +2135,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				HashMap localHashMap = new HashMap();
 
-				int i = localPlatformApi.fetchProducts(Plugin.this, localHashMap, ids, locale, null, paramTime);
+				int i = localPlatformApi.fetchProducts(Plugin.this, localHashMap, channels, locale, null, lastModified);
 
 				localHashMap.put("arg.return", i);
 				localHashMap.put("arg.activity", paramActivity);
@@ -2464,7 +2451,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					case 500200:
 						int j = ((Integer)paramMap.get("code")).intValue();
 						String str4 = (String)paramMap.get("message");
-						HYLog.info("login failed - %s|%s", new Object[] { Integer.valueOf(j), str4 });
+						HYLog.info("login failed - %s|%s", j, str4);
 						CommonUtil.showServerError(localHYActivity, j);
 
 						break;
@@ -2545,7 +2532,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 					case 500200:
 						int j = ((Integer)paramMap.get("code")).intValue();
 						String str3 = (String)paramMap.get("message");
-						HYLog.info("bind failed - %s|%s", new Object[] { Integer.valueOf(j), str3 });
+						HYLog.info("bind failed - %s|%s", j, str3);
 						CommonUtil.showServerError(localHYActivity, j);
 						HYError localHYError1 = new HYError(j, str3);
 						notifyBindFailure(localHYActivity, localHYError1);
@@ -2863,9 +2850,9 @@ public class Plugin implements  HYConstants, HYPlugin,
 		return addUser(context, user, setCurrent, save, toFront);
 	}
 
-	public int queryOrderStatus(Map<String, Object> map, String orderId)
+	public int addDot(Map<String, Object> map, String dotName)
 	{
-		return this.apiClient.addDot(map, orderId);
+		return this.apiClient.addDot(map, dotName);
 	}
 	/**
 	 * Ends the purchase after a checkout failure with error 300105. It differs from failCheckout
@@ -3126,23 +3113,23 @@ public class Plugin implements  HYConstants, HYPlugin,
 	public void notifyBindSuccess(HYActivity paramHYActivity, HYUser user)
 	{
 		HYCenter localHYCenter = HYCenter.shared();
-		HYAccountBindDelegate localHYCABindDelegate = localHYCenter.getBindDelegate();
+		HYAccountBindDelegate bindDelegate = localHYCenter.getBindDelegate();
 
-		if (localHYCABindDelegate == null) {
+		if (bindDelegate == null) {
 			return;
 		}
-		localHYCABindDelegate.bindSuccess(user);
+		bindDelegate.bindSuccess(user);
 	}
 
 	public void notifyBindFailure(HYActivity paramHYActivity, HYError paramHYError)
 	{
 		HYCenter localHYCenter = HYCenter.shared();
-		HYAccountBindDelegate localHYCABindDelegate = localHYCenter.getBindDelegate();
+		HYAccountBindDelegate bindDelegate = localHYCenter.getBindDelegate();
 
-		if (localHYCABindDelegate == null) {
+		if (bindDelegate == null) {
 			return;
 		}
-		localHYCABindDelegate.bindFailure(paramHYError);
+		bindDelegate.bindFailure(paramHYError);
 	}
 
 

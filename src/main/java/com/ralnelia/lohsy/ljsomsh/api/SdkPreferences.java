@@ -15,59 +15,59 @@ public class SdkPreferences {
 
     // Moves accounts from the legacy store into the plugin, then clears the legacy store
     public static void restoreSavedAccounts (Context context) {
-        SharedPreferences sysPrefs = context.getSharedPreferences("morlia_accounts", 0);
+        SharedPreferences legacyPrefs = context.getSharedPreferences("morlia_accounts", Context.MODE_PRIVATE);
 
-        String uids = sysPrefs.getString("account_uid", "");
+        String uids = legacyPrefs.getString("account_uid", "");
         // With no stored uids, nothing is migrated and the legacy store is left as is.
         if (uids == null || uids.isEmpty()) return;
 
-        String users = sysPrefs.getString("account_user", "");
-        String tokens = sysPrefs.getString("account_token", "");
+        String users = legacyPrefs.getString("account_user", "");
+        String tokens = legacyPrefs.getString("account_token", "");
 
         Log.d( "DALNELIX", "ACC: " + uids + "/" + users );
 
         // The three values are comma lists aligned by index. "1,2" with "a,b" and "x,y" yields
         // users (1,a,x) and (2,b,y). users and tokens need at least as many entries as uids; an
         // empty last entry counts.
-        String[] uArray = uids.split(",");
-        String[] nArray = users.split(",", -1);
-        String[] tArray = tokens.split(",", -1);
+        String[] uidList = uids.split(",");
+        String[] nameList = users.split(",", -1);
+        String[] tokenList = tokens.split(",", -1);
 
         Plugin plugin = Plugin.getInstance();
 
-        for (int i = 0; i < uArray.length; i++) {
-            String uid = uArray[i];
-            String user = nArray[i];
-            String token = tArray[i];
+        for (int i = 0; i < uidList.length; i++) {
+            String uid = uidList[i];
+            String user = nameList[i];
+            String token = tokenList[i];
 
             plugin.addUser(context, new HYUser(uid, user, token), false, true, true);
         }
 
         // The clear runs only after every account is saved, so an exception in the loop leaves the
         // legacy data for the next call.
-        SharedPreferences.Editor sysPrefsEditor = sysPrefs.edit();
-        sysPrefsEditor.clear();
-        sysPrefsEditor.apply();
+        SharedPreferences.Editor legacyEditor = legacyPrefs.edit();
+        legacyEditor.clear();
+        legacyEditor.apply();
     }
 
     public static boolean isTermsAgreed(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         return prefs.getBoolean("dalnelix.terms.agreed", false);
     }
 
     public static void setTermsAgreed(Context context, boolean agreed) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         editor.putBoolean("dalnelix.terms.agreed", agreed);
         editor.apply();
     }
 
     public static String getGuestAccountId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         return prefs.getString("dalnelix.guest.account.id", "");
     }
 
     public static void setGuestAccountId(Context context, String accountId) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         if (accountId == null) {
             accountId = "";
         }
@@ -77,13 +77,13 @@ public class SdkPreferences {
     }
 
     public static String getLastUser(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         String value = prefs.getString("dalnelix.user.last", "");
         return value != null && !value.isEmpty() ? value : "";
     }
 
     public static void setLastUser(Context context, String user) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         if (user == null) {
             user = "";
         }
@@ -93,13 +93,13 @@ public class SdkPreferences {
     }
 
     public static String getSetupLanguage(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         String value = prefs.getString("dalnelix.setup.language", "");
         return value != null && !value.isEmpty() ? value : "";
     }
 
     public static void setSetupLanguage(Context context, String language) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         if (language == null) {
             language = "";
         }
@@ -109,13 +109,13 @@ public class SdkPreferences {
     }
 
     public static String getDeviceId(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         String value = prefs.getString("dalnelix.device.id", "");
         return value != null && !value.isEmpty() ? value : "";
     }
 
     public static void setDeviceId(Context context, String deviceId) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         if (deviceId == null) {
             deviceId = "";
         }
@@ -139,7 +139,7 @@ public class SdkPreferences {
                     appUri = "";
                 }
 
-                Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+                Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
                 editor.putString("dalnelix.app.name", appName);
                 editor.putString("dalnelix.app.key", appKey);
                 editor.putString("dalnelix.app.secret", appSecret);
@@ -155,13 +155,13 @@ public class SdkPreferences {
     }
 
     public static String getUserList(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         String value = prefs.getString("dalnelix.user.list", "");
         return value != null && !value.isEmpty() ? value : "";
     }
 
     public static void setUserList(Context context, String userList) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         if (userList == null) {
             userList = "";
         }
@@ -170,21 +170,21 @@ public class SdkPreferences {
         editor.apply();
     }
 
-    public static boolean hasTriedGrantAlterPermission(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences("dalnelix", 0);
+    public static boolean hasTriedGrantAlertPermission(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE);
         // Keep this key exactly as written, including case. Existing installs store the flag under
         // it.
         return prefs.getBoolean("DALNELIX.hasTriedToGrantAlterPermission", false);
     }
 
-    public static void setHasTriedGrantAlterPermission(Context context, boolean tried) {
-        Editor editor = context.getSharedPreferences("dalnelix", 0).edit();
+    public static void setHasTriedGrantAlertPermission(Context context, boolean tried) {
+        Editor editor = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         editor.putBoolean("DALNELIX.hasTriedToGrantAlterPermission", tried);
         editor.apply();
     }
 
     public static void setHasOfficialServerRecord(Context context, int hasRecord) {
-        Editor edit = context.getSharedPreferences("dalnelix", 0).edit();
+        Editor edit = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).edit();
         // Keep this key exactly as written. Existing installs store the value under it.
         edit.putInt("dalnelix_has_offical_server_record", hasRecord);
         edit.apply();

@@ -46,13 +46,13 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
                     } else {
                         if(Settings.canDrawOverlays(activity.getApplicationContext())) {
                             FloatWindowManager.getInstance().show(activity, this);
-                        } else if (!SdkPreferences.hasTriedGrantAlterPermission(activity)) {
+                        } else if (!SdkPreferences.hasTriedGrantAlertPermission(activity)) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
                             // Request code 300 is matched in pluginActivityResult, which retries
                             // the show after the user comes back.
                             activity.startActivityForResult(intent, 300);
-                            SdkPreferences.setHasTriedGrantAlterPermission(activity, true);
+                            SdkPreferences.setHasTriedGrantAlertPermission(activity, true);
                         } else {
                             HYLog.info("dalnelix:HasTriedToGrantAlterPermissionStatus");
                             return false;

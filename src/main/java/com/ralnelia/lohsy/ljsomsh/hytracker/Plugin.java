@@ -54,10 +54,10 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
                 public void run() {
                     com.ralnelia.lohsy.ljsomsh.api.Plugin plugin = (com.ralnelia.lohsy.ljsomsh.api.Plugin) HYCenter.shared().getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin");
                     HashMap<String, Object> result = new HashMap<>();
-                    // queryOrderStatus receives the same map that will carry its return value. It
+                    // addDot receives the same map that will carry its return value. It
                     // runs before the "arg.return" put, so any entries it adds also reach
                     // slotHandled.
-                    result.put("arg.return", plugin.queryOrderStatus(result, mappedName));
+                    result.put("arg.return", plugin.addDot(result, mappedName));
                     HYCenter.shared().slotMessage("slot.hytracker.calback", result);
                 }
             }.start();
@@ -250,7 +250,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
             return;
         }
         int code = (int) returnObj;
-        // Only present if queryOrderStatus put "dotName" into the map; otherwise null is logged.
+        // Only present if addDot put "dotName" into the map; otherwise null is logged.
         String name = (String) result.get("dotName");
         // 0 means success; any other code is logged as an error.
         if(code == 0){
