@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 6, job 4: the model2/model3 activity dialogs and the float window's activity item (ActivityMode1) report the
+ * The model2/model3 activity dialogs and the float window's activity item (ActivityMode1) report the
  * activity to the server and open its page; the server gives the reward once.
  */
 @RunWith( RobolectricTestRunner.class )

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 3: dalnelix_announcement_enable "Y" shows the configured announcement after init, a clicked title shows its content;
+ * dalnelix_announcement_enable "Y" shows the configured announcement after init, a clicked title shows its content;
  * presentAnnouncement shows it again.
  */
 @RunWith( RobolectricTestRunner.class )

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSettings;
 
 /**
- * Issue 4, jobs 1 and 7: the game's Login with no stored user signs in with Google, then PriceList and the float window
+ * The game's Login with no stored user signs in with Google, then PriceList and the float window
  * follow; the game's ShowLogin logs out; the next Login logs the stored user in again by token.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -41,7 +41,7 @@ public class AutoLoginTest {
 		ShadowSettings.setCanDrawOverlays( true );
 		start();
 
-		// Job 1: nobody stored -> the Google account picker -> Login OK for the Google account.
+		// Nobody stored -> the Google account picker -> Login OK for the Google account.
 		AppHarness.send( LOGIN );
 		HYActivity screen = openScreen();
 		form( screen, AutomaticLoginFrom.class );
@@ -64,12 +64,12 @@ public class AutoLoginTest {
 			return false;
 		}, 5000 ) );
 
-		// Job 7: the game's ShowLogin logs out.
+		// The game's ShowLogin logs out.
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_ShowLogin\"}" );
 		awaitMessage( "\"enSDKOperateType\":5,\"enSDKOperateResult\":0", 1 );
 		assertNull( HYCenter.shared().getUser() );
 
-		// Job 1: the newest stored user logs in by its token, without the picker.
+		// The newest stored user logs in by its token, without the picker.
 		AppHarness.send( LOGIN );
 		screen = openScreen();
 		assertEquals( "100001", awaitMessage( LOGIN_OK, 2 ).getString( "accountid" ) );

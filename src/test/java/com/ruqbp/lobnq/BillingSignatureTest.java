@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.security.KeyPairGenerator;
 
-/** Issue 5, job 2's rule: a paid purchase whose signature fails the app's key is refused (Recharge Fail, no payment told). */
+/** A paid purchase whose signature fails the app's key is refused (Recharge Fail, no payment told). */
 @RunWith( RobolectricTestRunner.class )
 public class BillingSignatureTest {
 

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 4, job 4: a guest binds Google, then a game account with a phone (SMS code); a Google account binds a game
+ * A guest binds Google, then a game account with a phone (SMS code); a Google account binds a game
  * account with an email. Each ends in HYAccountBindDelegate.bindSuccess.
  */
 @RunWith( RobolectricTestRunner.class )

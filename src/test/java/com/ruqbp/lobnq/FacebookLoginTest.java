@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 1: the login screen's Facebook button logs in through Facebook and the server (job 5's logPurchase: GooglePayTest). */
+/** The login screen's Facebook button logs in through Facebook and the server (its logPurchase: GooglePayTest). */
 @RunWith( RobolectricTestRunner.class )
 public class FacebookLoginTest {
 

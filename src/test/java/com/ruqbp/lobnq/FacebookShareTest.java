@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 6, job 2: HYCenter.share to Facebook (a link, a photo) ends in the share delegate's success, cancel or error. */
+/** HYCenter.share to Facebook (a link, a photo) ends in the share delegate's success, cancel or error. */
 @RunWith( RobolectricTestRunner.class )
 public class FacebookShareTest {
 

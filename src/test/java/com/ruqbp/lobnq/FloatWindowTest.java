@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.ralnelia.lohsy.ljsomsh.AnnouncementDialog;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
+import com.ralnelia.lohsy.ljsomsh.HYConstants;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.activitymodes.ActivityMode1;
 import com.ralnelia.lohsy.ljsomsh.facebook.SnsViewForm;
@@ -45,8 +46,8 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
- * Issue 7, job 3: after a guest login the float window asks for the overlay permission, shows the items of
- * dalnelix_fw_types, each item opens its screen (and its close lets the menu open again), dismisFloatWindow stops it.
+ * After a guest login the float window asks for the overlay permission, shows the items of
+ * dalnelix_fw_types, each item opens its screen (and its close lets the menu open again), dismissFloatWindow stops it.
  */
 @RunWith( RobolectricTestRunner.class )
 public class FloatWindowTest {
@@ -70,10 +71,10 @@ public class FloatWindowTest {
 		answerGoogle( openScreen(), null, null );
 		awaitMessage( LOGIN_OK, 1 );
 
-		// No overlay permission yet: the settings screen is asked with request 300; the user grants it.
+		// No overlay permission yet: the settings screen is asked with the float window's request code; the user grants it.
 		Activity game = UnityPlayer.currentActivity;
 		ShadowActivity.IntentForResult ask = startedForResult( game, Settings.ACTION_MANAGE_OVERLAY_PERMISSION );
-		assertEquals( 300, ask.requestCode );
+		assertEquals( HYConstants.dalnelix_float_window_alter_window_request_code, ask.requestCode );
 		ShadowSettings.setCanDrawOverlays( true );
 		shadowOf( game ).receiveResult( ask.intent, Activity.RESULT_OK, null );
 		Intent started = null;
@@ -130,8 +131,8 @@ public class FloatWindowTest {
 		tap( layout );
 		assertEquals( View.VISIBLE, menu.getVisibility() );
 
-		// dismisFloatWindow stops the service, which takes the overlay away.
-		HYCenter.shared().dismisFloatWindow( game );
+		// dismissFloatWindow stops the service, which takes the overlay away.
+		HYCenter.shared().dismissFloatWindow( game );
 		Intent stopped = shadowOf( RuntimeEnvironment.getApplication() ).getNextStoppedService();
 		assertEquals( FloatWindowService.class.getName(), stopped.getComponent().getClassName() );
 		service.destroy();

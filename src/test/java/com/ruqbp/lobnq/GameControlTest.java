@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Issue 7, job 4: the server's init result puts the game flow under control (1); with the small game enabled, the game's
+ * The server's init result puts the game flow under control (1); with the small game enabled, the game's
  * Login then opens the small game on its page. Without control (0) a login takes the normal game: NormalGameTest.
  */
 @RunWith( RobolectricTestRunner.class )

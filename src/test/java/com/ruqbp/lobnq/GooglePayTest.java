@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashMap;
 
 /**
- * Issue 5, jobs 1-3 for a guest: PriceList from the catalogue; Recharge through Google billing (Fail while the store
+ * For a guest: PriceList from the catalogue; Recharge through Google billing (Fail while the store
  * answers unpaid or the product is unknown, OK once paid, then tracked by AppsFlyer and Facebook); the payment list
  * buys through its Google button; Google's plugin restarted publishes its billing again.
  */
@@ -83,14 +83,14 @@ public class GooglePayTest {
 		answerGoogle( openScreen(), null, null );
 		awaitMessage( LOGIN_OK, 1 );
 
-		// Job 1: the fetch after login and the game's PriceList both give the catalogue's prices.
+		// The fetch after login and the game's PriceList both give the catalogue's prices.
 		awaitMessage( PRICES, 1 );
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_PriceList\"}" );
 		JSONObject prices = awaitMessage( PRICES, 2 );
 		assertEquals( "$0.99", prices.getString( "gems_60" ) );
 		assertEquals( "$4.99", prices.getString( "gems_300" ) );
 
-		// Job 2: an unknown product fails at once; unpaid -> Fail; paid -> the order is paid, consumed, OK (a second
+		// An unknown product fails at once; unpaid -> Fail; paid -> the order is paid, consumed, OK (a second
 		// Recharge meanwhile fails: one purchase at a time).
 		AppHarness.send( String.format( RECHARGE, "gems_9999" ) );
 		awaitMessage( RECHARGE_FAIL, 1 );
@@ -107,7 +107,7 @@ public class GooglePayTest {
 		awaitMessage( RECHARGE_OK, 1 );
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gp, orderId=SO1000002" ) );
 		assertTrue( serverSaid( "PAID SO1000002 gems_300 user 100001" ) );
-		// The purchase's end reaches the trackers: AppsFlyer's af_purchase (issue 7) and Facebook's app events (issue 6),
+		// The purchase's end reaches the trackers: AppsFlyer's af_purchase and Facebook's app events,
 		// with the product's price and currency (the price is a float, widened).
 		String purchase = ShadowLog.getLogsForTag( "AppsFlyer" ).get( ShadowLog.getLogsForTag( "AppsFlyer" ).size() - 1 ).msg;
 		assertTrue( purchase, purchase.startsWith( "trackEvent af_purchase {" ) && purchase.contains( "af_revenue=4.99" )
@@ -115,7 +115,7 @@ public class GooglePayTest {
 		assertTrue( FacebookSteps.logged( "AppEventsLogger", "logPurchase 4.9899997" ) );
 		assertTrue( FacebookSteps.logged( "AppEventsLogger", " USD" ) );
 
-		// Job 3: the payment list shows one button per billing; Google's buys the listed product.
+		// The payment list shows one button per billing; Google's buys the listed product.
 		HashMap<String, String> params = new HashMap<>();
 		params.put( "server", "s2" );
 		params.put( "role", "p2" );
@@ -147,7 +147,7 @@ public class GooglePayTest {
 
 		// Google's plugin stopped and started again publishes its billing anew, ready once the store service is bound again.
 		HYPlugin google = HYCenter.shared().getPlugin( "com.ralnelia.lohsy.ljsomsh.google.Plugin" );
-		google.pluginDestory();
+		google.pluginDestroy();
 		assertTrue( google.pluginInit( RuntimeEnvironment.getApplication() ) );
 		Billing billing = HYCenter.shared().getBilling();
 		assertFalse( billing.canProcessPayments() );

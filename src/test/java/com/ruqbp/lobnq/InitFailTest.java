@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: with the stand-in server down, the first run's sync fails: Init answers Fail and the sync-failed dialog shows. */
+/** With the stand-in server down, the first run's sync fails: Init answers Fail and the sync-failed dialog shows. */
 @RunWith( RobolectricTestRunner.class )
 public class InitFailTest {
 

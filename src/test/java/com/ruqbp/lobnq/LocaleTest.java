@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Locale;
 
 /**
- * Issue 7, job 7: setLocale and a change of the system language recreate the game's activity, whose attachBaseContext
+ * setLocale and a change of the system language recreate the game's activity, whose attachBaseContext
  * gives it the SDK's language.
  */
 @RunWith( RobolectricTestRunner.class )

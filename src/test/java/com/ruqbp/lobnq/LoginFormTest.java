@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 
 /**
- * Issue 4, job 2: HYCenter.login shows the terms first (disagree ends in Login Fail), then the login screen: an empty
+ * HYCenter.login shows the terms first (disagree ends in Login Fail), then the login screen: an empty
  * account is refused, Google and guest log in, a stored user is picked (token login) or deleted, and closing cancels.
  */
 @RunWith( RobolectricTestRunner.class )

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7, job 4: with the server's init result 0 (without control) a login takes the normal game: with no game control
+ * With the server's init result 0 (without control) a login takes the normal game: with no game control
  * delegate the login delegate tells the game (game level 1: the Thai login result), with one the delegate gets the user.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -41,7 +41,7 @@ public class NormalGameTest {
 
 		// With a game control delegate: it gets the user with game type 1, and the game no login result.
 		List<String> entered = new ArrayList<>();
-		HYCenter.shared().setmGameControlDelegate( ( HYUser user, int type ) -> entered.add( user.getID() + "/" + type ) );
+		HYCenter.shared().setGameControlDelegate( ( HYUser user, int type ) -> entered.add( user.getID() + "/" + type ) );
 		AppHarness.send( LOGIN );
 		openScreen();
 		assertTrue( AppHarness.waitFor( () -> !entered.isEmpty(), 15000 ) );

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4, jobs 3, 5 and 2: register by phone (quick name, SMS code) and by email, reset each password (phone, mail),
+ * Register by phone (quick name, SMS code) and by email, reset each password (phone, mail),
  * then the old password is refused with the server's error and the new one logs in.
  */
 @RunWith( RobolectricTestRunner.class )
@@ -66,7 +66,7 @@ public class RegisterResetTest {
 
 		start();
 
-		// Job 3, phone: terms -> login -> sign up; the server suggests a free name, sends the SMS code, registers.
+		// Phone: terms -> login -> sign up; the server suggests a free name, sends the SMS code, registers.
 		HYCenter.shared().login( UnityPlayer.currentActivity );
 		screen = openScreen();
 		click( form( screen, TermsForm.class ), R.id.dalnelix_id_agree );
@@ -91,7 +91,7 @@ public class RegisterResetTest {
 		assertEquals( alice, awaitMessage( LOGIN_OK, 1 ).getString( "userid" ) );
 		logout();
 
-		// Job 3, email: another account -> sign up -> use email.
+		// Email: another account -> sign up -> use email.
 		LoginForm login = openLogin();
 		otherAccount( login );
 		click( login, R.id.dalnelix_id_join );
@@ -105,7 +105,7 @@ public class RegisterResetTest {
 		assertEquals( "bob1", awaitMessage( LOGIN_OK, 2 ).getString( "userid" ) );
 		logout();
 
-		// Job 5, phone: forgot password -> SMS code -> new password; the reset logs the account in.
+		// Phone: forgot password -> SMS code -> new password; the reset logs the account in.
 		click( openLogin(), R.id.dalnelix_id_find_password_btn );
 		DLVerificationPhoneForm byPhone = form( screen, DLVerificationPhoneForm.class );
 		type( byPhone, R.id.dalnelix_et_account, alice );
@@ -120,7 +120,7 @@ public class RegisterResetTest {
 		assertEquals( alice, awaitMessage( LOGIN_OK, 3 ).getString( "userid" ) );
 		logout();
 
-		// Job 5, email: forgot password -> use email -> mailed code -> new password.
+		// Email: forgot password -> use email -> mailed code -> new password.
 		click( openLogin(), R.id.dalnelix_id_find_password_btn );
 		click( form( screen, DLVerificationPhoneForm.class ), R.id.dalnelix_find_password_use_email_check_btn );
 		DLVerificationEmailForm byMail = form( screen, DLVerificationEmailForm.class );
@@ -136,7 +136,7 @@ public class RegisterResetTest {
 		assertEquals( "bob1", awaitMessage( LOGIN_OK, 4 ).getString( "userid" ) );
 		logout();
 
-		// Job 2: the old password is refused with the server's error; the new one logs in.
+		// The old password is refused with the server's error; the new one logs in.
 		login = openLogin();
 		otherAccount( login );
 		type( login, R.id.dalnelix_et_user, alice );

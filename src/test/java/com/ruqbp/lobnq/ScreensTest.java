@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 
 /**
- * Issue 7, job 6: the screens nothing in the SDK opens, opened by a caller on an SDK screen with HYActivity.state (or
+ * The screens nothing in the SDK opens, opened by a caller on an SDK screen with HYActivity.state (or
  * with an Intent for HYAlterBgActivity), each showing and doing what its code does.
  */
 @RunWith( RobolectricTestRunner.class )

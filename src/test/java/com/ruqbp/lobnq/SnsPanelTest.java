@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 6, job 3: the game's FaceBookShare opens the SNS panel; its like, share, invite and model1 tabs report to the
+ * The game's FaceBookShare opens the SNS panel; its like, share, invite and model1 tabs report to the
  * server, which gives each reward once; the red dot goes out once like, share and invite were seen. The share reports
  * the open panel and closes it. An image download whose link doesn't parse still answers.
  */
@@ -54,12 +54,12 @@ public class SnsPanelTest {
 		// second request is not dropped.
 		int[] answers = new int[1];
 		PlatformDownloader.DownloadListener listener = ( context, url, file, md5 ) -> answers[0]++;
-		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
+		HYCenter.shared().getDownloader().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
 		assertTrue( AppHarness.waitFor( () -> answers[0] == 1, 5000 ) );
-		HYCenter.shared().getTransfer().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
+		HYCenter.shared().getDownloader().startDownload( RuntimeEnvironment.getApplication(), "localhost/ad.png", 127, listener );
 		assertTrue( AppHarness.waitFor( () -> answers[0] == 2, 5000 ) );
 		HYShare share = HYCenter.shared().getShare( HYShareType.Facebook );
-		assertTrue( share.havRedDot( UnityPlayer.currentActivity ) );
+		assertTrue( share.hasRedDot( UnityPlayer.currentActivity ) );
 
 		AppHarness.send( OPEN_PANEL );
 		ActivityController<HYActivity> screen = FacebookSteps.open( HYActivity.class );
@@ -91,7 +91,7 @@ public class SnsPanelTest {
 		assertTrue( FacebookSteps.serverLogged( "oninvite {inviteto=friend-a,friend-b" ) );
 		assertTrue( FacebookSteps.serverLogged( "REWARD " + guest + "|s1 tier 3 id 31" ) );
 		assertTrue( FacebookSteps.serverLogged( "REWARD " + guest + "|s1 tier 3 id 32" ) );
-		assertFalse( share.havRedDot( UnityPlayer.currentActivity ) );
+		assertFalse( share.hasRedDot( UnityPlayer.currentActivity ) );
 
 		tabs.getChildAt( 3 ).performClick();
 		assertTrue( FacebookSteps.serverLogged( "GET /page/model1.png" ) );
@@ -114,7 +114,7 @@ public class SnsPanelTest {
 		assertTrue( FacebookSteps.toastAfter( () -> footer2.getChildAt( 0 ).performClick(), "Done!" ) );
 		assertTrue( FacebookSteps.serverLogged( "REWARD " + fbUser + "|s1 tier 1 id 11" ) );
 		assertTrue( FacebookSteps.toastAfter( () -> footer2.getChildAt( 0 ).performClick(), "Already received." ) );
-		assertFalse( share.havRedDot( UnityPlayer.currentActivity ) );
+		assertFalse( share.hasRedDot( UnityPlayer.currentActivity ) );
 		share.closeSnsView();
 		assertTrue( screen2.isFinishing() );
 	}

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7, job 1: the game's CountEvent reaches AppsFlyer under the SDK's names; the SDK's own steps that the tracker
+ * The game's CountEvent reaches AppsFlyer under the SDK's names; the SDK's own steps that the tracker
  * knows become dots on the server (names it doesn't know don't); a MyCard purchase is tracked in USD. A Google purchase's
  * af_purchase is checked in GooglePayTest.
  */

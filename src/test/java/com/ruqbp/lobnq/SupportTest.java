@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 7, jobs 2 and 5: the game's CommonProblem and ContactService open the help center's FAQ and a conversation,
+ * The game's CommonProblem and ContactService open the help center's FAQ and a conversation,
  * whose ends enable the float window again; an AIHelp plugin the game adds is started on its first request; the game's
  * UserInfo is decoded, and a missing key is reported to the game.
  */
@@ -40,11 +40,11 @@ public class SupportTest {
 		AppHarness.launch();
 		AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_Init\"}" );
 
-		// Job 2: a conversation on its own, then the FAQ; each session's end lets the float window's menu open again.
+		// A conversation on its own, then the FAQ; each session's end lets the float window's menu open again.
 		for( String type : new String[] { "ContactService", "CommonProblem" } ){
-			center.disableFloatWondowToShow( UnityPlayer.currentActivity );
+			center.disableFloatWindowToShow( UnityPlayer.currentActivity );
 			AppHarness.send( "{\"enSDKOperateType\":\"enOperateType_AG_" + type + "\"}" );
-			assertFalse( center.floatWindowExpaned( UnityPlayer.currentActivity ) );
+			assertFalse( center.floatWindowExpanded( UnityPlayer.currentActivity ) );
 		}
 		assertEquals( "[showConversation, showFAQs]", messages( "Helpshift" ) );
 
@@ -59,7 +59,7 @@ public class SupportTest {
 		assertTrue( aihelp, aihelp.matches( "\\[showAllFAQSections FaqConfig\\{ALWAYS, ConversationConfig\\{BOT_SUPPORT, humanButton=true.*\\}, "
 				+ "showConversation ConversationConfig\\{BOT_SUPPORT, humanButton=true.*\\]" ) );
 
-		// Job 5: a full UserInfo is taken without a word; one without its name is reported to the game.
+		// A full UserInfo is taken without a word; one without its name is reported to the game.
 		String info = "{\"enSDKOperateType\":\"enOperateType_AG_UserInfo\",\"serverId\":\"s1\",\"playerId\":\"p1\",%s\"extra1\":\"e1\",\"userInfoType\":\"1\"}";
 		AppHarness.send( String.format( info, "\"name\":\"Ann\"," ) );
 		assertEquals( 0, AccountSteps.count( "RecvExceptionFromSDK" ) );

@@ -51,7 +51,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Issue 5, jobs 4 and 5 with third-party pay on: the game's Recharge opens the pay-style dialog; gp goes on to Google
+ * With third-party pay on: the game's Recharge opens the pay-style dialog; gp goes on to Google
  * billing, paypal to the web shop (it declines all but the test's card; its bridge reports the paid order), gpextra to the
  * companion app (the server takes only a purchase the catalogue's key verifies); and the pay-style screen shows the
  * options with the description and the discount.
@@ -193,7 +193,7 @@ public class ThirdPayTest {
 		assertTrue( serverGot( "/platform/pay/googlePlayCallback {appId=10001, channel=gpextra, orderId=" + order ) );
 		assertEquals( "gpextra", ends.get( 1 ).getArgument( "arg.channel" ) );
 
-		// Job 5: the pay-style screen, reached through its Intent, shows every style, the description and the discount.
+		// The pay-style screen, reached through its Intent, shows every style, the description and the discount.
 		Intent select = new Intent( RuntimeEnvironment.getApplication(), DLSelectPayStyleActivity.class ).putExtra( "productID", "gems_60" )
 				.putExtra( "origin", "$0.99" ).putExtra( "discount", "$0.79" ).putExtra( "title", "Pay for 60 Gems" );
 		DLSelectPayStyleActivity screen = Robolectric.buildActivity( DLSelectPayStyleActivity.class, select ).setup().get();

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 3: dalnelix_tip_logic_type "tips" shows the configured tips alert after init. */
+/** dalnelix_tip_logic_type "tips" shows the configured tips alert after init. */
 @RunWith( RobolectricTestRunner.class )
 public class TipsTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
- * Issue 3 with the user check on: the server lists the app's version (1.0.0) as one that must update, so after login the
+ * With the user check on: the server lists the app's version (1.0.0) as one that must update, so after login the
  * tips show instead of the login result; "Later" then lets the login through. A purchase made meanwhile is not
  * replayed by the next login.
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 3: dalnelix_tip_logic_type "update" shows the blocking UpdateTipDialog after init. */
+/** dalnelix_tip_logic_type "update" shows the blocking UpdateTipDialog after init. */
 @RunWith( RobolectricTestRunner.class )
 public class UpdateTipTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Issue 4, jobs 1 and 6: a failed Google sign-in at the game's Login falls back to a guest; the game's SwitchAccount and
+ * A failed Google sign-in at the game's Login falls back to a guest; the game's SwitchAccount and
  * HYCenter.presentUserCenter show the user center (switch -> login screen, bind -> bind styles); logged out, the user
  * center call starts the login instead.
  */

@@ -36,23 +36,23 @@ public class AnnouncementDialog extends Dialog {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                HYCenter mAddictionCenter = HYCenter.shared();
+                HYCenter center = HYCenter.shared();
                 // Only this close button re-enables the floating window; other ways of dismissing
                 // the dialog do not call it.
-                mAddictionCenter.enableFloatWondowToShow(activity);
+                center.enableFloatWindowToShow(activity);
                 AnnouncementDialog.this.dismiss();
             }
         });
 
-        HYCenter mAddictionCenter = HYCenter.shared();
+        HYCenter center = HYCenter.shared();
         //title
-        String title = mAddictionCenter.getValue("dalnelix_announcement_title");
+        String title = center.getValue("dalnelix_announcement_title");
         //标题
         TextView headerTextView = findViewById(R.id.dalnelix_id_announcement_form_headr_title_textview);
         headerTextView.setText(title);
 
         //条目 itemsStr= title1,title2,title3......
-        String itemsStr = mAddictionCenter.getValue("dalnelix_announcement_items");
+        String itemsStr = center.getValue("dalnelix_announcement_items");
         itemsStr = itemsStr == null ? "a,b,c,d" : itemsStr;
         // Titles are comma-separated. split drops trailing empty entries, so "a,b," gives two
         // items and ",," gives none.
@@ -62,9 +62,9 @@ public class AnnouncementDialog extends Dialog {
         for (int i = 0; i < items.length; i++) {
             // Content keys use the 0-based item index, so "a,b" reads ..._content_0 and
             // ..._content_1. A missing value becomes placeholder text.
-            String contente = mAddictionCenter.getValue("dalnelix_announcement_content_" + i);
-            contente = contente == null ? "公告内容 " + i : contente;
-            contentStrs[i] = contente;
+            String content = center.getValue("dalnelix_announcement_content_" + i);
+            content = content == null ? "公告内容 " + i : content;
+            contentStrs[i] = content;
         }
 
         TextView contentTextView = findViewById(R.id.dalnelix_id_announcement_content_texview);

@@ -101,7 +101,7 @@ public class CommonUtil implements HYConstants {
         }
     }
 
-    public static String getMacAddress2(Context context)
+    public static String getMacAddress(Context context)
     {
         if (null == context) {
             return "";
@@ -140,7 +140,7 @@ public class CommonUtil implements HYConstants {
         return "";
     }
 
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo pi = null;
         try {
             String pkName = context.getPackageName();
@@ -358,7 +358,7 @@ public class CommonUtil implements HYConstants {
         return retval;
     }
 
-    public static Drawable getDrawable2(Context context, String resName) {
+    public static Drawable getDrawableRes(Context context, String resName) {
         if (null == context) {
             return null;
         }
@@ -462,7 +462,7 @@ public class CommonUtil implements HYConstants {
         urlPath.append((isHttpsRequest) ? "https://" : "http://");
         urlPath.append(host);
         urlPath.append(path);
-        if(param != null && param.isEmpty() == false )
+        if(param != null && !param.isEmpty() )
         {
             urlPath.append('?');
             urlPath.append(param);
@@ -678,7 +678,7 @@ public class CommonUtil implements HYConstants {
                 SdkPreferences.setDeviceId(context, deviceId);
                 return deviceId;
             }
-            String macAddress = getMacAddress2(context);
+            String macAddress = getMacAddress(context);
             if (null != macAddress && !macAddress.isEmpty()) {
                 deviceId = "mac:" + macAddress;
                 AppInfo.getInstance().deviceId = deviceId;
@@ -802,7 +802,7 @@ public class CommonUtil implements HYConstants {
         String name = "";
         String id = user.getID();
         String accountName = user.getName();
-        if (user.isThirdAccount() && user.isThirdAccountBounded()) {
+        if (user.isThirdAccount() && user.isThirdAccountBound()) {
             name = getFormattedString(context, "dalnelix_str_account_form_name_ta",
                     user.getBindAccount(), id);
         } else if (user.isGuestAccount()) {

@@ -108,7 +108,6 @@ public class DLActivityDialog extends ActivityDialog{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dalnelix_activity_form_layout);
 
-        activity.getAssets();
         TextView titleTextView = (TextView) findViewById(R.id.dalnelix_id_activity_model2_title);
         titleTextView.setText(title);
         Button closeBtn = (Button) findViewById(R.id.dalnelix_id_activity_model2_close_btn);

@@ -75,7 +75,7 @@ public class HYCenter implements HYConstants {
 			// The slot is looked up again by numeric id when the message is handled. If it was
 			// unregistered after the message was queued, the lookup gives null and the message is
 			// dropped.
-			Slot slot = HYCenter.shared().mSlots_.get( msg.what );
+			Slot slot = HYCenter.shared().mSlotsById.get( msg.what );
 			if(slot != null){
 
 				slot.slotCallback.slotHandled( slot.slotName, (Map<String, Object>) msg.obj );
@@ -90,7 +90,7 @@ public class HYCenter implements HYConstants {
 
 	/* Static Members */
 	
-	private static HYCenter gInstance = new HYCenter();
+	private static HYCenter instance = new HYCenter();
 
 	
 	
@@ -104,7 +104,7 @@ public class HYCenter implements HYConstants {
 
 
 	/**
-	 * These codes match those produced by getSystemlanguage and accepted by
+	 * These codes match those produced by getSystemLanguage and accepted by
 	 * getLocaleWithMoLanguageCode.
 	 */
 	private String[] mLocales = { "en","zh-Hans", "zh-Hant", "th-TH", "de-DE", "fr-CA", "ko-KR","ja-JP" };
@@ -124,7 +124,7 @@ public class HYCenter implements HYConstants {
 	 * in Message.what. Register and unregister update both.
 	 */
 	private HashMap<String, Slot> mSlots = new HashMap<>();
-	private HashMap<Integer, Slot> mSlots_ = new HashMap<>();
+	private HashMap<Integer, Slot> mSlotsById = new HashMap<>();
 	/**
 	 * Slot ids start at 1000 and only increase, so an id is never reused after unregistering.
 	 */
@@ -139,11 +139,11 @@ public class HYCenter implements HYConstants {
 	private int mMorliaPort;
 	private String activityName = "";
 	public boolean isSdkLogEnable;
-	private SdkInitController alCallbacks = new SdkInitController();
+	private SdkInitController initController = new SdkInitController();
 	private HashMap<String, String> playerInfo = new HashMap<>();
-	private PlatformDownloader transfer = new PlatformDownloader();
+	private PlatformDownloader downloader = new PlatformDownloader();
 	private boolean floatwindowItemCanBeShown = true;
-	public boolean isAuthorize = false;
+	public boolean isFirstRun = false;
 	
 
 	
@@ -157,125 +157,125 @@ public class HYCenter implements HYConstants {
 	
 
 	// maps a short plugin name to the class name of its plugin
-	private String getPluginIdWithPluginName( String pluginName ){
+	private String getPluginClassName( String pluginName ){
 
 		// Unknown names, and null or empty names, give "". loadPlugin treats that as a failed
 		// load.
 		if (pluginName != null && !pluginName.isEmpty()) {
 
-			String pluginId = "";
+			String className = "";
 
 			switch (pluginName) {
 				case "morlia":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.api.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.api.Plugin";
 
 					break;
 
 				case "onestore":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.onestore.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.onestore.Plugin";
 
 					break;
 
 				case "igaworks":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.igaworks.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.igaworks.Plugin";
 
 					break;
 
 				case "google":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.google.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.google.Plugin";
 
 					break;
 
 				case "facebook":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.facebook.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.facebook.Plugin";
 
 					break;
 
 				case "appsflyer":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.appsflyer.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.appsflyer.Plugin";
 
 					break;
 				case "bugly":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.bugly.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.bugly.Plugin";
 
 					break;
 
 
 				case "talkingdata":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.talkingdata.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.talkingdata.Plugin";
 
 					break;
 
 				case "mycard":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.mycard.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.mycard.Plugin";
 
 					break;
 
 				case "kakao":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.kakao.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.kakao.Plugin";
 					break;
 				case "test":
-					pluginId = "com.ralnelia.lohsy.ljsomsh.test.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.test.Plugin";
 					break;
 
 				case "mol":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.mol.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.mol.Plugin";
 					break;
 
 				case "paypal":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.paypal.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.paypal.Plugin";
 					break;
 
 				case "helpshft":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.helpshft.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.helpshft.Plugin";
 					break;
 
 				case "wyzf":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.wyzf.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.wyzf.Plugin";
 					break;
 				case "floatwindow":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";
 					break;
 				case "gamecontrol":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.gamecontrol.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.gamecontrol.Plugin";
 					break;
 
 				case "alipay":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.chinaPay.alipay.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.chinaPay.alipay.Plugin";
 					break;
 				case "wechatpay":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.chinaPay.wechatpay.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.chinaPay.wechatpay.Plugin";
 					break;
 				case "chinaPay":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.chinaPay.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.chinaPay.Plugin";
 					break;
 
 				case "hytracker":
 
-					pluginId = "com.ralnelia.lohsy.ljsomsh.hytracker.Plugin";
+					className = "com.ralnelia.lohsy.ljsomsh.hytracker.Plugin";
 					break;
 			}
 
-			return pluginId;
+			return className;
 		}
 
 		return  "";
@@ -288,7 +288,7 @@ public class HYCenter implements HYConstants {
 	 */
 	private boolean loadPlugin( String pluginName){
 
-		String pluginId = this.getPluginIdWithPluginName( pluginName);
+		String pluginId = this.getPluginClassName( pluginName);
 
 		if(pluginId == null || pluginId.isEmpty()){
 
@@ -304,26 +304,26 @@ public class HYCenter implements HYConstants {
 		return this.addPlugin( plugin );
 	}
 
-	public void disableFloatWondowToShow(Context context) {
+	public void disableFloatWindowToShow(Context context) {
 
 		this.floatwindowItemCanBeShown = false;
 	}
 
-	public void enableFloatWondowToShow(Context context) {
+	public void enableFloatWindowToShow(Context context) {
 
 		this.floatwindowItemCanBeShown = true;
 	}
 
 	/**
-	 * This returns the inverse of the show flag, so it is true after disableFloatWondowToShow and
-	 * false after enableFloatWondowToShow.
+	 * This returns the inverse of the show flag, so it is true after disableFloatWindowToShow and
+	 * false after enableFloatWindowToShow.
 	 */
-	public boolean floatWindowExpaned(Context context) {
+	public boolean floatWindowExpanded(Context context) {
 
 		return !this.floatwindowItemCanBeShown;
 	}
 
-	public void dismisFloatWindow(Activity context) {
+	public void dismissFloatWindow(Activity context) {
 
 		PluginEvent event = new PluginEvent( this, "EVENT_floatwindow_dismissfloatwindow" );
 		event.setArg( "arg_floatwindow_activity", context );
@@ -396,7 +396,7 @@ public class HYCenter implements HYConstants {
 	}
 
 
-	public void getStatusInforFromServer(Activity activity){
+	public void getStatusInfoFromServer(Activity activity){
 
 		PluginEvent event = new PluginEvent( this, "event.platform.get.server.status");
 		event.setArg( "arg.activity", activity );
@@ -416,32 +416,32 @@ public class HYCenter implements HYConstants {
 	 * Plugins are initialized in HashMap order, which is unspecified and not the load order. The
 	 * first plugin that fails stops the loop, and the plugins after it stay uninitialized.
 	 */
-	private boolean initPlugins(Context ctxt, Progress prgs ){
+	private boolean initPlugins(Context context, Progress progress ){
 
 		HashMap<String, HYPlugin> mPlugins = this.mPlugins;
 
-		Iterator<String> pIds = mPlugins.keySet().iterator();
+		Iterator<String> ids = mPlugins.keySet().iterator();
 
-		prgs.setSteps(mPlugins.size());
+		progress.setSteps(mPlugins.size());
 
-		while( pIds.hasNext() ){
+		while( ids.hasNext() ){
 
-			String pId = pIds.next();
+			String id = ids.next();
 
-			prgs.setMessage( "Init plugin: " + pId );
+			progress.setMessage( "Init plugin: " + id );
 
-			if( !mPlugins.get(pId).pluginInit(ctxt) ){
+			if( !mPlugins.get(id).pluginInit(context) ){
 
-				prgs.setMessage( "Init plugin failed: " + pId );
+				progress.setMessage( "Init plugin failed: " + id );
 
 				return false;
 
 			}
 
-			prgs.advance(1);
+			progress.advance(1);
 		}
 
-		prgs.setMessage( "" );
+		progress.setMessage( "" );
 
 		return true;
 	}
@@ -466,7 +466,7 @@ public class HYCenter implements HYConstants {
 	 * ko_KR gives "ko-KR". An unmatched language falls back to the dalnelix_default_locale resource,
 	 * then to "en".
 	 */
-	private String getSystemlanguage(Context ctxt) {
+	private String getSystemLanguage(Context ctxt) {
 
 		Locale locale = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? LocaleList.getDefault().get( 0 ) : Locale.getDefault();
 
@@ -604,22 +604,21 @@ public class HYCenter implements HYConstants {
 	}
 
 	/**
-	 * dalnelix_log_enable is a comma-separated list of app version names, despite the local
-	 * variable's name. For example, "1.2.0,1.3.0" with versionName "1.3.0" turns logging on. A
+	 * dalnelix_log_enable is a comma-separated list of app version names. For example, "1.2.0,1.3.0" with versionName "1.3.0" turns logging on. A
 	 * non-empty list with no match leaves the current flag unchanged.
 	 */
 	private void setLogStatus(ConfigClient aasClient){
 		String logConfig = aasClient.getValue("dalnelix_log_enable");
 
-		String packageName = AppInfo.getInstance().versionName;
+		String versionName = AppInfo.getInstance().versionName;
 		if(logConfig == null || logConfig.isEmpty()){
 			this.isSdkLogEnable = false;
 		}else{
 
-			String[] tmp = logConfig.split("\\,");
+			String[] versions = logConfig.split("\\,");
 
-			for(int idx = 0; idx < tmp.length; idx++){
-				if(packageName.equals(tmp[idx])){
+			for(int idx = 0; idx < versions.length; idx++){
+				if(versionName.equals(versions[idx])){
 					this.isSdkLogEnable = true;
 					break;
 				}
@@ -655,7 +654,7 @@ public class HYCenter implements HYConstants {
 
 		for( String pluginName : plugins ){
 
-			if( "morlia".equals( pluginName ) || this.hasPlugin( this.getPluginIdWithPluginName( pluginName ) ) ){
+			if( "morlia".equals( pluginName ) || this.hasPlugin( this.getPluginClassName( pluginName ) ) ){
 
 				continue;
 			}
@@ -812,7 +811,7 @@ public class HYCenter implements HYConstants {
 
 
 	public void onConfigurationChanged(Configuration configuration, Context context){
-		setLocale( getSystemlanguage( context ) );
+		setLocale( getSystemLanguage( context ) );
 
 	}
 
@@ -1080,11 +1079,11 @@ public class HYCenter implements HYConstants {
 	/**
 	 *
 	 * 显示公告。
-	 * @param con 显示公告使用的活动实例
+	 * @param activity 显示公告使用的活动实例
 	 */
-	public void presentAnnouncement(Activity con)
+	public void presentAnnouncement(Activity activity)
 	{
-		new AnnouncementDialog(con).show();
+		new AnnouncementDialog(activity).show();
 	}
 
 	/**
@@ -1100,15 +1099,15 @@ public class HYCenter implements HYConstants {
 		this.trigger(event);
 	}
 
-	public void showUpdatelTips(final HYActivity activity, HYUser user){
-		alCallbacks.showTipsWithUser( this.aasClient, activity, user );
+	public void showUpdateTips(final HYActivity activity, HYUser user){
+		initController.showTipsWithUser( this.aasClient, activity, user );
 
 	}
 
 	public void startSyncRequest(Activity activity){
 
 
-		alCallbacks.startInit( activity );
+		initController.startInit( activity );
 	}
 
 	/**
@@ -1195,7 +1194,7 @@ public class HYCenter implements HYConstants {
 
 			// Only the first plugin that returns true handles activation. The remaining plugins
 			// are not called.
-			if( map.get(id).pluginActived(ctxt) ){
+			if( map.get(id).pluginActivated(ctxt) ){
 
 				return;
 			}
@@ -1208,11 +1207,11 @@ public class HYCenter implements HYConstants {
 	 */
 	public Context attachBaseContext(Context context) {
 
-		String languageCode = this.getSystemlanguage( context );
+		String languageCode = this.getSystemLanguage( context );
 		Locale locale = getLocaleWithMoLanguageCode( languageCode );
-		Context sContext = LocaleWrapper.wrap( context, locale );
+		Context wrapped = LocaleWrapper.wrap( context, locale );
 
-		return sContext != null ? sContext : context;
+		return wrapped != null ? wrapped : context;
 	}
 
 
@@ -1231,7 +1230,7 @@ public class HYCenter implements HYConstants {
 			String id = it.next();
 
 			// As with activation, the first plugin that returns true ends the loop.
-			if( map.get(id).pluginInactived(ctxt) ){
+			if( map.get(id).pluginDeactivated(ctxt) ){
 
 				return;
 			}
@@ -1240,9 +1239,9 @@ public class HYCenter implements HYConstants {
 
 	public void applicationDestroy(){
 
-		alCallbacks.unregister( this );
+		initController.unregister( this );
 
-		transfer.unregisterSlots( this );
+		downloader.unregisterSlots( this );
 	}
 
 	/**
@@ -1261,7 +1260,7 @@ public class HYCenter implements HYConstants {
 
 		// The language detected on the first run is stored as the setup language. Later runs keep
 		// the stored value and never overwrite it.
-		String locale = this.getSystemlanguage( ctxt );
+		String locale = this.getSystemLanguage( ctxt );
 		String setupLanguage = SdkPreferences.getSetupLanguage( ctxt );
 
 		if(setupLanguage == null || setupLanguage.length() == 0){
@@ -1405,9 +1404,9 @@ public class HYCenter implements HYConstants {
 		// need a successful call here first.
 		this.app = application;
 
-		transfer.registerSlots(this);
+		downloader.registerSlots(this);
 
-		alCallbacks.register( this );
+		initController.register( this );
 
 		AppInfo appInfo = AppInfo.getInstance();
 		appInfo.packageName = application.getPackageName();
@@ -1449,11 +1448,11 @@ public class HYCenter implements HYConstants {
 	 *
 	 * 在程序开始就需要调用。可放在 Application 的 onCreate 方法里实现。
 	 * @param application 传递并记录 mo sdk 运行的程序的 Application 对象。
-	 * @param mGoogleSetupListener Google 服务设置侦听者。
+	 * @param listener Google 服务设置侦听者。
 	 */
-	public void ApplicationInit(Application application, HYGoogleServerSetupListener mGoogleSetupListener) {
+	public void ApplicationInit(Application application, HYGoogleServerSetupListener listener) {
 
-		mGoogleServerSetupListener = mGoogleSetupListener;
+		mGoogleServerSetupListener = listener;
 
 		this.ApplicationInit( application );
 	}
@@ -1489,9 +1488,9 @@ public class HYCenter implements HYConstants {
 		return mTradeListener;
 	}
 
-	public PlatformDownloader getTransfer(){
+	public PlatformDownloader getDownloader(){
 
-		return this.transfer;
+		return this.downloader;
 	}
 
 	/**
@@ -1532,7 +1531,7 @@ public class HYCenter implements HYConstants {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ) {
 
-			Activity act = alCallbacks.getMainActivity();
+			Activity act = initController.getMainActivity();
 
 			if( act != null ){
 
@@ -1681,12 +1680,12 @@ public class HYCenter implements HYConstants {
 	/**
 	 *
 	 * 获取插件的实体对象可以插件执行相应的功能。
-	 * @param pluginName 需要获取的插件的id。
+	 * @param pluginId 需要获取的插件的id。
 	 * @return null 当指定的插件不存在时。否则返回一个插件对象实例。
 	 */
-	public HYPlugin getPlugin(String pluginName){
+	public HYPlugin getPlugin(String pluginId){
 
-		return mPlugins.get(pluginName);
+		return mPlugins.get(pluginId);
 	}
 
 	/**
@@ -1720,16 +1719,16 @@ public class HYCenter implements HYConstants {
 		return mGoogleServerSetupListener;
 	}
 
-	public HYGameControlDelegate getmGameControlListener() {
+	public HYGameControlDelegate getGameControlListener() {
 
 		return mGameControlListener;
 	}
 
-	public String getmRequestHost() {
+	public String getRequestHost() {
 		return mMorliaHost;
 	}
 
-	public int getmRequestPort() {
+	public int getRequestPort() {
 		return mMorliaPort;
 	}
 
@@ -1776,7 +1775,7 @@ public class HYCenter implements HYConstants {
 	public  String getSetUpLanguage(Context ctxt){
 		String language = SdkPreferences.getSetupLanguage( ctxt );
 		if(language == null || language.length() == 0){
-			language = getSystemlanguage( ctxt );
+			language = getSystemLanguage( ctxt );
 		}
 		return language;
 	}
@@ -1812,7 +1811,7 @@ public class HYCenter implements HYConstants {
 		mTradeListener = tradeListener;
 	}
 
-	public void setmGameControlDelegate(HYGameControlDelegate delegate){
+	public void setGameControlDelegate(HYGameControlDelegate delegate){
 
 		mGameControlListener = delegate;
 	}
@@ -1918,14 +1917,14 @@ public class HYCenter implements HYConstants {
 
 	/***
 	 * 设置特定渠道的计费功能模块实例。
-	 * @param billings 计费功能模块实例。
-	 * @param name   system_name
+	 * @param billing 计费功能模块实例。
+	 * @param type   system_name
 	 */
-	public void setBillings(MOBillingType name, Billing billings) {
+	public void setBillings(MOBillingType type, Billing billing) {
 
 		// Unlike setShare, this replaces any billing already stored for the type, and it accepts
 		// null.
-		mBillings.put(name, billings);
+		mBillings.put(type, billing);
 	}
 
 	/**
@@ -2111,7 +2110,7 @@ public class HYCenter implements HYConstants {
 			slot.slotName = id;
 			slot.slotCallback = callback;
 			slots.put( id, slot );
-			mSlots_.put(ix, slot);
+			mSlotsById.put(ix, slot);
 		}
 
 		return true;
@@ -2137,7 +2136,7 @@ public class HYCenter implements HYConstants {
 			return;
 		}
 
-		HashMap<Integer, Slot> slots_ = mSlots_;
+		HashMap<Integer, Slot> slots_ = mSlotsById;
 
 		slots.remove( slot.slotName );
 		slots_.remove(slot.slotId);
@@ -2180,7 +2179,7 @@ public class HYCenter implements HYConstants {
 	}
 
 
-	public boolean sloExists( String id ){
+	public boolean slotExists( String id ){
 
 		if( id == null || id.isEmpty() ){
 
@@ -2248,7 +2247,7 @@ public class HYCenter implements HYConstants {
 
 	public static HYCenter shared(){
 		
-		return HYCenter.gInstance;
+		return HYCenter.instance;
 	}
 
 

@@ -13,7 +13,7 @@ public interface HYConstants {
 	public static final String PLUGIN_Name_MORLIA = "morlia";
 	/**
 	 * The ID is written as a fully qualified class name, and its package segment need not match
-	 * the short name: "morlia" sits under "ptkj".
+	 * the short name: "morlia" has this ID, and its class is api.Plugin.
 	 */
 	public static final String PLUGIN_ID_MORLIA = "com.ralnelia.lohsy.ljsomsh.ptkj.Plugin";
 
@@ -50,11 +50,11 @@ public interface HYConstants {
 	public static final String PLUGIN_Name_APPS_FLYER = "appsflyer";
 	public static final String PLUGIN_ID_APPS_FLYER = "com.ralnelia.lohsy.ljsomsh.appsflyer.Plugin";
 
-	public static final String PLUGIN_Name_FoaltWindow = "floatwindow";
-	public static final String PLUGIN_ID_FoaltWindow = "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";
+	public static final String PLUGIN_Name_FloatWindow = "floatwindow";
+	public static final String PLUGIN_ID_FloatWindow = "com.ralnelia.lohsy.ljsomsh.floatwindow.Plugin";
 
-	public static final String PLUGIN_Name_Helpshft = "helpshft";
-	public static final String PLUGIN_ID_Helpshft = "com.ralnelia.lohsy.ljsomsh.helpshft.Plugin";
+	public static final String PLUGIN_Name_Helpshift = "helpshft";
+	public static final String PLUGIN_ID_Helpshift = "com.ralnelia.lohsy.ljsomsh.helpshft.Plugin";
 
 	public static final String PLUGIN_Name_Bugly = "bugly";
 	public static final String PLUGIN_ID_Bugly = "com.ralnelia.lohsy.ljsomsh.bugly.Plugin";
@@ -76,8 +76,8 @@ public interface HYConstants {
 	 */
 	public static final String PLUGIN_ID_WeChatPay = "com.ralnelia.lohsy.ljsomsh.chinaPay.wechatpay.Plugin";
 
-	public static final String PLUGIN_Name_Aliay = "alipay";
-	public static final String PLUGIN_ID_Aliay = "com.ralnelia.lohsy.ljsomsh.chinaPay.alipay.Plugin";
+	public static final String PLUGIN_Name_Alipay = "alipay";
+	public static final String PLUGIN_ID_Alipay = "com.ralnelia.lohsy.ljsomsh.chinaPay.alipay.Plugin";
 
 	public static final String PLUGIN_Name_wyzf = "wyzf";
 	public static final String PLUGIN_ID_wyzf = "com.ralnelia.lohsy.ljsomsh.wyzf.Plugin";
@@ -127,15 +127,9 @@ public interface HYConstants {
 	public static final String ARG_PLUGIN = "arg.plugin";
 	public static final String ARG_PLUGINS = "arg.plugins";
 	public static final String ARG_AUTH_LISTENER = "arg.auth.listener";
-	/**
-	 * The constant name reads AUTUMATIC, but the value is "arg.automatic.login".
-	 */
-	public static final String ARG_AUTUMATIC_LOGIN = "arg.automatic.login";
+	public static final String ARG_AUTOMATIC_LOGIN = "arg.automatic.login";
 
-	/**
-	 * The constant name reads ACCONT, but the value is "arg.guest.account.id".
-	 */
-	public static final String ARG_GUEST_ACCONT_ID = "arg.guest.account.id";
+	public static final String ARG_GUEST_ACCOUNT_ID = "arg.guest.account.id";
 	/**
 	 * Same string as ARG_LISTENER ("arg.listener"), so the two names are interchangeable: a value
 	 * stored under one is read back under the other. Keep the strings equal or split them
@@ -156,7 +150,7 @@ public interface HYConstants {
 
 	SETTING_INVISIBLE = "dalnelix_setting_invisible",
 			APP_ICON_INVISIBLE = "dalnelix_app_icon_invisible",
-			APP_NAME = "dalnelix_morlia_app_id",
+			APP_ID = "dalnelix_morlia_app_id",
 			APP_KEY = "dalnelix_app_key",
 			DALNELIX_GAME_SUFFIX = "dalnelix_morlia_app_suffix",
 			FACEBOOK_APP_ID = "dalnelix_facebook_app_id",
@@ -241,32 +235,32 @@ public interface HYConstants {
 			PAYPAL_MERCHANT = "dalnelix_paypal_merchant", PAYPAL_CLIENT_ID = "dalnelix_paypal_client_id",
 
 			//注册的其他相关事件
-	dalnelix_appflayer_custom_dot_register_failed = "joinfail",
+	dalnelix_appsflyer_custom_dot_register_failed = "joinfail",
 			//appflysercustomdot 注册成功
-	dalnelix_appflayer_custom_dot_register_success = "joinok",
+	dalnelix_appsflyer_custom_dot_register_success = "joinok",
 			//注册点击事件上报
-	dalnelix_appflayer_custom_dot_clicked_register_btn_in_register_page = "join",
-			dalnelix_appflayer_custom_dot_load_small_game = "small games",
-			dalnelix_appflayer_custom_dot_load_official_game = "normal games",
-			dalnelix_appflayer_custom_dot_ip_unlimited = "nchushihua ok",
-			dalnelix_appflayer_custom_dot_ip_limited = "chushihua black",
-			dalnelix_appflayer_custom_dot_guest_automatic_login_start = "yklogin",//游客自动登陆点兜
-			dalnelix_appflayer_custom_dot_selecet_gameserver = "gameserver", //选服点击
-			dalnelix_appflayer_custom_dot_google_login_failed = "gploginfail",
-			dalnelix_appflayer_custom_dot_google_login_success = "gploginok", // 谷歌登陆成功点兜
-			dalnelix_appflayer_custom_dot_google_automatic_login_start = "googlelogin", // 自动谷歌登陆点兜
-			dalnelix_appflayer_custom_dot_facebook_login_failed = "fbloginfail",// fb 登陆失败点兜
-			dalnelix_appflayer_custom_dot_login_page_appear = "login SDK", //登陆页面弹出
-			dalnelix_appflayer_custom_dot_clicked_register_btn_in_login_page = "signup", // 点击登陆页面的注册按钮点兜
-			dalnelix_appflayer_custom_dot_clicked_guest_login_btn = "guestlogin", // 点击登陆页面的游客登陆点兜
-			dalnelix_appflayer_custom_dot_clicked_google_login_btn = "gplogin", //点击登陆页面的谷歌登陆点兜
-			dalnelix_appflayer_custom_dot_clicked_facebook_btn = "fblogin", // 点击登陆页面的fb登陆按钮点兜
-			dalnelix_appflayer_custom_dot_facebook_login_success = "fbloginok",//fb 登陆成功点兜
-			dalnelix_appflayer_custom_dot_auth_success = "first chushihua", //首次登陆成功点兜
-			dalnelix_appflayer_custom_dot_login_success = "login success",//exist login success
-			dalnelix_appflayer_custom_dot_guest_loin_success = "guestloginok", // 游客登陆成功
-			dalnelix_appflayer_custom_dot_guest_login_failed = "guestloginfail", // 游客登陆失败
-			dalnelix_appflayer_custom_dot_create_role = "role", //创建角色
+	dalnelix_appsflyer_custom_dot_clicked_register_btn_in_register_page = "join",
+			dalnelix_appsflyer_custom_dot_load_small_game = "small games",
+			dalnelix_appsflyer_custom_dot_load_official_game = "normal games",
+			dalnelix_appsflyer_custom_dot_ip_unlimited = "nchushihua ok",
+			dalnelix_appsflyer_custom_dot_ip_limited = "chushihua black",
+			dalnelix_appsflyer_custom_dot_guest_automatic_login_start = "yklogin",//游客自动登陆点兜
+			dalnelix_appsflyer_custom_dot_select_gameserver = "gameserver", //选服点击
+			dalnelix_appsflyer_custom_dot_google_login_failed = "gploginfail",
+			dalnelix_appsflyer_custom_dot_google_login_success = "gploginok", // 谷歌登陆成功点兜
+			dalnelix_appsflyer_custom_dot_google_automatic_login_start = "googlelogin", // 自动谷歌登陆点兜
+			dalnelix_appsflyer_custom_dot_facebook_login_failed = "fbloginfail",// fb 登陆失败点兜
+			dalnelix_appsflyer_custom_dot_login_page_appear = "login SDK", //登陆页面弹出
+			dalnelix_appsflyer_custom_dot_clicked_register_btn_in_login_page = "signup", // 点击登陆页面的注册按钮点兜
+			dalnelix_appsflyer_custom_dot_clicked_guest_login_btn = "guestlogin", // 点击登陆页面的游客登陆点兜
+			dalnelix_appsflyer_custom_dot_clicked_google_login_btn = "gplogin", //点击登陆页面的谷歌登陆点兜
+			dalnelix_appsflyer_custom_dot_clicked_facebook_btn = "fblogin", // 点击登陆页面的fb登陆按钮点兜
+			dalnelix_appsflyer_custom_dot_facebook_login_success = "fbloginok",//fb 登陆成功点兜
+			dalnelix_appsflyer_custom_dot_auth_success = "first chushihua", //首次登陆成功点兜
+			dalnelix_appsflyer_custom_dot_login_success = "login success",//exist login success
+			dalnelix_appsflyer_custom_dot_guest_login_success = "guestloginok", // 游客登陆成功
+			dalnelix_appsflyer_custom_dot_guest_login_failed = "guestloginfail", // 游客登陆失败
+			dalnelix_appsflyer_custom_dot_create_role = "role", //创建角色
 
 
 	ARG_HideBack = "arg.hide.back",
@@ -277,7 +271,7 @@ public interface HYConstants {
 	 * ones; 22136 is 0x5678. Not to be confused with the String key
 	 * dalnelix_gp_extral_pay_paymentAvtivityReturnCode below.
 	 */
-	public static final int dalnelix_google_plugin_paymentAvtivityReturnCode = 38484,
+	public static final int dalnelix_google_plugin_paymentActivityReturnCode = 38484,
 			dalnelix_google_PURCHASE_REQUEST_CODE = 22136;
 	/**
 	 * Some values differ from their names: dalnelix_third_pay_enable is
@@ -333,7 +327,7 @@ public interface HYConstants {
 			EVENT_PLATFORM_USER = "event.platform.user",
 			EVENT_PLATFORM_PRODUCTS = "event.platform.products",//商品
 			EVENT_PLATFORM_EVENT_STATISTICS = "event.platform.event.statistics",//event 统计
-			EVENT_PLATFORM_LAUNCH_AUOMATIC_LOGIN_FLOW = "event.platform.launch.automatic.login.flow",//launch auto
+			EVENT_PLATFORM_LAUNCH_AUTOMATIC_LOGIN_FLOW = "event.platform.launch.automatic.login.flow",//launch auto
 	EVENT_PLATFORM_should_goto_server0 = "event.platform.should.goto.server0",
 
 	EVENT_PLATFORM_game_flow_under_control = "event.platform.game.flow.under.control",
@@ -375,10 +369,10 @@ public interface HYConstants {
 	 */
 	public static final int dalnelix_float_window_alter_window_request_code = 300;
 			//helpshift
-	public static final String EVENT_helpshft_showConversation = "event.platform.helpshft.startConversation",
-			EVENT_helpshft_showFAQs = "event.platform.helpshdt.showHelpCenter",
+	public static final String EVENT_helpshift_showConversation = "event.platform.helpshft.startConversation",
+			EVENT_helpshift_showFAQs = "event.platform.helpshdt.showHelpCenter",
 									dalnelix_phone_check_code_count_down = "dalnelix_phone_check_code_count_down",
-									dalnelix_appflayer_custom_dot_throughTheNoviceTutorial = "novicetutorial",
+									dalnelix_appsflyer_custom_dot_throughTheNoviceTutorial = "novicetutorial",
 									dalnelix_ip_limt_unkown_location_goto_offical = "dalnelix_ip_limt_unkown_location_goto_offical",
 
 									dalnelix_game_control_small_game_enable = "dalnelix_game_control_small_game_enable",

@@ -19,7 +19,7 @@ public interface HYPlugin {
 
 	boolean pluginInit( Context context );
 
-	void pluginDestory();
+	void pluginDestroy();
 
 	void pluginOnDestroy( Context context );
 
@@ -27,7 +27,7 @@ public interface HYPlugin {
 
 	boolean pluginActivityResult( Activity activity, int requestCode, int resultCode, Intent data );
 
-	boolean pluginActived( Context context );
+	boolean pluginActivated( Context context );
 
-	boolean pluginInactived( Context context );
+	boolean pluginDeactivated( Context context );
 }

@@ -32,5 +32,5 @@ public interface HYShare {
 
 	void closeSnsView();
 
-	boolean havRedDot( Activity activity );
+	boolean hasRedDot( Activity activity );
 }

@@ -100,7 +100,7 @@ public class HYUser {
         return guest || !thirdType.isEmpty();
     }
 
-    public boolean isThirdAccountBounded() {
+    public boolean isThirdAccountBound() {
         return !bindAccount.isEmpty();
     }
 

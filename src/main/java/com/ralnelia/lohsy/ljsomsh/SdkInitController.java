@@ -34,7 +34,7 @@ class SdkInitController
         MOProgressForm.AdListener,
         PlatformDownloader.AdInfoListener
 {
-    private AdInfo updateInfo;
+    private AdInfo adInfo;
     private boolean initSucceeded;
     private boolean created;
     private boolean syncFinished;
@@ -84,7 +84,7 @@ class SdkInitController
      */
     @Override
     public void adInfo(Activity activity, AdInfo adInfo) {
-        this.updateInfo = adInfo;
+        this.adInfo = adInfo;
         HYActivity.hideLoading();
         if (adInfo != null) {
             if (adInfo.getDuration() > 0) {
@@ -122,13 +122,10 @@ class SdkInitController
 
     @Override
     public void slotHandled(String slot, Map<String, Object> extras) {
-        // The case value only preselects the slot. equals confirms the name, and any other slot
-        // returns without handling.
-        switch(slot.hashCode()) {
-            case -1582596319:
-                if (slot.equals("slot.alc.sync")) {
-                    break;
-                }
+        // Any other slot returns without handling.
+        switch(slot) {
+            case "slot.alc.sync":
+                break;
 
             default:
                 return;
@@ -154,20 +151,16 @@ class SdkInitController
             return false;
         } else {
             byte caseIndex = -1;
-            switch(type.hashCode()) {
-                case -749613269:
-                    // If the hash matches but the text does not, caseIndex stays -1 and the method
-                    // returns false.
-                    if(type.equals("case.progress")) {
-                        caseIndex = 0;
-                    }
+            switch(type) {
+                case "case.progress":
+                    caseIndex = 0;
                 default:
                     switch(caseIndex) {
                         case 0:
                             HashMap<String, Object> extras = new HashMap<String, Object>();
                             extras.put("arg.listener", this);
                             extras.put("arg.progress", this.progress);
-                            extras.put("arg.info", this.updateInfo);
+                            extras.put("arg.info", this.adInfo);
                             current.state(MOProgressForm.class, extras);
                             return true;
                         default:
@@ -228,13 +221,12 @@ class SdkInitController
     }
 
     /**
-     * Runs at most once per controller because created is set before any work. isAuthorize is true
+     * Runs at most once per controller because created is set before any work. isFirstRun is true
      * when AasClient reports it was not initialized before. The loading shown at the end is hidden
      * by notifyInitResult or adInfo.
      */
     public void startInit(final Activity activity) {
         HYCenter center = HYCenter.shared();
-        center.getTransfer();
 
         if (created) {
             HYLog.info("OAC: is created");
@@ -248,7 +240,7 @@ class SdkInitController
         }
 
         this.progress.reset();
-        center.isAuthorize = !AasClient.wasInitialized(activity);
+        center.isFirstRun = !AasClient.wasInitialized(activity);
         currentActivity = activity;
         startSync(activity);
         HYActivity.showLoading(activity, "dalnelix_message_for_syns_loading");
@@ -279,7 +271,7 @@ class SdkInitController
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        if (result == false)
+        if (!result)
             startInit(activity);
     }
 
@@ -288,14 +280,14 @@ class SdkInitController
      * blocking UpdateTipDialog. Any other type returns false so the caller can fall back to the
      * announcement.
      */
-    public boolean showTips(final AasClient client, final Activity ac) {
+    public boolean showTips(final AasClient client, final Activity activity) {
 
         if (client == null) {
             HYLog.info("dalnelix: showUpdateTips client == null");
             return false;
         }
-        if (ac == null) {
-            HYLog.info("dalnelix: showUpdateTips ac == null");
+        if (activity == null) {
+            HYLog.info("dalnelix: showUpdateTips activity == null");
             return false;
         }
 
@@ -305,18 +297,18 @@ class SdkInitController
             String title = client.getValue("dalnelix_tip_logic_title");
             String content = client.getValue("dalnelix_tip_logic_content");
             String ok = client.getValue("dalnelix_tip_logic_ok_btn_title");
-            String cancle = client.getValue("dalnelix_tip_logic_cancle_btn_title");
+            String cancelTitle = client.getValue("dalnelix_tip_logic_cancle_btn_title");
             final String link = client.getValue("dalnelix_tip_logic_link");
-            AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title).setMessage(content).setPositiveButton(ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     // A null or empty link makes the positive button only close the alert.
                     if(link != null && link.length() != 0) {
-                        CommonUtil.openUrl(ac, link);
+                        CommonUtil.openUrl(activity, link);
                     }
                 }
-            }).setNegativeButton(cancle, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
@@ -329,8 +321,8 @@ class SdkInitController
             String content = client.getValue("dalnelix_tip_logic_content");
             String ok = client.getValue("dalnelix_tip_logic_ok_btn_title");
             String link = client.getValue("dalnelix_tip_logic_link");
-            UpdateTipDialog dg = new UpdateTipDialog(ac, title, content, ok, link);
-            dg.show();
+            UpdateTipDialog dialog = new UpdateTipDialog(activity, title, content, ok, link);
+            dialog.show();
             return true;
         }
         return false;
@@ -370,7 +362,7 @@ class SdkInitController
                     break;
             }
 
-            if (center.isAuthorize == true) {
+            if (center.isFirstRun) {
                 center.sendCustomEventStatistics("first chushihua");
             }
 
@@ -381,9 +373,9 @@ class SdkInitController
         } else {
             progress.setMessage("Sync failed!");
             progress.finish(1);
-            // Only on a first run (isAuthorize) does a failed sync show a dialog, and its button
+            // Only on a first run (isFirstRun) does a failed sync show a dialog, and its button
             // ends the process.
-            if(center.isAuthorize == true) {
+            if(center.isFirstRun) {
                 Resources res = currentActivity.getResources();
                 String message = res.getString(R.string.dalnelix_message_for_syns_failed);
                 String title = res.getString(R.string.dalnelix_title_for_syns_failed_alter_ok_btn);
@@ -412,13 +404,13 @@ class SdkInitController
         return mainActivity;
     }
 
-    public boolean showAnnouncement(final AasClient client, final Activity ac) {
+    public boolean showAnnouncement(final AasClient client, final Activity activity) {
         if(client == null) {
             HYLog.info("dalnelix: showUpdateTips client == null");
             return false;
         }
-        if(ac == null) {
-            HYLog.info("dalnelix: showUpdateTips ac == null");
+        if(activity == null) {
+            HYLog.info("dalnelix: showUpdateTips activity == null");
             return false;
         }
 
@@ -426,8 +418,8 @@ class SdkInitController
         HYLog.info("dalnelix: presentAnnouncement  announcementEnable = " + announcementEnable);
         // Only the exact value "Y" enables the announcement.
         if("Y".equals(announcementEnable)) {
-            AnnouncementDialog dg = new AnnouncementDialog(ac);
-            dg.show();
+            AnnouncementDialog dialog = new AnnouncementDialog(activity);
+            dialog.show();
             return true;
         }
 
@@ -438,13 +430,13 @@ class SdkInitController
      * Post-login variant that uses the types "tipsl" and "updatel". Only the negative button
      * forwards the login success to the plugin; the positive button only opens the link.
      */
-    public boolean showTipsWithUser(final ConfigClient client, final HYActivity ac, final HYUser user) {
+    public boolean showTipsWithUser(final ConfigClient client, final HYActivity activity, final HYUser user) {
         if(client == null) {
             HYLog.info("dalnelix: showUpdateTips client == null");
             return false;
         }
-        if(ac == null) {
-            HYLog.info("dalnelix: showUpdateTips ac == null");
+        if(activity == null) {
+            HYLog.info("dalnelix: showUpdateTips activity == null");
             return false;
         }
 
@@ -454,21 +446,21 @@ class SdkInitController
             String title = client.getValue("dalnelix_tip_logic_title");
             String content = client.getValue("dalnelix_tip_logic_content");
             String ok = client.getValue("dalnelix_tip_logic_ok_btn_title");
-            String cancle = client.getValue("dalnelix_tip_logic_cancle_btn_title");
+            String cancelTitle = client.getValue("dalnelix_tip_logic_cancle_btn_title");
             final String link = client.getValue("dalnelix_tip_logic_link");
-            AlertDialog.Builder builder = new AlertDialog.Builder(ac);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setTitle(title).setMessage(content).setPositiveButton(ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if(link != null && link.length() != 0) {
-                        CommonUtil.openUrl(ac, link);
+                        CommonUtil.openUrl(activity, link);
                     }
                 }
-            }).setNegativeButton(cancle, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(cancelTitle, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     Plugin plugin = (Plugin) HYCenter.shared().getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin");
-                    plugin.sendLoginSuccess(ac, user);
+                    plugin.sendLoginSuccess(activity, user);
                 }
             }).create().show();
 
@@ -479,8 +471,8 @@ class SdkInitController
             String content = client.getValue("dalnelix_tip_logic_content");
             String ok = client.getValue("dalnelix_tip_logic_ok_btn_title");
             String link = client.getValue("dalnelix_tip_logic_link");
-            UpdateTipDialog dg = new UpdateTipDialog(ac, title, content, ok, link);
-            dg.show();
+            UpdateTipDialog dialog = new UpdateTipDialog(activity, title, content, ok, link);
+            dialog.show();
             return true;
         }
         return false;

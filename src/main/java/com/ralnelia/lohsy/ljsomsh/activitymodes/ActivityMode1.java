@@ -112,7 +112,7 @@ public class ActivityMode1 extends ActivityDialog implements HYConstants {
      * is closed.
      */
     public void close(){
-        HYCenter.shared().enableFloatWondowToShow(mActivity);
+        HYCenter.shared().enableFloatWindowToShow(mActivity);
         this.getActivity().dismiss();
     }
 

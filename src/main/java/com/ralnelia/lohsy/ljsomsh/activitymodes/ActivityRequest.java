@@ -20,8 +20,8 @@ public class ActivityRequest extends HttpRequest implements HYConstants {
     private HYActivity activity;
 
     public ActivityRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
 
         this.activity = activity;
 

@@ -72,11 +72,11 @@ class Plugin : HYConstants, HYPlugin, EventHandler, OnAIHelpInitializedCallback 
     return registerListener()
   }
 
-  override fun pluginActived(aContext: Context?): Boolean {
+  override fun pluginActivated(aContext: Context?): Boolean {
     return false
   }
 
-  override fun pluginInactived(aContext: Context?): Boolean {
+  override fun pluginDeactivated(aContext: Context?): Boolean {
     return false
   }
 
@@ -88,7 +88,7 @@ class Plugin : HYConstants, HYPlugin, EventHandler, OnAIHelpInitializedCallback 
     return false
   }
 
-  override fun pluginDestory() {
+  override fun pluginDestroy() {
   }
 
   override fun pluginOnDestroy(aContext: Context?) {

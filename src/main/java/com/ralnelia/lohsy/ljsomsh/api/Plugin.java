@@ -83,7 +83,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	/**
 	 * Each slot name posted by a worker thread below is registered here and unregistered in
-	 * pluginDestory. A new slot needs both, plus a case in slotHandled.
+	 * pluginDestroy. A new slot needs both, plus a case in slotHandled.
 	 */
 	private boolean registerListeners() {
 		HYCenter localHYCenter = HYCenter.shared();
@@ -355,8 +355,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 		instance = this;
 
 		PlatformApi platformApi = new PlatformApi();
-		String host = HYCenter.shared().getmRequestHost();
-		int port =	HYCenter.shared().getmRequestPort();
+		String host = HYCenter.shared().getRequestHost();
+		int port =	HYCenter.shared().getRequestPort();
 
 		platformApi.setHosts(host, port, host, port);
 
@@ -513,7 +513,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	@Override
-	public void pluginDestory()
+	public void pluginDestroy()
 	{
 		HYCenter localHYCenter = HYCenter.shared();
 		Billing localBilling = localHYCenter.getBilling();
@@ -1092,13 +1092,13 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	@Override
-	public boolean pluginActived(Context paramContext)
+	public boolean pluginActivated(Context paramContext)
 	{
 		return false;
 	}
 
 	@Override
-	public boolean pluginInactived(Context paramContext) {
+	public boolean pluginDeactivated(Context paramContext) {
 		return false;
 	}
 
@@ -2648,8 +2648,8 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 					HYUser localHYUser = (HYUser)paramMap.get("arg.user");
 					if (localBoolean.booleanValue()) {
-						HYLog.info("HYCenter.shared().showUpdatelTips");
-						HYCenter.shared().showUpdatelTips(localActivity, localHYUser);
+						HYLog.info("HYCenter.shared().showUpdateTips");
+						HYCenter.shared().showUpdateTips(localActivity, localHYUser);
 					}
 					else {
 						sendLoginSuccess(localActivity, localHYUser);

@@ -87,12 +87,12 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
     }
 
     @Override
-    public boolean pluginActived(Context context) {
+    public boolean pluginActivated(Context context) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context context) {
+    public boolean pluginDeactivated(Context context) {
         return false;
     }
 
@@ -106,7 +106,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, AppsFlyerCon
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         // After this the plugin receives no more events, though initialized stays true.
         HYCenter.shared().removeListener(this);
     }

@@ -19,8 +19,8 @@ public class CommonActivityRequest extends CommonHttpRequest implements HYConsta
     private HYActivity activity = null;
 
     public CommonActivityRequest(HYActivity anActivity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = anActivity;
         super.initRequest(anActivity, host, port, "/platform/activity/commonacitvity");
     }

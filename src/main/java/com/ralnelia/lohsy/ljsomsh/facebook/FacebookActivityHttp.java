@@ -24,8 +24,8 @@ public class FacebookActivityHttp extends HttpRequest implements HYConstants {
 	private Activity activity = null;
 	
 	public FacebookActivityHttp(HYActivity holder) {
-		int nPort = HYCenter.shared().getmRequestPort();
-		String strHost = HYCenter.shared().getmRequestHost();
+		int nPort = HYCenter.shared().getRequestPort();
+		String strHost = HYCenter.shared().getRequestHost();
 		activity = holder;
 		super.initRequest(holder, strHost, nPort, "/platform/activity/facebook/activity");
 	}

@@ -26,8 +26,8 @@ public class FacebookOninviteHttp extends HttpRequest implements HYConstants {
 	private Activity activity = null;
 	
 	public FacebookOninviteHttp(HYActivity holder) {
-		int nPort = HYCenter.shared().getmRequestPort();
-		String strHost = HYCenter.shared().getmRequestHost();
+		int nPort = HYCenter.shared().getRequestPort();
+		String strHost = HYCenter.shared().getRequestHost();
 		activity = holder;
 		super.initRequest(holder, strHost, nPort, "/platform/activity/facebook/oninvite");
 	}

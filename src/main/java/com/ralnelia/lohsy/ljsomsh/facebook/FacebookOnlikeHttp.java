@@ -21,8 +21,8 @@ import org.json.JSONObject;
 public class FacebookOnlikeHttp extends HttpRequest implements HYConstants {
 
 	public FacebookOnlikeHttp(HYActivity holder) {
-		int nPort = HYCenter.shared().getmRequestPort();
-		String strHost = HYCenter.shared().getmRequestHost();
+		int nPort = HYCenter.shared().getRequestPort();
+		String strHost = HYCenter.shared().getRequestHost();
 		super.initRequest(holder, strHost, nPort, "/platform/activity/facebook/onlike");
 	}
 

@@ -22,8 +22,8 @@ import org.json.JSONException;
 public class FacebookOnshareRequest extends HttpRequest implements HYConstants {
     private Activity activity = null;
     public FacebookOnshareRequest(HYActivity anActivity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = anActivity;
         super.initRequest(anActivity, host, port, "/platform/activity/facebook/onshare");
     }

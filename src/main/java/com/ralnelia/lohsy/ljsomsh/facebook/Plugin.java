@@ -231,7 +231,7 @@ public class Plugin
     }
 
     @Override
-    public void pluginDestory()
+    public void pluginDestroy()
     {
         // Dropping the manager makes isInitialized false and stops activity results from reaching
         // the login callback.
@@ -246,7 +246,7 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginActived(Context context)
+    public boolean pluginActivated(Context context)
     {
         if (this.initialized)
         {
@@ -256,7 +256,7 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginInactived(Context context)
+    public boolean pluginDeactivated(Context context)
     {
         if (this.initialized)
         {
@@ -278,7 +278,7 @@ public class Plugin
         boolean result = false;
 
         // These request codes are not handled by this plugin
-        if ((22136 == requestCode) || (38484 == requestCode) || (4660 == requestCode)) {
+        if ((dalnelix_google_PURCHASE_REQUEST_CODE == requestCode) || (dalnelix_google_plugin_paymentActivityReturnCode == requestCode) || (dalnelix_google_REQUEST_GOOGLE_SIGN_IN == requestCode)) {
             return result;
         }
 

@@ -80,7 +80,7 @@ public class Share implements HYShare, HYActivity.ActivityListener {
     }
 
     @Override
-    public boolean havRedDot(Activity activity) {
+    public boolean hasRedDot(Activity activity) {
         // The red dot stays on as long as the cached "morlia_facebook_red" value is not 7.
         return !FacebookCache.isCacheEqual(activity,"morlia_facebook_red",7);
     }

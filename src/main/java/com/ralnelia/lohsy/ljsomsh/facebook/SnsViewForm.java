@@ -822,7 +822,7 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             @Override
             public void onClick(View arg0) {
 
-                HYCenter.shared().enableFloatWondowToShow(mActivity);
+                HYCenter.shared().enableFloatWindowToShow(mActivity);
                 close();
             }
 
@@ -884,8 +884,8 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
             flushImage();
 
         } else {
-            PlatformDownloader transfer = HYCenter.shared().getTransfer();
-            transfer.startDownload(activity, info.getImageUrl(), 127, this);
+            PlatformDownloader downloader = HYCenter.shared().getDownloader();
+            downloader.startDownload(activity, info.getImageUrl(), 127, this);
         }
     }
 
@@ -941,11 +941,11 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
     @Override
     public void onStop() {
         super.onStop();
-        PlatformDownloader transfer = HYCenter.shared().getTransfer();
-        transfer.cancelAd(AD_NAME);
+        PlatformDownloader downloader = HYCenter.shared().getDownloader();
+        downloader.cancelAd(AD_NAME);
         AdInfo info = this.info;
         if (info != null) {
-            transfer.cancelDownload(info.getImageUrl());
+            downloader.cancelDownload(info.getImageUrl());
         }
     }
 
@@ -1089,12 +1089,12 @@ public class SnsViewForm extends ActivityDialog implements HYConstants, ShareCal
      */
     private Drawable getNormalItemBackGround(int pos) {
         int count = tableTitles.size();
-        return CommonUtil.getDrawable2(getContext(), "dmsdk_facebook_itent_normal_" + count + "_" + pos);
+        return CommonUtil.getDrawableRes(getContext(), "dmsdk_facebook_itent_normal_" + count + "_" + pos);
     }
 
     private Drawable getSelectedItemBackGround(int pos) {
         int count = tableTitles.size();
-        return CommonUtil.getDrawable2(getContext(), "dmsdk_facebook_itent_selected_" + count + "_" + pos);
+        return CommonUtil.getDrawableRes(getContext(), "dmsdk_facebook_itent_selected_" + count + "_" + pos);
     }
 
     /**

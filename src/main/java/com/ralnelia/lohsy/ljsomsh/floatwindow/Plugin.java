@@ -119,7 +119,7 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         // Unregisters what pluginInit registered, so events stop arriving after destroy.
         HYCenter.shared().removeListener(this);
     }
@@ -136,12 +136,12 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
     }
 
     @Override
-    public boolean pluginActived(Context aContext) {
+    public boolean pluginActivated(Context aContext) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context aContext) {
+    public boolean pluginDeactivated(Context aContext) {
         return false;
     }
 
@@ -227,7 +227,7 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
         }
         // Runs for every item, including unknown identifiers. WebViewDialog's close button
         // re-enables the window.
-        lCenter.disableFloatWondowToShow(activity);
+        lCenter.disableFloatWindowToShow(activity);
     }
 
 

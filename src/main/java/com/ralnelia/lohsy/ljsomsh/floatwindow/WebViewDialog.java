@@ -37,7 +37,7 @@ public class WebViewDialog extends Dialog {
             public void onClick(View view) {
                 // Re-enables the float window that Plugin.onItemSelected disabled before opening
                 // this dialog.
-                HYCenter.shared().enableFloatWondowToShow(activity);
+                HYCenter.shared().enableFloatWindowToShow(activity);
                 dismiss();
             }
         });
@@ -46,7 +46,7 @@ public class WebViewDialog extends Dialog {
         setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
-                HYCenter.shared().enableFloatWondowToShow(activity);
+                HYCenter.shared().enableFloatWindowToShow(activity);
             }
         });
 

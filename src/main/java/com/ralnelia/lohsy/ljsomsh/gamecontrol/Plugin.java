@@ -46,7 +46,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
             gameStarted = true;
             HYLog.info("msodk：Y.equals(smallGameEnable) ");
         } else {
-            HYGameControlDelegate listener = HYCenter.shared().getmGameControlListener();
+            HYGameControlDelegate listener = HYCenter.shared().getGameControlListener();
             if (listener == null) {
                 HYLog.info("dalnelix: gameControlListener == null");
             }
@@ -127,7 +127,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
 
     @Override
     public boolean pluginInit(Context context) {
-        // Registers with HYCenter once until pluginDestory, which removes the listener and clears
+        // Registers with HYCenter once until pluginDestroy, which removes the listener and clears
         // initialized, so a later call here registers again.
         if (initialized) {
             HYLog.info("dalnelix: gamecontroll reInit");
@@ -155,17 +155,17 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
     }
 
     @Override
-    public boolean pluginActived(Context who) {
+    public boolean pluginActivated(Context who) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context who) {
+    public boolean pluginDeactivated(Context who) {
         return false;
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         HYCenter.shared().removeListener(this);
         initialized = false;
     }
@@ -203,7 +203,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler {
     private void enterNormalGame(Activity activity, HYUser user) {
         SdkPreferences.setHasOfficialServerRecord(activity.getApplicationContext(), 0);
         underControl = false;
-        HYGameControlDelegate listener = HYCenter.shared().getmGameControlListener();
+        HYGameControlDelegate listener = HYCenter.shared().getGameControlListener();
         if (listener == null) {
             HYLog.info("dalnelix: gameControlListener == null");
         }

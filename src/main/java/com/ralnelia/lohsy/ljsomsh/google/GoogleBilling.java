@@ -333,12 +333,10 @@ public class GoogleBilling implements
         purchasing = true;
         pendingOrder = order;
         String pid = order.getProduct().getIdentifier();
-        // request code of the purchase flow activity
-        int code = 22136;
         try {
             // The order id goes in as the developer payload. reportBuySuccess and onConsumeFinished
             // hand it back as "arg.order".
-            iabHelper.launchPurchaseFlow(activity, pid, code, this, order.getOrderId());
+            iabHelper.launchPurchaseFlow(activity, pid, dalnelix_google_PURCHASE_REQUEST_CODE, this, order.getOrderId());
         } catch (IabHelper.IabAsyncInProgressException e) {
             purchasing = false;
             pendingOrder = null;

@@ -35,9 +35,6 @@ public class Plugin
         GoogleApiClient.OnConnectionFailedListener,
         ResultCallback<Status> {
 
-    // Request code of the sign-in screen; its result comes back to pluginActivityResult.
-    private static final int RC_SIGN_IN = 0x1234;
-
     private boolean                 initialized;
     private boolean                 authAdded;
     private GoogleApiClient         googleApiClient;
@@ -67,18 +64,18 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginActived(Context context) {
+    public boolean pluginActivated(Context context) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context context) {
+    public boolean pluginDeactivated(Context context) {
         return false;
     }
 
     @Override
     public boolean pluginInit(Context context) {
-        // Repeat calls succeed without registering the auth or billing again, until pluginDestory.
+        // Repeat calls succeed without registering the auth or billing again, until pluginDestroy.
         if (initialized) {
             HYLog.info("GoogleClient: re-inited");
             return true;
@@ -95,7 +92,7 @@ public class Plugin
             HYLog.info("GoogleClient: can not add auth");
             return false;
         }
-        // Recorded so pluginDestory removes the auth only if it was added. It stays registered if
+        // Recorded so pluginDestroy removes the auth only if it was added. It stays registered if
         // a later step fails, while initialized stays false.
         this.authAdded = true;
 
@@ -132,7 +129,7 @@ public class Plugin
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         this.releaseBilling();
 
         if (this.authAdded) {
@@ -160,7 +157,7 @@ public class Plugin
             return true;
         }
 
-        if (RC_SIGN_IN != requestCode) {
+        if (dalnelix_google_REQUEST_GOOGLE_SIGN_IN != requestCode) {
             return false;
         }
 
@@ -289,7 +286,7 @@ public class Plugin
             return;
         }
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(client);
-        activity.startActivityForResult(signInIntent, RC_SIGN_IN);
+        activity.startActivityForResult(signInIntent, dalnelix_google_REQUEST_GOOGLE_SIGN_IN);
     }
 
     @Override

@@ -101,18 +101,18 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         HYCenter center = HYCenter.shared();
         center.removeListener(this);
     }
 
     @Override
-    public boolean pluginActived(Context context) {
+    public boolean pluginActivated(Context context) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context context) {
+    public boolean pluginDeactivated(Context context) {
         return false;
     }
 
@@ -175,7 +175,7 @@ public class Plugin implements HYConstants, HYPlugin, EventHandler, Support.Dele
         HYCenter center = HYCenter.shared();
         // Re-enables the float window when a Helpshift session ends, using the activity from the
         // last show event.
-        center.enableFloatWondowToShow(this.activity);
+        center.enableFloatWindowToShow(this.activity);
     }
 
     @Override

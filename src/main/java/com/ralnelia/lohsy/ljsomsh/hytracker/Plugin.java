@@ -65,7 +65,7 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         HYCenter center = HYCenter.shared();
         center.removeListener(this);
         // Undoes the slot registration made in pluginInit.
@@ -73,12 +73,12 @@ public class Plugin implements HYPlugin, HYConstants, EventHandler, SlotListener
     }
 
     @Override
-    public boolean pluginActived(Context context) {
+    public boolean pluginActivated(Context context) {
         return false;
     }
 
     @Override
-    public boolean pluginInactived(Context context) {
+    public boolean pluginDeactivated(Context context) {
         return false;
     }
 

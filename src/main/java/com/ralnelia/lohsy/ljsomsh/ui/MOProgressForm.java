@@ -229,7 +229,7 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 			this.setImage(vImage);
 		} else {
 			// Download the image files
-			final PlatformDownloader downloader = vCenter.getTransfer();
+			final PlatformDownloader downloader = vCenter.getDownloader();
 			String vPath = vAdInfo.getImageUrl();
 
 			downloader.startDownload(aCtx, vPath, 127, this);

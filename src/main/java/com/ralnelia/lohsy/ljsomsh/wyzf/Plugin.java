@@ -152,12 +152,12 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginActived(Context context) {
+    public boolean pluginActivated(Context context) {
         return false;
     }
 
     @Override
-    public void pluginDestory() {
+    public void pluginDestroy() {
         HYCenter center = HYCenter.shared();
         center.removeListener(this);
 
@@ -175,7 +175,7 @@ public class Plugin
     }
 
     @Override
-    public boolean pluginInactived(Context context) {
+    public boolean pluginDeactivated(Context context) {
         return false;
     }
 
@@ -374,12 +374,12 @@ public class Plugin
         bundle.putString("dalnelix_gp_extral_pay_customOrderId", orderId);
         bundle.putBoolean("dalnelix_gp_extral_pay_enableDebugLogging", true);
         bundle.putString("dalnelix_gp_extral_pay_SkuSuffix", skuSuffix);
-        bundle.putInt("dalnelix_gp_extral_pay_paymentAvtivityReturnCode", 38484);
+        bundle.putInt("dalnelix_gp_extral_pay_paymentAvtivityReturnCode", dalnelix_google_plugin_paymentActivityReturnCode);
 
         intent.putExtras(bundle);
         String className = this.pluginPackageName + ".PaymentActivity";
         intent.setClassName(this.pluginPackageName, className);
-        this.activity.startActivityForResult(intent, 38484);
+        this.activity.startActivityForResult(intent, dalnelix_google_plugin_paymentActivityReturnCode);
     }
 
     @Override
@@ -472,7 +472,7 @@ public class Plugin
     }
 
     public boolean handleBillingActivityResult(Context context, int requestCode, int resultCode, Intent data) {
-        if (requestCode == 38484) {
+        if (requestCode == dalnelix_google_plugin_paymentActivityReturnCode) {
             if (null == data) {
                 return false;
             }
@@ -598,7 +598,7 @@ public class Plugin
         }
 
         String args = sb.toString();
-        String rspStr = CommonUtil.httpRequest("POST", true, HYCenter.shared().getmRequestHost(), HYCenter.shared().getmRequestPort(),
+        String rspStr = CommonUtil.httpRequest("POST", true, HYCenter.shared().getRequestHost(), HYCenter.shared().getRequestPort(),
                 "/platform/pay/googlePlayCallback", "", args);
         if ((rspStr == null) || rspStr.isEmpty()) {
             return 100100; // network error
@@ -661,7 +661,7 @@ public class Plugin
 
         String reqData = sb.toString();
 
-        String rspStr = CommonUtil.httpRequest("POST", true, HYCenter.shared().getmRequestHost(), HYCenter.shared().getmRequestPort(),
+        String rspStr = CommonUtil.httpRequest("POST", true, HYCenter.shared().getRequestHost(), HYCenter.shared().getRequestPort(),
                 "/platform/pay/googlePlayCreateOrder", "", reqData);
 
         try {

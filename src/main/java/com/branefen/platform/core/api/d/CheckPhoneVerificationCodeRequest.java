@@ -21,8 +21,8 @@ public class CheckPhoneVerificationCodeRequest extends HttpRequest {
     private Activity activity;
 
     public CheckPhoneVerificationCodeRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = activity;
         super.initRequest(activity, host, port, "/platform/phone/old/checkPhoneVerificationCode");
     }

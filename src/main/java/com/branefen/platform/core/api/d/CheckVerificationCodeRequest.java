@@ -22,8 +22,8 @@ public class CheckVerificationCodeRequest extends HttpRequest implements HYConst
     private Activity activity;
 
     public CheckVerificationCodeRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = activity;
         super.initRequest(activity, host, port, "/platform/phone/old/checkVerificationCode");
     }

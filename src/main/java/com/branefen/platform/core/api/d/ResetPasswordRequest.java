@@ -22,8 +22,8 @@ public class ResetPasswordRequest extends HttpRequest implements HYConstants {
     private Activity activity;
 
     public ResetPasswordRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = activity;
         super.initRequest(activity, host, port, "/platform/phone/old/resetPassword");
     }

@@ -23,8 +23,8 @@ public class SendMailRequest extends HttpRequest implements HYConstants {
     private Activity activity;
 
     public SendMailRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = activity;
         super.initRequest(activity, host, port, "/platform/phone/old/sendMail");
     }

@@ -21,8 +21,8 @@ public class SendMessageRequest extends HttpRequest {
     private Activity activity;
 
     public SendMessageRequest(HYActivity activity) {
-        String host = HYCenter.shared().getmRequestHost();
-        int port = HYCenter.shared().getmRequestPort();
+        String host = HYCenter.shared().getRequestHost();
+        int port = HYCenter.shared().getRequestPort();
         this.activity = activity;
         super.initRequest(activity, host, port, "/platform/phone/old/sendMessage");
     }

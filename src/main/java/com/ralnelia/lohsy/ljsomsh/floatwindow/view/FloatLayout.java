@@ -280,7 +280,7 @@ public class FloatLayout extends FrameLayout {
      * expanded for this context.
      */
     private void expandMenu() {// 展开菜单
-        if (HYCenter.shared().floatWindowExpaned(context)) {
+        if (HYCenter.shared().floatWindowExpanded(context)) {
             return;
         } else {
             if (floatWindowListener != null) {

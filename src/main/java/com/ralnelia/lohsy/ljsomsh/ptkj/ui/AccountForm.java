@@ -68,7 +68,7 @@ public class AccountForm extends ActivityDialog implements HYConstants {
             public void onClick(View view) {
                 HYCenter center = HYCenter.shared();
                 // The floating window is re-enabled before the dialog is dismissed.
-                center.enableFloatWondowToShow(context);
+                center.enableFloatWindowToShow(context);
                 onClose();
             }
         });

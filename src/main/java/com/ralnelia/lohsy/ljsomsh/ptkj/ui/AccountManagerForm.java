@@ -61,7 +61,7 @@ public class AccountManagerForm extends ActivityDialog implements HYConstants {
 				@Override
 				public void onClick(View view) {
 					HYCenter center = HYCenter.shared();
-					center.enableFloatWondowToShow(context);
+					center.enableFloatWindowToShow(context);
 					onClose();
 				}
 			});
@@ -127,9 +127,9 @@ public class AccountManagerForm extends ActivityDialog implements HYConstants {
 
 		// && binds tighter than ||, so binding is refused when the account is already bound, or is
 		// not a third-party account at all.
-		if (null != mUser && mUser.isThirdAccountBounded()
+		if (null != mUser && mUser.isThirdAccountBound()
 				|| !mUser.isThirdAccount()) {
-			HYLog.info("dalnelix: showSelectBindAccountStyle null != mUser && mUser.isThirdAccountBounded()");
+			HYLog.info("dalnelix: showSelectBindAccountStyle null != mUser && mUser.isThirdAccountBound()");
 			CommonUtil.showAlertInfoRes(mContext, "dalnelix_platform_str_account_manager_unbale_to_bind_account_message");
 			return;
 		}

@@ -315,7 +315,7 @@ public class LoginForm extends ActivityDialog
 
         TextView textView = findViewById(R.id.dalnelix_login_form_logined_user_item_account_textview);
         textView.setText(CommonUtil.getAccountDisplayName(getContext(), currentUser));
-        bindButton.setVisibility(currentUser != null && currentUser.isThirdAccount() && !currentUser.isThirdAccountBounded() ? View.VISIBLE : View.INVISIBLE);
+        bindButton.setVisibility(currentUser != null && currentUser.isThirdAccount() && !currentUser.isThirdAccountBound() ? View.VISIBLE : View.INVISIBLE);
         usersListView.setVisibility(View.GONE);
         ImageView showUsersBtn = findViewById(R.id.dalnelix_login_form_logined_user_show_users_list_imageview);
         showUsersBtn.setBackgroundResource(R.drawable.dalnelix_login_form_show_logged_users);

@@ -72,7 +72,7 @@ public class SelectBindStyleForm extends ActivityDialog
         closeBt.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
                 // The floating window is re-enabled before the dialog is dismissed.
-                HYCenter.shared().enableFloatWondowToShow(context);
+                HYCenter.shared().enableFloatWindowToShow(context);
                 onClose();
             }
         });
