@@ -11,7 +11,7 @@ import android.content.Intent;
 
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.floatwindow.service.FloatWindowService;
-import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginFrom;
+import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginForm;
 import com.ralnelia.lohsy.ljsomsh.ui.HYActivity;
 
 import org.json.JSONObject;
@@ -44,7 +44,7 @@ public class AutoLoginTest {
 		// Nobody stored -> the Google account picker -> Login OK for the Google account.
 		AppHarness.send( LOGIN );
 		HYActivity screen = openScreen();
-		form( screen, AutomaticLoginFrom.class );
+		form( screen, AutomaticLoginForm.class );
 		answerGoogle( screen, "g-1001", "ann@example.com" );
 		JSONObject ok = awaitMessage( LOGIN_OK, 1 );
 		assertEquals( "google100001", ok.getString( "userid" ) );

@@ -13,7 +13,7 @@ import com.ralnelia.lohsy.ljsomsh.HYError;
 import com.ralnelia.lohsy.ljsomsh.HYUser;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AccountManagerForm;
-import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginFrom;
+import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.BindWithEmailForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.BindWithPhoneForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.LoginForm;
@@ -69,7 +69,7 @@ public class BindTest {
 		} );
 		AppHarness.send( LOGIN );
 		HYActivity[] screen = { openScreen() };
-		form( screen[0], AutomaticLoginFrom.class );
+		form( screen[0], AutomaticLoginForm.class );
 		answerGoogle( screen[0], null, null );
 		assertEquals( "guest100001", awaitMessage( LOGIN_OK, 1 ).getString( "userid" ) );
 

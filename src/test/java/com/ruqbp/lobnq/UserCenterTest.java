@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.ralnelia.lohsy.ljsomsh.HYCenter;
 import com.ralnelia.lohsy.ljsomsh.R;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AccountManagerForm;
-import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginFrom;
+import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.LoginForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.SelectBindStyleForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.TermsForm;
@@ -41,7 +41,7 @@ public class UserCenterTest {
 		start();
 		AppHarness.send( LOGIN );
 		HYActivity screen = openScreen();
-		form( screen, AutomaticLoginFrom.class );
+		form( screen, AutomaticLoginForm.class );
 		answerGoogle( screen, null, null );
 		assertEquals( "guest100001", awaitMessage( LOGIN_OK, 1 ).getString( "userid" ) );
 

@@ -28,7 +28,7 @@ import com.ralnelia.lohsy.ljsomsh.PayOrder;
 import com.ralnelia.lohsy.ljsomsh.SlotListener;
 import com.ralnelia.lohsy.ljsomsh.CommonUtil;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AccountManagerForm;
-import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginFrom;
+import com.ralnelia.lohsy.ljsomsh.ptkj.ui.AutomaticLoginForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.BindWithPhoneForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.JoinWithPhoneForm;
 import com.ralnelia.lohsy.ljsomsh.ptkj.ui.LoginForm;
@@ -1043,7 +1043,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 				break;
 			case "case.user.google.launch.automatic.login.flow":
-				paramHYActivity.state(AutomaticLoginFrom.class);
+				paramHYActivity.state(AutomaticLoginForm.class);
 
 				break;
 			case "case.user.center":
@@ -1142,7 +1142,7 @@ public class Plugin implements  HYConstants, HYPlugin,
 	}
 
 	public void enableLoginButtons(HYActivity paramHYActivity) {
-		LoginForm localLoginForm = paramHYActivity.getLogingForm();
+		LoginForm localLoginForm = paramHYActivity.getLoginForm();
 		if (localLoginForm != null) {
 			localLoginForm.setAllBtnSendersEnable();
 		}

@@ -1,5 +1,6 @@
 package com.ralnelia.lohsy.ljsomsh.floatwindow;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
@@ -30,18 +31,18 @@ public class FloatWindowOverlay {
         WindowManager wm = getWindowManager(context);
         floatLayout = new FloatLayout(context);
         floatLayout.setFloatWindowListener(listener);
-        int type = Build.VERSION.SDK_INT;
+        int sdkInt = Build.VERSION.SDK_INT;
         // From Android O apps must use TYPE_APPLICATION_OVERLAY. From KitKat up to M, TYPE_TOAST
         // is used when SYSTEM_ALERT_WINDOW is not granted.
-        if (type >= android.os.Build.VERSION_CODES.O) {
+        if (sdkInt >= android.os.Build.VERSION_CODES.O) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
-        } else if (type >= Build.VERSION_CODES.N) {
+        } else if (sdkInt >= Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
-        } else if (type >= Build.VERSION_CODES.KITKAT) {
+        } else if (sdkInt >= Build.VERSION_CODES.KITKAT) {
             String packName = context.getPackageName();
             PackageManager pm = context.getPackageManager();
             boolean permission = PackageManager.PERMISSION_GRANTED ==
-                    pm.checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packName);
+                    pm.checkPermission(Manifest.permission.SYSTEM_ALERT_WINDOW, packName);
             if (permission) {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             } else {
@@ -87,7 +88,7 @@ public class FloatWindowOverlay {
     public static void dismiss() {
         boolean isAttachedToWindow = true;
         // isAttachedToWindow exists from API 19; on older versions the view is assumed attached.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             isAttachedToWindow = floatLayout.isAttachedToWindow();
         }
 

@@ -41,7 +41,7 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
                     gameUser = (HYGameUser)ev.getArgument("arg_floatwindow_gameuser");
                     // Below API 23 no runtime overlay permission exists, so the window is shown
                     // directly.
-                    if(Build.VERSION.SDK_INT < 23) {
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         FloatWindowManager.getInstance().show(activity, this);
                     } else {
                         if(Settings.canDrawOverlays(activity.getApplicationContext())) {
@@ -49,9 +49,9 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
                         } else if (!SdkPreferences.hasTriedGrantAlertPermission(activity)) {
                             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
                             intent.setData(Uri.parse("package:" + activity.getPackageName()));
-                            // Request code 300 is matched in pluginActivityResult, which retries
+                            // The request code is matched in pluginActivityResult, which retries
                             // the show after the user comes back.
-                            activity.startActivityForResult(intent, 300);
+                            activity.startActivityForResult(intent, dalnelix_float_window_alter_window_request_code);
                             SdkPreferences.setHasTriedGrantAlertPermission(activity, true);
                         } else {
                             HYLog.info("dalnelix:HasTriedToGrantAlterPermissionStatus");
@@ -75,9 +75,9 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
 
 
     @Override
-    public boolean pluginActivityResult(Activity actiity, int aRequest, int aResult, Intent aIntent) {
+    public boolean pluginActivityResult(Activity caller, int aRequest, int aResult, Intent aIntent) {
 
-        if (aRequest == 300) {
+        if (aRequest == dalnelix_float_window_alter_window_request_code) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)  {
                 try {
                     // Uses the activity stored by the show event rather than the activity passed
@@ -130,7 +130,7 @@ public class Plugin implements HYPlugin, EventHandler, HYConstants, FloatWindowL
     }
 
     @Override
-    public boolean pluginInit(Context paramContext) {
+    public boolean pluginInit(Context context) {
         HYCenter.shared().addListener(this);
         return true;
     }

@@ -13,7 +13,7 @@ public class ActivityDialog extends Dialog {
         super(activity);
         mActivity = activity;
         // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is set.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The back key and outside touches do not dismiss the dialog, so callers must close it.
         setCancelable(false);
         Window win = getWindow();

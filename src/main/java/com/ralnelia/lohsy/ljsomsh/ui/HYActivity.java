@@ -204,7 +204,7 @@ public class HYActivity extends FragmentActivity implements HYConstants {
         return null;
     }
 
-    public LoginForm getLogingForm() {
+    public LoginForm getLoginForm() {
         Vector<ActivityDialog> vForms = this.mStack;
         if(vForms == null || vForms.isEmpty())
         {

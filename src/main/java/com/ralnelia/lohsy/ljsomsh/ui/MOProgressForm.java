@@ -335,15 +335,11 @@ public class MOProgressForm extends ActivityDialog implements HYConstants,
 	@Override
 	public void slotHandled(String aSlot, Map<String, Object> aArgs) {
 		int vi = -1;
-		String vName = aSlot;
 
-		// A hash match is confirmed with equals, since different strings can share a hash. Other
-		// slots are ignored.
-		switch (vName.hashCode()) {
-		case -167194060:
-			if (vName.equals("slot.progress.timer")) {
-				vi = 0;
-			}
+		// Other slots are ignored.
+		switch (aSlot) {
+		case "slot.progress.timer":
+			vi = 0;
 			break;
 		default:
 			break;

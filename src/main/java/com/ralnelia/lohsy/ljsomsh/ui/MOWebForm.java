@@ -32,7 +32,6 @@ public class MOWebForm extends ActivityDialog implements HYConstants {
     @SuppressLint("SetJavaScriptEnabled")
     public MOWebForm(HYActivity activity, HashMap<String, Object> arguments) {
         super(activity);
-        getContext();
         setContentView(R.layout.dalnelix_platform_web);
         // Without a Listener or a String url the constructor stops here, leaving only the layout
         // set and no views wired.

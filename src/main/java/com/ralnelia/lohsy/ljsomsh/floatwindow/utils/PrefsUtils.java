@@ -10,7 +10,7 @@ public class PrefsUtils {
      * Returns the stored value of key, or defaultValue when nothing is stored under it.
      */
     public static Object get(Context context, String key, Object defaultValue) {
-        Object value = context.getSharedPreferences("dalnelix", 0).getAll().get(key);
+        Object value = context.getSharedPreferences("dalnelix", Context.MODE_PRIVATE).getAll().get(key);
         return value != null ? value : defaultValue;
     }
 }

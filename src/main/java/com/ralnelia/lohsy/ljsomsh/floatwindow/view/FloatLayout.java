@@ -92,7 +92,7 @@ public class FloatLayout extends FrameLayout {
                     , null);
 
             int itemImageViewId = this.context.getResources().getIdentifier("id_dalnelix_floatwindow_item_image", "id", this.context.getPackageName());
-            int itemTittleViewId = this.context.getResources().getIdentifier("id_dalnelix_floatwindow_item_tittle", "id", this.context.getPackageName());
+            int itemTitleViewId = this.context.getResources().getIdentifier("id_dalnelix_floatwindow_item_tittle", "id", this.context.getPackageName());
 
             String type = itemTypes[i];
 
@@ -126,7 +126,7 @@ public class FloatLayout extends FrameLayout {
             }
 
             ((ImageView) itemLayout.findViewById(itemImageViewId)).setImageResource(imageResId);
-            ((TextView) itemLayout.findViewById(itemTittleViewId)).setText(getTypeText(type));
+            ((TextView) itemLayout.findViewById(itemTitleViewId)).setText(getTypeText(type));
             // Copy of the loop index so the anonymous listener can capture it.
             int itemIndex = i;
 
@@ -392,34 +392,34 @@ public class FloatLayout extends FrameLayout {
      */
     private String getTypeText(String type) {
         HYCenter mgr = HYCenter.shared();
-        String filleTitle = "";
+        String title = "";
         switch (type) {
             case "uc":
                 //用户中心
-                filleTitle = mgr.getValue(UC_TITLE_KEY);
+                title = mgr.getValue(UC_TITLE_KEY);
                 break;
             case "cs":
                 //客服
-                filleTitle = mgr.getValue(CS_TITLE_KEY);
+                title = mgr.getValue(CS_TITLE_KEY);
                 break;
             case "f":
                 //facebook
-                filleTitle = mgr.getValue(F_TITLE_KEY);
+                title = mgr.getValue(F_TITLE_KEY);
                 break;
             case "a":
                 //公告
-                filleTitle = mgr.getValue(A_TITLE_KEY);
+                title = mgr.getValue(A_TITLE_KEY);
                 break;
             case "ca":
                 //活动
-                filleTitle = mgr.getValue(CA_TITLE_KEY);
+                title = mgr.getValue(CA_TITLE_KEY);
                 break;
             case "sv":
-                filleTitle = mgr.getValue(SV_TITLE_KEY);
+                title = mgr.getValue(SV_TITLE_KEY);
                 break;
         }
 
-        return filleTitle;
+        return title;
 
     }
 

@@ -22,7 +22,6 @@ public class AboutForm extends ActivityDialog {
      */
     public AboutForm(HYActivity activity, HashMap<String, Object> args) {
         super(activity);
-        getContext();
         setContentView(R.layout.dalnelix_form_about);
 
         ImageButton backButton = (ImageButton)findViewById(R.id.dalnelix_id_back);

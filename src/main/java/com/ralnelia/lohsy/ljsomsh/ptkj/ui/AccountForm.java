@@ -144,11 +144,11 @@ public class AccountForm extends ActivityDialog implements HYConstants {
                 if (inter) {
                     ViewGroup.LayoutParams params = bindButton.getLayoutParams();
                     // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     bindButton.setLayoutParams(params);
                 } else {
                     ViewGroup.LayoutParams params = logoutButton.getLayoutParams();
-                    params.width = -1;
+                    params.width = ViewGroup.LayoutParams.MATCH_PARENT;
                     logoutButton.setLayoutParams(params);
                 }
             }else{

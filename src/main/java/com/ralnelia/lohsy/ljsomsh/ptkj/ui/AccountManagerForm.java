@@ -43,7 +43,7 @@ public class AccountManagerForm extends ActivityDialog implements HYConstants {
 			return;
 		}
 		HYUser user = (HYUser) obj;
-		mUser = (HYUser) user;
+		mUser = user;
 	
 			ImageButton backButton = (ImageButton) findViewById(R.id.dalnelix_id_back);
 			// Back stays hidden but wired, so only the system back key reaches onBackPressed.

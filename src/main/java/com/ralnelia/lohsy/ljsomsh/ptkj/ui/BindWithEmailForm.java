@@ -29,7 +29,7 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
     private EditText mETPwd2;
     private EditText mETEmail;
 
-    private Button mResetButton;
+    private Button mBindButton;
 
     public BindWithEmailForm(HYActivity hyActivity, HashMap<String, Object> args) {
         super(hyActivity);
@@ -151,7 +151,7 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
                 bind(fuser.getID(), username, password1, email);
             }
         });
-        mResetButton = joinButton;
+        mBindButton = joinButton;
     }
 
     @Override
@@ -160,7 +160,7 @@ public class BindWithEmailForm extends ActivityDialog implements HYConstants {
     }
 
     public void setAllBtnSendersEnable(){
-        mResetButton.setEnabled(true);
+        mBindButton.setEnabled(true);
     }
 
     private void bind(String ID,

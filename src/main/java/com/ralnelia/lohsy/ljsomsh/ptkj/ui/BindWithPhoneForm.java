@@ -254,14 +254,14 @@ public class BindWithPhoneForm extends ActivityDialog implements HYConstants, Sl
     }
 
     private void bind(String ID,
-                      String account, String password, String tel, String countryCallCodee) {
+                      String account, String password, String tel, String countryCallingCode) {
 
         if (HYCenter.shared().getLoginListener() == null) {
             HYLog.info("BindView.bind: invalid listener");
             return;
         }
 
-        Plugin.getInstance().bindPhone(this.getActivity(), ID, account, password, tel, countryCallCodee);
+        Plugin.getInstance().bindPhone(this.getActivity(), ID, account, password, tel, countryCallingCode);
 
     }
 

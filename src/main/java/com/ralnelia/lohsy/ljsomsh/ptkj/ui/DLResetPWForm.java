@@ -73,7 +73,7 @@ public class DLResetPWForm extends ActivityDialog implements HYConstants {
 
 
 	private void loginUser(JSONObject user) {
-		Plugin plugin = (Plugin)HYCenter.shared().getPlugin("com.ralnelia.lohsy.ljsomsh.ptkj.Plugin");
+		Plugin plugin = (Plugin)HYCenter.shared().getPlugin(PLUGIN_ID_MORLIA);
 		try {
 			String uid = user.getString("uid");
 			String uname = user.getString("account");

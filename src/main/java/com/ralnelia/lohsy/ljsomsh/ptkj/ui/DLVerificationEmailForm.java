@@ -78,7 +78,6 @@ public class DLVerificationEmailForm extends ActivityDialog implements HYConstan
 
 
 	private void jumpToResetPasswordForm(String account) {
-		Plugin.getInstance();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("arg.user.name", account);
 		getActivity().state(DLResetPWForm.class, params, true);

@@ -41,14 +41,14 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 
 	private int mSeconds;
 	private Timer mTimer;
-	private Button phoneCodeBunnton;
+	private Button phoneCodeButton;
 
 	public DLVerificationPhoneForm(HYActivity hyActivity, HashMap<String,Object> form_data) {
 		super(hyActivity);
-		findPasswordForm(hyActivity);
+		initViews(hyActivity);
 	}
 
-	private void findPasswordForm(HYActivity hyActivity) {
+	private void initViews(HYActivity hyActivity) {
 		this.getWindow().setBackgroundDrawableResource(R.drawable.dalnelix_form_ui_no_color_bg_shape);
 
 		setContentView( R.layout.dalnelix_form_find_password_phone_layout );
@@ -95,16 +95,16 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 				}
 		);
 
-		phoneCodeBunnton = (Button) findViewById(R.id.dalnelix_find_password_phone_code_btn); phoneCodeBunnton.setOnClickListener(
+		phoneCodeButton = (Button) findViewById(R.id.dalnelix_find_password_phone_code_btn); phoneCodeButton.setOnClickListener(
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
 						// The current button text is passed in as the preselected code. The picked
 						// code replaces it and is later read back as phoneCode for both requests.
-						PhoneCodeManager.getInstance().showPhoneCodePicker(getActivity(), phoneCodeBunnton.getText().toString(), new PhoneCodeManager.PhoneCodeCallback() {
+						PhoneCodeManager.getInstance().showPhoneCodePicker(getActivity(), phoneCodeButton.getText().toString(), new PhoneCodeManager.PhoneCodeCallback() {
 							@Override
 							public void onPhoneCodeSelected(String phoneCode) {
-								phoneCodeBunnton.setText(phoneCode);
+								phoneCodeButton.setText(phoneCode);
 							}
 						});
 					}
@@ -125,7 +125,7 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 
 		final String        acc = e_acc.getText().toString().trim();
 		final String        phoneNumber = e_phoneNumber.getText().toString();
-		final String phoneCode = phoneCodeBunnton.getText().toString();
+		final String phoneCode = phoneCodeButton.getText().toString();
 		
 		if (     acc         == null  
 		     ||  acc.isEmpty()  ) 
@@ -156,7 +156,6 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 	 * number and code are not passed on.
 	 */
 	private void jumpToResetPasswordForm(String account) {
-		Plugin plugin = Plugin.getInstance();
         HashMap<String, Object> arg = new HashMap<String, Object>();
 
         arg.put("arg.user.name", account);
@@ -178,7 +177,7 @@ public class DLVerificationPhoneForm extends ActivityDialog implements HYConstan
 		
 		final String        acc = e_acc.getText().toString().trim();
 		final String        phoneNumber = e_phoneNumber.getText().toString();
-		final String phoneCode = phoneCodeBunnton.getText().toString();
+		final String phoneCode = phoneCodeButton.getText().toString();
 		final String        checkNumber = e_checkNumber.getText().toString();
 		
 		if (     acc         == null  

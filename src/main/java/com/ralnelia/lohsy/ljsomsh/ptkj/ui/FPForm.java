@@ -43,7 +43,7 @@ public class FPForm extends ActivityDialog {
 
         // reset
         ((Button)       findViewById(R.id.dalnelix_id_reset    )).setOnClickListener(
-                new View.OnClickListener() { public void onClick(View v) { onResset(); }}
+                new View.OnClickListener() { public void onClick(View v) { onReset(); }}
         );
 
         // confirm
@@ -98,7 +98,7 @@ public class FPForm extends ActivityDialog {
     /**
      * Clears both inputs only. No request or other state is touched.
      */
-    private void onResset(){
+    private void onReset(){
         mETUser.setText("");
         mETPhrase.setText("");
     }

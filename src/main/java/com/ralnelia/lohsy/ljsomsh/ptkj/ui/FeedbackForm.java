@@ -19,7 +19,7 @@ import java.util.HashMap;
  */
 public class FeedbackForm extends ActivityDialog {
     private EditText    mETTitle;
-    private EditText    mETContext;
+    private EditText    mETContent;
     private ImageButton mIBImage;
 
     public FeedbackForm(HYActivity hyActivity, HashMap<String, Object> form_data) {
@@ -30,7 +30,7 @@ public class FeedbackForm extends ActivityDialog {
         setContentView(R.layout.dalnelix_form_feedback);
 
         mETTitle  = (EditText)    findViewById(R.id.dalnelix_et_title     );
-        mETContext= (EditText)    findViewById(R.id.dalnelix_et_content   );
+        mETContent= (EditText)    findViewById(R.id.dalnelix_et_content   );
 
         // back
         ((ImageButton)  findViewById(R.id.dalnelix_id_back     )).setOnClickListener(
@@ -45,46 +45,45 @@ public class FeedbackForm extends ActivityDialog {
 
         // reset
         ((Button)       findViewById(R.id.dalnelix_id_reset    )).setOnClickListener(
-                new View.OnClickListener() { public void onClick(View v) { onResset(); }}
+                new View.OnClickListener() { public void onClick(View v) { onReset(); }}
         );
 
         // confirm
         ((Button)       findViewById(R.id.dalnelix_id_confirm  )).setOnClickListener(
                 new View.OnClickListener() { public void onClick(View v) {
                     // The title is trimmed and must be alphanumeric. The content is untrimmed and
-                    // must pass isHex32Alnum. The local names user and phrase hold the title and
-                    // the content.
-                    String  user   = mETTitle.getText().toString().trim();
-                    String  phrase = mETContext.getText().toString();
-                    if (      user        == null
-                            || user.isEmpty()
+                    // must pass isHex32Alnum.
+                    String  title   = mETTitle.getText().toString().trim();
+                    String  content = mETContent.getText().toString();
+                    if (      title        == null
+                            || title.isEmpty()
                             ) {
                         // The alert texts are the account and email messages, shown for the title
                         // and content checks.
                         CommonUtil.showAlertInfoRes(ctx, "dalnelix_str_i_acc_new_empty");
                         return;
                     }
-                    if (!CommonUtil.isAlphanumeric(user)) {
+                    if (!CommonUtil.isAlphanumeric(title)) {
                         CommonUtil.showAlertInfoRes(ctx, "dalnelix_str_i_invalid_acc");
                         return;
                     }
-                    if (      phrase        == null
-                            || phrase.isEmpty()
+                    if (      content        == null
+                            || content.isEmpty()
                             ) {
                         CommonUtil.showAlertInfoRes(ctx, "dalnelix_str_i_email_empty");
                         return;
                     }
-                    if (!CommonUtil.isHex32Alnum(phrase)) {
+                    if (!CommonUtil.isHex32Alnum(content)) {
                         CommonUtil.showAlertInfoRes(ctx, "dalnelix_str_i_email_invalid");
                         return;
                     }
 
-                    findPassword(user, phrase);
+                    submitFeedback(title, content);
                 }}
         );
     }
 
-    public void findPassword(String user, String phrase){
+    public void submitFeedback(String title, String content){
 
     }
 
@@ -97,9 +96,9 @@ public class FeedbackForm extends ActivityDialog {
         activity.back();
     }
 
-    private void onResset() {
+    private void onReset() {
         mETTitle.setText("");
-        mETContext.setText("");
+        mETContent.setText("");
     }
 
     private void onImage() {

@@ -42,7 +42,6 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
 
     public JoinWithPhoneForm(HYActivity activity, HashMap<String, Object> args) {
         super(activity);
-        this.getContext();
 
         this.getWindow().setBackgroundDrawableResource(R.drawable.dalnelix_form_ui_no_color_bg_shape);
         this.setContentView(R.layout.dalnelix_form_join_with_phone);
@@ -112,7 +111,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         btnJoin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isValidPhoneCheckMuner();
+                isValidPhoneCheckNumber();
             }
         });
 
@@ -176,7 +175,7 @@ public class JoinWithPhoneForm extends ActivityDialog implements HYConstants, Sl
         });
     }
 
-    private  void isValidPhoneCheckMuner(){
+    private  void isValidPhoneCheckNumber(){
         Context context = getActivity().getApplicationContext();
         final String account = mETUser.getText().toString().trim();
         final String pwd1 = mETPwd1.getText().toString();

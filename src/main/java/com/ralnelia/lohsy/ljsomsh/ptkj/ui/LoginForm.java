@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class LoginForm extends ActivityDialog
         implements HYConstants, AuthCallback, LoggedUsersAdapter.UserActionListener {
 
-    private RelativeLayout loggedUsersLayouyt;
+    private RelativeLayout loggedUsersLayout;
     private RelativeLayout accountEditTextLayout;
     private RelativeLayout passWordEditTextLayout;
     private Button bindButton;
@@ -47,7 +47,7 @@ public class LoginForm extends ActivityDialog
     private Button facebookButton;
     private Button googleButton;
     private Button guestButton;
-    private boolean loginEiditVieVisibility;
+    private boolean loginFieldsVisible;
 
     public LoginForm(HYActivity activity, HashMap<String, Object> arguments) {
         super(activity);
@@ -88,14 +88,10 @@ public class LoginForm extends ActivityDialog
 
         HYLog.info("LoginForm.<ApplicationInit>: package - "+pkg);
 
-        if ("com.morlia.mo".equals(pkg)) {
-        } else {
-        }
-
         final HYCenter center = HYCenter.shared();
         final Plugin plugin = Plugin.getInstance();
 
-        loggedUsersLayouyt = findViewById(R.id.dalnelix_login_form_logined_user_bg);
+        loggedUsersLayout = findViewById(R.id.dalnelix_login_form_logined_user_bg);
         bindButton = findViewById(R.id.dalnelix_login_form_logined_user_item_bind_morlia_account_btn);
         bindButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,12 +101,12 @@ public class LoginForm extends ActivityDialog
         });
         usersListView = findViewById(R.id.dalnelix_login_form_logined_users_list_view);
 
-        LayoutInflater lif = LayoutInflater.from(context);
-        listviewFooter = (RelativeLayout) lif.inflate(R.layout.dalnelix_login_form_logged_users_listview_footer_layout, null);
-        LoggedUsersAdapter lua = new LoggedUsersAdapter(usersListView, this, getContext());
-        usersListView.setAdapter(lua);
+        LayoutInflater inflater = LayoutInflater.from(context);
+        listviewFooter = (RelativeLayout) inflater.inflate(R.layout.dalnelix_login_form_logged_users_listview_footer_layout, null);
+        LoggedUsersAdapter usersAdapter = new LoggedUsersAdapter(usersListView, this, getContext());
+        usersListView.setAdapter(usersAdapter);
         usersListView.addFooterView(listviewFooter);
-        listViewAdapter = lua;
+        listViewAdapter = usersAdapter;
 
         final ImageView showUsersBtn = findViewById(R.id.dalnelix_login_form_logined_user_show_users_list_imageview);
         showUsersBtn.setOnClickListener(new View.OnClickListener() {
@@ -135,14 +131,14 @@ public class LoginForm extends ActivityDialog
                     CommonUtil.showAlertInfo(context, CommonUtil.getStringRes(context, "dalnelix_str_i_acc_num_limit"));
                     return;
                 }
-                loggedUsersLayouyt.setVisibility(View.GONE);
+                loggedUsersLayout.setVisibility(View.GONE);
                 usersListView.setVisibility(View.GONE);
                 accountEditTextLayout.setVisibility(View.VISIBLE);
                 accountEditTextLayout.bringToFront();
                 passWordEditTextLayout.setVisibility(View.VISIBLE);
                 passWordEditTextLayout.bringToFront();
 
-                loginEiditVieVisibility = true;
+                loginFieldsVisible = true;
 
                 // show dropdown img of textfield
                 et_user_showLoggedUsers.setVisibility(View.VISIBLE);
@@ -174,27 +170,27 @@ public class LoginForm extends ActivityDialog
         mETPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mETPwd.setTypeface(Typeface.DEFAULT);
         // show/hide textfield imge
-        final ImageButton imgePw_visibillityBtn = findViewById(R.id.dalnelix_et_pwd_imge_pw_visibility);
-        imgePw_visibillityBtn.setOnClickListener(new View.OnClickListener() {
+        final ImageButton passwordToggleButton = findViewById(R.id.dalnelix_et_pwd_imge_pw_visibility);
+        passwordToggleButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (InputType.TYPE_CLASS_TEXT != mETPwd.getInputType()) {
                     mETPwd.setInputType(InputType.TYPE_CLASS_TEXT);
-                    imgePw_visibillityBtn.setBackgroundResource(R.drawable.dalnelix_login_form_show_password);
+                    passwordToggleButton.setBackgroundResource(R.drawable.dalnelix_login_form_show_password);
                 } else {
                     mETPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     mETPwd.setTypeface(Typeface.DEFAULT);
-                    imgePw_visibillityBtn.setBackgroundResource(R.drawable.dalnelix_login_form_hide_password);
+                    passwordToggleButton.setBackgroundResource(R.drawable.dalnelix_login_form_hide_password);
                 }
             }
         });
 
         final Object userName = arguments.get("arg.user.name");
         if (usersCount == 0 || userName != null) {
-            loginEiditVieVisibility = true;
+            loginFieldsVisible = true;
             initLoginUI(arguments);
         } else {
-            loginEiditVieVisibility = false;
+            loginFieldsVisible = false;
             initLoggedUsersUI();
         }
 
@@ -214,7 +210,7 @@ public class LoginForm extends ActivityDialog
             @Override
             public void onClick(View v) {
 
-                if (loginEiditVieVisibility) {
+                if (loginFieldsVisible) {
                     morliaAccountLogin(context);
                 } else {
 
@@ -328,8 +324,8 @@ public class LoginForm extends ActivityDialog
     private void initLoggedUsersUI() {
         accountEditTextLayout.setVisibility(View.INVISIBLE);
         passWordEditTextLayout.setVisibility(View.INVISIBLE);
-        loggedUsersLayouyt.setVisibility(View.VISIBLE);
-        loggedUsersLayouyt.bringToFront();
+        loggedUsersLayout.setVisibility(View.VISIBLE);
+        loggedUsersLayout.bringToFront();
         usersListView.setVisibility(View.GONE);
 
         final Context context = getContext();
@@ -337,7 +333,7 @@ public class LoginForm extends ActivityDialog
         final HYUser user = plugin.getUserAt(0);
         currentUser = user;
 
-        ImageView imageView = loggedUsersLayouyt.findViewById(R.id.dalnelix_login_form_logined_user_item_tip_image);
+        ImageView imageView = loggedUsersLayout.findViewById(R.id.dalnelix_login_form_logined_user_item_tip_image);
         if (user.isGuestAccount()) {
             imageView.setImageResource(CommonUtil.getDrawableId(context, "dalnelix_login_form_logged_user_avatar"));
         } else if (user.isQuickAccount()) {
@@ -350,7 +346,7 @@ public class LoginForm extends ActivityDialog
             imageView.setImageResource(CommonUtil.getDrawableId(context, "dalnelix_login_form_logged_user_avatar"));
         }
 
-        TextView textView = loggedUsersLayouyt.findViewById(R.id.dalnelix_login_form_logined_user_item_account_textview);
+        TextView textView = loggedUsersLayout.findViewById(R.id.dalnelix_login_form_logined_user_item_account_textview);
         textView.setText(CommonUtil.getAccountDisplayName(getContext(), user));
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -372,7 +368,7 @@ public class LoginForm extends ActivityDialog
 
         // autocomplete the account textfield
         final Context context = getContext();
-        loggedUsersLayouyt.setVisibility(View.INVISIBLE);
+        loggedUsersLayout.setVisibility(View.INVISIBLE);
         accountEditTextLayout.setVisibility(View.VISIBLE);
         accountEditTextLayout.bringToFront();
         passWordEditTextLayout.setVisibility(View.VISIBLE);
@@ -487,11 +483,10 @@ public class LoginForm extends ActivityDialog
 
         for (String authId : authIds) {
             HYLog.info("dalnelix:getAuth: " + authId);
-            MOAuth imgo = center.getAuth(authId);
-            imgo.setAuthCallback(callback);
+            MOAuth auth = center.getAuth(authId);
+            auth.setAuthCallback(callback);
             // stop at the first auth that is not yet initialized and fails to initialize
-            if (imgo.isInitialized()) {
-            } else if (!imgo.initialize(arguments)) {
+            if (!auth.isInitialized() && !auth.initialize(arguments)) {
                 break;
             }
         }
@@ -529,11 +524,11 @@ public class LoginForm extends ActivityDialog
     private void morliaAccountLogin(Context context) {
 
         final EditText eTUser = mETUser;
-        final EditText ePTPwd = mETPwd;
+        final EditText pwdEdit = mETPwd;
 
         //account
         String account = eTUser.getText().toString().trim();
-        final String password = ePTPwd.getText().toString();
+        final String password = pwdEdit.getText().toString();
 
         if (account == null || account.isEmpty()) {
             eTUser.requestFocus();
@@ -548,7 +543,7 @@ public class LoginForm extends ActivityDialog
         }
 
         if (password == null || password.isEmpty()) {
-            ePTPwd.requestFocus();
+            pwdEdit.requestFocus();
             CommonUtil.showAlertInfoRes(context, "dalnelix_str_i_pwd_empty");
             return;
         }
@@ -590,18 +585,18 @@ public class LoginForm extends ActivityDialog
     private void updateLoggedUserUI() {
         Plugin plugin = Plugin.getInstance();
         if (null == (currentUser = plugin.getUserAt(0))) {
-            loggedUsersLayouyt.setVisibility(View.INVISIBLE);
+            loggedUsersLayout.setVisibility(View.INVISIBLE);
             passWordEditTextLayout.setVisibility(View.VISIBLE);
             accountEditTextLayout.setVisibility(View.VISIBLE);
             passWordEditTextLayout.bringToFront();
             accountEditTextLayout.bringToFront();
-            loginEiditVieVisibility = true;
+            loginFieldsVisible = true;
         } else {
             passWordEditTextLayout.setVisibility(View.INVISIBLE);
             accountEditTextLayout.setVisibility(View.INVISIBLE);
-            loggedUsersLayouyt.setVisibility(View.VISIBLE);
-            loggedUsersLayouyt.bringToFront();
-            loginEiditVieVisibility = false;
+            loggedUsersLayout.setVisibility(View.VISIBLE);
+            loggedUsersLayout.bringToFront();
+            loginFieldsVisible = false;
             changeUserAccount();
         }
     }
@@ -617,13 +612,13 @@ public class LoginForm extends ActivityDialog
         usersListView.setVisibility(View.GONE);
         currentUser = user;
 
-        if (loginEiditVieVisibility) {
-            loggedUsersLayouyt.setVisibility(View.VISIBLE);
-            loggedUsersLayouyt.bringToFront();
+        if (loginFieldsVisible) {
+            loggedUsersLayout.setVisibility(View.VISIBLE);
+            loggedUsersLayout.bringToFront();
             accountEditTextLayout.setVisibility(View.INVISIBLE);
             passWordEditTextLayout.setVisibility(View.INVISIBLE);
             et_user_showLoggedUsers.setVisibility(View.INVISIBLE);
-            loginEiditVieVisibility = false;
+            loginFieldsVisible = false;
         }
 
         changeUserAccount();

@@ -26,7 +26,6 @@ import java.util.HashMap;
  */
 public class PaymentListForm extends ActivityDialog implements HYConstants
 {
-    PaymentListForm self = this;
     Activity mContext;
     HYProduct[] mProducts;
     HashMap<String, String> mParams;
@@ -139,7 +138,7 @@ public class PaymentListForm extends ActivityDialog implements HYConstants
                     }
                     else
                     {
-                        self.onClose();
+                        onClose();
                     }
 
 
@@ -167,7 +166,7 @@ public class PaymentListForm extends ActivityDialog implements HYConstants
     @Override
     public void onBackPressed()
     {
-        self.onClose();
+        onClose();
     }
 
     @Override

@@ -57,20 +57,20 @@ public class SelectBindStyleForm extends ActivityDialog
         // The back button is hidden only for a Boolean true. 4 is INVISIBLE, which keeps its
         // layout space, and 0 is VISIBLE.
         if (((hideBack instanceof Boolean)) && (((Boolean) hideBack).booleanValue())) {
-            backBt.setVisibility(4);
+            backBt.setVisibility(View.INVISIBLE);
         } else {
-            backBt.setVisibility(0);
+            backBt.setVisibility(View.VISIBLE);
             backBt.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     onBackPressed();
                 }
             });
         }
 
         ImageButton closeBt = (ImageButton) findViewById(R.id.dalnelix_id_close);
-        closeBt.setVisibility(0);
+        closeBt.setVisibility(View.VISIBLE);
         closeBt.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
                 // The floating window is re-enabled before the dialog is dismissed.
                 HYCenter.shared().enableFloatWindowToShow(context);
                 onClose();
@@ -104,7 +104,7 @@ public class SelectBindStyleForm extends ActivityDialog
             googleAccountBindBtn.setVisibility(View.GONE);
         } else {
             googleAccountBindBtn.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View v) {
                     googleAccountBind();
                 }
             });
@@ -112,7 +112,7 @@ public class SelectBindStyleForm extends ActivityDialog
 
         View accountAndPasswordBindBtn = findViewById(R.id.dalnelix_id_account_select_bind_style_account_pw_bind_btn);
         accountAndPasswordBindBtn.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View v) {
 
                 accountAndPasswordBind();
             }

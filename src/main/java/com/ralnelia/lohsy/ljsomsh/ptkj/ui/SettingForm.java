@@ -22,7 +22,6 @@ public class SettingForm extends ActivityDialog
     {
         super(activity);
         
-        getContext();
         setContentView(R.layout.dalnelix_form_setting);
         
         ImageButton back = (ImageButton) findViewById(R.id.dalnelix_id_back);

@@ -30,7 +30,6 @@ public class TAListForm extends ActivityDialog
     {
         super(activity);
         
-        getContext();
         setContentView(R.layout.dalnelix_form_talist);
         
         ImageButton back = (ImageButton) findViewById(R.id.dalnelix_id_back);

@@ -33,7 +33,6 @@ public class TermsForm extends ActivityDialog
     {
         super(activity);
         
-        getContext();
         setContentView(R.layout.dalnelix_form_terms);
 
         ImageButton back = (ImageButton) findViewById(R.id.dalnelix_id_back);

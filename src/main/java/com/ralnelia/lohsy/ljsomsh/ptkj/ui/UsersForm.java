@@ -140,7 +140,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
         if (bEnter) {
             // The task only posts "slot.appin.timer". The countdown itself runs in onTimer,
             // reached through slotHandled.
-            TimerTask taks = new TimerTask() {
+            TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
                     center.slotMessage("slot.appin.timer", null);
@@ -149,7 +149,7 @@ public class UsersForm extends ActivityDialog implements HYConstants, AuthCallba
             // This is a daemon timer whose first tick comes after 1 s and then every 1 s. From 5,
             // the button shows 4, 3, 2, 1, 0, and the fifth tick enters.
             mTimer = new Timer(true);
-            mTimer.schedule(taks, 1000, 1000);
+            mTimer.schedule(task, 1000, 1000);
         }
     }
 

@@ -32,7 +32,6 @@ public class WebForm extends ActivityDialog implements HYConstants {
     public WebForm(HYActivity activity, HashMap<String, Object> args) {
         super(activity);
 
-        getContext();
 
         setContentView(R.layout.dalnelix_form_web);
 

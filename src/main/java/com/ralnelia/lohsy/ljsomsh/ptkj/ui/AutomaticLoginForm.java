@@ -22,16 +22,15 @@ import java.util.TimerTask;
 /**
  * 自动登录
  */
-public class AutomaticLoginFrom extends ActivityDialog implements AuthCallback, HYConstants{
+public class AutomaticLoginForm extends ActivityDialog implements AuthCallback, HYConstants{
 	
 	/**
 	 * The map is not read. Construction prepares the auth providers and schedules one automatic
 	 * login 2000 ms later.
 	 */
-	public AutomaticLoginFrom(HYActivity activity,HashMap<String,Object> map) {
+	public AutomaticLoginForm(HYActivity activity,HashMap<String,Object> map) {
 		super(activity);
 		getWindow().setBackgroundDrawableResource(R.drawable.dalnelix_form_ui_no_color_bg_shape);
-        getContext();
         setContentView(R.layout.dalnelix_form_google_automatic_login_layout);
         initAuths(activity,this);
 	}
