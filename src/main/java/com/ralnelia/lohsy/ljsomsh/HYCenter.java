@@ -2129,7 +2129,7 @@ public class HYCenter implements HYConstants {
 
 		HashMap<String, Slot> slots = mSlots;
 
-		Slot slot = (Slot) slots.get(id);
+		Slot slot = slots.get(id);
 
 		if(slot == null){
 

@@ -368,11 +368,11 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	public void saveUsers(Context paramContext)
 	{
-		Vector localVector = this.users;
+		Vector<HYUser> localVector = this.users;
 		int i = localVector.size();
 		StringBuilder localStringBuilder = new StringBuilder();
 		for (int j = 0; j < i; j++) {
-			HYUser localHYUser = (HYUser)localVector.elementAt(j);
+			HYUser localHYUser = localVector.elementAt(j);
 
 
 			// A separator goes before every record except the first, so there is no blank line at
@@ -454,10 +454,10 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	public HYUser findUser(String paramString) {
 		if ((paramString != null) && (!paramString.isEmpty())) {
-			Vector localVector = this.users;
+			Vector<HYUser> localVector = this.users;
 			int i = localVector.size();
 			for (int j = 0; j < i; j++) {
-				HYUser localHYUser = (HYUser)localVector.elementAt(j);
+				HYUser localHYUser = localVector.elementAt(j);
 				if (paramString.equals(localHYUser.getID())) {
 					return localHYUser;
 				}
@@ -468,10 +468,10 @@ public class Plugin implements  HYConstants, HYPlugin,
 
 	public boolean hasUser(String paramString) {
 		if ((paramString != null) && (!paramString.isEmpty())) {
-			Vector localVector = this.users;
+			Vector<HYUser> localVector = this.users;
 			int i = localVector.size();
 			for (int j = 0; j < i; j++) {
-				HYUser localHYUser = (HYUser)localVector.elementAt(j);
+				HYUser localHYUser = localVector.elementAt(j);
 				if (paramString.equals(localHYUser.getID())) {
 					return true;
 				}
