@@ -604,8 +604,9 @@ public class HYCenter implements HYConstants {
 	}
 
 	/**
-	 * dalnelix_log_enable is a comma-separated list of app version names. For example, "1.2.0,1.3.0" with versionName "1.3.0" turns logging on. A
-	 * non-empty list with no match leaves the current flag unchanged.
+	 * dalnelix_log_enable is a comma-separated list of app version names. For example,
+	 * "1.2.0,1.3.0" with versionName "1.3.0" turns logging on. A non-empty list with no match
+	 * leaves the current flag unchanged.
 	 */
 	private void setLogStatus(ConfigClient aasClient){
 		String logConfig = aasClient.getValue("dalnelix_log_enable");

@@ -12,7 +12,7 @@ public class ActivityDialog extends Dialog {
     public ActivityDialog(HYActivity activity) {
         super(activity);
         mActivity = activity;
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before any content view is set.
+        // It must be requested before any content view is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         // The back key and outside touches do not dismiss the dialog, so callers must close it.
         setCancelable(false);
